@@ -77,7 +77,7 @@ public class GooglePlayServicesHelper extends Service implements GoogleApiClient
         Log.d(TAG, "Sending info...");
 
 
-        if(!lat.equals(0.0) || !lat.equals(0.0))
+        if(!lat.equals("0.0") || !lng.equals("0.0"))
         {
             AppUtil.saveStringValueInPrefrence(this,AppConstant.PREF_CURRENT_LAT,lat+"");
             AppUtil.saveStringValueInPrefrence(this,AppConstant.PREF_CURRENT_LON,lng+"");

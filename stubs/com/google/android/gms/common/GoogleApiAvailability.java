@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Google Play services' GoogleApiAvailability (play-services-base): the stand-ins
+ * of stubs/ are always there, so it answers SUCCESS. Only what this app calls. See README.
+ */
+package com.google.android.gms.common;
+
+import android.content.Context;
+
+public class GoogleApiAvailability {
+    private static final GoogleApiAvailability INSTANCE = new GoogleApiAvailability();
+
+    public static GoogleApiAvailability getInstance() {
+        return INSTANCE;
+    }
+
+    public int isGooglePlayServicesAvailable(Context context) {
+        return ConnectionResult.SUCCESS;
+    }
+}

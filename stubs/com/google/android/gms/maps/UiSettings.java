@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Google Play services' UiSettings (play-services-maps): only what this app calls.
+ * See README.
+ */
+package com.google.android.gms.maps;
+
+public final class UiSettings {
+    private boolean allGesturesEnabled = true;
+
+    public void setAllGesturesEnabled(boolean enabled) {
+        allGesturesEnabled = enabled;
+    }
+
+    public boolean isAllGesturesEnabled() {
+        return allGesturesEnabled;
+    }
+}
