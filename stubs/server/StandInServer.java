@@ -30,14 +30,14 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 
 public class StandInServer {
-    /** The classes whose public static methods answer the requests, each by its own name. */
-    private static final Class<?>[] METHOD_CLASSES = {HomeMethods.class};
+    /** The classes whose public static methods answer the requests, each by its own name (their helpers are not public). */
+    private static final Class<?>[] METHOD_CLASSES = {HomeMethods.class, PlaceMethods.class};
 
     /** Every request received, oldest first: {"MethodName": …, "Parameter": {…}}. */
     public static final List<JSONObject> received = Collections.synchronizedList(new ArrayList<JSONObject>());
 
     private static HttpServer server;
-    private static JSONObject data;
+    private static final Map<String, JSONObject> dataFiles = new HashMap<>();
     private static final Map<String, Method> methods = new HashMap<>();
 
     /** Starts once in this class loader, on a free port, and points the app at it (poochho.server). */
@@ -77,16 +77,30 @@ public class StandInServer {
         System.out.println("Server stand-in at " + start(args.length > 0 ? Integer.parseInt(args[0]) : 8080));
     }
 
-    /** The data file, read once. */
-    public static synchronized JSONObject data() {
-        if (data == null) {
+    /** The data file delhi.json, read once. */
+    public static JSONObject data() {
+        return data("delhi.json");
+    }
+
+    /** A data file beside this class, read once. */
+    public static synchronized JSONObject data(String fileName) {
+        if (!dataFiles.containsKey(fileName)) {
             try {
-                data = new JSONObject(new String(read(StandInServer.class.getResourceAsStream("delhi.json")), "UTF-8"));
+                dataFiles.put(fileName, new JSONObject(new String(read(StandInServer.class.getResourceAsStream(fileName)), "UTF-8")));
             } catch (Exception e) {
-                throw new IllegalStateException("delhi.json is not readable", e);
+                throw new IllegalStateException(fileName + " is not readable", e);
             }
         }
-        return data;
+        return dataFiles.get(fileName);
+    }
+
+    /** Great-circle distance in km. */
+    public static double distanceKm(double lat1, double lon1, double lat2, double lon2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLon = Math.toRadians(lon2 - lon1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
     /** An answer that is sent as it is, not encrypted. */
