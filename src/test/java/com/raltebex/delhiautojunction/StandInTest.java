@@ -1,5 +1,9 @@
 package com.raltebex.delhiautojunction;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.raltebex.delhiautojunction.database.DatabaseManager;
 
 import org.junit.Before;
@@ -8,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
 
 import server.StandInServer;
 
@@ -26,5 +31,18 @@ public abstract class StandInTest {
         Field instance = DatabaseManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /** Runs the main looper until the condition holds (requests run on real threads), for 10 s at most. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call())
+                return;
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("Timed out waiting");
+            Thread.sleep(20);
+        }
     }
 }
