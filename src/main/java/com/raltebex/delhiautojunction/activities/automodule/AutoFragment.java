@@ -160,7 +160,7 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
      */
     private int lastTotalMarker = 0;
     /**
-     * Size of the batch now on the map. It is folded into lastTotalMarker when the next "ok" reply
+     * Size of the batch now on the map. It is folded into lastTotalMarker when the next reply
      * arrives.
      */
     private int currentTotalMarker = 0;
@@ -904,6 +904,9 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
     public void onMapReady(GoogleMap googleMap) {
         // Listeners and the info window adapter below need mMap, so they are only set up here.
         mMap = googleMap;
+        // A new map numbers its markers from 0 again.
+        lastTotalMarker = 0;
+        currentTotalMarker = 0;
         //Init Setting and Default Map Location
         mMap.setIndoorEnabled(false);
 
@@ -2619,11 +2622,10 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
                             String status = jObj.getString("Status");
                             Double lastLat = 0.0;
                             Double lastLon = 0.0;
+                            // Adds the previous batch size so marker ids from this reply map
+                            // back to list entries; see lastTotalMarker.
+                            lastTotalMarker = lastTotalMarker + currentTotalMarker;
                             if (status.equals("ok")) {
-
-                                // Adds the previous batch size so marker ids from this reply map
-                                // back to list entries; see lastTotalMarker.
-                                lastTotalMarker = lastTotalMarker + currentTotalMarker;
 
                                 JSONArray user = jObj.getJSONArray("Auto");
                                 for (int i = 0; i < user.length(); i++) {

@@ -729,8 +729,8 @@ public class FareFragment extends Fragment {
                // Distance text ends with a three-character unit suffix
                String mystr = distance.substring(0, distance.length() - 3);
                // Example: a text such as "5.3 km" loses its last three characters and leaves
-               // "5.3".
-               Float distanceInteger = Float.valueOf(mystr);
+               // "5.3"; a short trip's text in metres, such as "850 m", becomes 0.85 km.
+               Float distanceInteger = distance.endsWith(" m") ? Float.valueOf(distance.substring(0, distance.length() - 2)) / 1000 : Float.valueOf(mystr);
                // Above the 2 km mark the fare is the base fare plus the per-kilometre rate for the
                // distance beyond the stored base distance. At or below 2 km it is the base fare
                // alone. Example with base fare 25, rate 9.5 and base distance "2": a 5.0 km trip
@@ -858,7 +858,7 @@ public class FareFragment extends Fragment {
         String output = "json";
 
         // Building the url to the web service
-        String url = "https://maps.googleapis.com/maps/api/directions/"+output+"?"+parameters;
+        String url = UrlConfiguration.SERVER + "/maps/api/directions/"+output+"?"+parameters;
 
         return url;
     }
