@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -157,18 +156,9 @@ public class AutoFragmentTest extends StandInTest {
         return text(ShadowDialog.getLatestDialog().findViewById(android.R.id.message));
     }
 
-    private void drawer(int itemId) {
-        NavigationView navigation = view(R.id.nav_view);
-        navigation.getMenu().performIdentifierAction(itemId, 0);
-        waitFor0();
-    }
-
-    private static void waitFor0() {
-        try {
-            waitFor(() -> true);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+    private void drawer(int itemId) throws Exception {
+        ((NavigationView) view(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);
+        waitFor(() -> true);
     }
 
     @Test
@@ -201,15 +191,27 @@ public class AutoFragmentTest extends StandInTest {
 
     @Test
     public void noAutosNearAPlaceIsSaidAndABlockedDeviceIsSentAway() throws Exception {
-        startAt("28.5245", "77.1855");
+        register();
+        startAt(CP_LAT, CP_LON);
+        pick(view(R.id.autoCompleteSearch), "Qutub");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals(app.getString(R.string.text_auto_not_found_message), alertMessage());
         assertEquals(0, map.getMarkers().size());
 
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "blocked-device");
+        // The markers found next still lead to their own vehicles
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        pick(view(R.id.autoCompleteSearch), "India Gate");
+        waitFor(() -> map.getMarkers().size() == 3);
         int calls = StandInServer.received.size();
+        tapInInfoWindow("DL1RE 1148", R.id.btn_call);
+        waitFor(() -> received("Call_Auto_Details", calls) != null);
+        assertEquals("DL1RE 1148", received("Call_Auto_Details", calls).getString("VehicleRegNo"));
+
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "blocked-device");
+        int blockedCalls = StandInServer.received.size();
         view(R.id.btnGps).performClick();
         waitFor(() -> activity.isFinishing());
-        assertEquals("blocked-device", received("GetVclByLocation", calls).getString("IMEI_No"));
+        assertEquals("blocked-device", received("GetVclByLocation", blockedCalls).getString("IMEI_No"));
     }
 
     @Test
@@ -245,7 +247,7 @@ public class AutoFragmentTest extends StandInTest {
         ListView list = view(R.id.list_cache);
         list.getAdapter().getView(0, null, list).findViewById(R.id.img_delete).performClick();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        waitFor0();
+        waitFor(() -> true);
 
         assertEquals(0, new DbHelper(app).getFavoriteUserLocationList().size());
         assertEquals(0, ((ListView) view(R.id.list_cache)).getAdapter().getCount());
@@ -289,7 +291,7 @@ public class AutoFragmentTest extends StandInTest {
         RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
         list.getAdapter().bindViewHolder(row, 0);
         row.itemView.findViewById(R.id.btn_call).performClick();
-        waitFor0();
+        waitFor(() -> true);
         assertTrue(screen() instanceof OTPVerifyFragment);
     }
 
@@ -303,7 +305,7 @@ public class AutoFragmentTest extends StandInTest {
 
         Dialog feedback = ShadowDialog.getLatestDialog();
         ((Spinner) feedback.findViewById(R.id.feedback_spinner)).setSelection(0);
-        waitFor0();
+        waitFor(() -> true);
         ((RatingBar) feedback.findViewById(R.id.ratingAutoFeedback)).setRating(4);
         feedback.findViewById(R.id.button_done).performClick();
 
@@ -366,7 +368,7 @@ public class AutoFragmentTest extends StandInTest {
         waitFor(() -> text(view(R.id.autoCompleteTextOrigin)).length() > 0);
         pick(view(R.id.autoCompleteTextDest), destination);
         view(R.id.btnSendRequest).performClick();
-        waitFor0();
+        waitFor(() -> true);
     }
 
     @Test
@@ -412,6 +414,23 @@ public class AutoFragmentTest extends StandInTest {
         Dialog fare = ShadowDialog.getLatestDialog();
         assertEquals("Distance 3.3 km, fare Rs 37.35, time 10 mins", text(fare.findViewById(R.id.description)));
         assertEquals("Fare rule: Rs 25 for the first 2 km, then Rs 9.5 a km", text(fare.findViewById(R.id.FareFormula)));
+
+        // A short trip: the route's length comes in metres
+        fare.findViewById(R.id.button_done).performClick();
+        pick(view(R.id.autoCompleteTextOrigin), "Old Delhi");
+        pick(view(R.id.autoCompleteTextDest), "Jama");
+        view(R.id.btnCalculate).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != fare && ShadowDialog.getLatestDialog().findViewById(R.id.FareFormula) != null);
+        assertEquals("Distance 0.314 km, fare Rs 25.0, time 1 min", text(ShadowDialog.getLatestDialog().findViewById(R.id.description)));
+
+        // Back on the new map of the auto screen, its markers lead to their own vehicles
+        int calls = StandInServer.received.size();
+        view(R.id.btn_back).performClick();
+        awaitAutos(calls);
+        register();
+        tapInInfoWindow("DL1RC 1074", R.id.btn_call);
+        waitFor(() -> received("Call_Auto_Details", calls) != null);
+        assertEquals("DL1RC 1074", received("Call_Auto_Details", calls).getString("VehicleRegNo"));
     }
 
     @Test
