@@ -200,7 +200,7 @@ public class BusMethods {
             JSONObject trip = trip(legs, sLat, sLon, dLat, dLon, depart, live);
             String key = "";
             for (Leg leg : legs) {
-                key += leg.dir.id + ">" + leg.to + " ";
+                key += leg.dir.id + " ";
             }
             int same = seen.indexOf(key);
             if (same >= 0 && found.get(same).getLong("arrival") <= trip.getLong("arrival"))

@@ -62,6 +62,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.net.URLEncoder;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -988,10 +989,9 @@ public class TripMapFragment extends Fragment {
         if (AppUtil.isNetworkAvailable(getActivity())) {
 
             // The time is read back from the label rather than from a field. The code takes the
-            // text after the first space found at or after index 9 and drops the last three
-            // characters. For a label ending in " 09:15 am", with that space just before the time,
-            // this yields "09:15", which checkTimings parses as HH:mm.
-            String time = departTimeTV.getText().toString().substring(departTimeTV.getText().toString().indexOf(" ", 9) + 1, departTimeTV.getText().toString().length() - 3);
+            // text after the first space found at or after index 9, a 12-hour time such as
+            // "05:15 pm", and turns it into "17:15", which checkTimings parses as HH:mm.
+            String time = new SimpleDateFormat(TIME_FORMAT).format(new SimpleDateFormat(TIME_FORMAT_hh_mm_a).parse(departTimeTV.getText().toString().substring(departTimeTV.getText().toString().indexOf(" ", 9) + 1), new ParsePosition(0)));
 
             if (autoTripOrigin.getText().toString().trim().length() == 0) {
                 alert.showAlertDialogSingleButton(
