@@ -72,8 +72,9 @@ public class RegistrationFragment extends Fragment{
 		try{			
 			deviceId = new AppUtil().getDeviceId(getActivity());
 			try{
-				// regId is static and may be unset or hold the literal text "null". In both cases
-				// the request sends an empty Sender_GCM_Id.
+				// The token MyFirebaseInstanceIDService stored may be missing or the literal text
+				// "null". In both cases the request sends an empty Sender_GCM_Id.
+				regId = myContext.getSharedPreferences("ah_firebase", Context.MODE_PRIVATE).getString("regId", null);
 				if(regId.equalsIgnoreCase("null"))
 				{
 					regId="";
