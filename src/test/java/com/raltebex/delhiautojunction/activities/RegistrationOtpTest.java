@@ -1,0 +1,129 @@
+package com.raltebex.delhiautojunction.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.raltebex.delhiautojunction.FragmentHostActivity;
+import com.raltebex.delhiautojunction.R;
+import com.raltebex.delhiautojunction.StandInTest;
+import com.raltebex.delhiautojunction.activities.automodule.AutoFeedbackFragment;
+import com.raltebex.delhiautojunction.activities.nextbus.BusFeedBackFragment;
+import com.raltebex.delhiautojunction.activities.taximodule.TaxiFeedbackFragment;
+import com.raltebex.delhiautojunction.util.AppConstant;
+import com.raltebex.delhiautojunction.util.AppUtil;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.AccountMethods;
+import server.StandInServer;
+
+// Hosted in the test-only FragmentHostActivity until the module activities compile.
+public class RegistrationOtpTest extends StandInTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    // Waits for the alert that the server's answer brings (the request's progress dialog is one too).
+    private static String alertMessage() throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private static void clickOk() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // The user registered as the app does it, with the OTP the stand-in sent.
+    private String registered(String mobile) throws Exception {
+        AccountMethods.userRegistration(new JSONObject().put("Name", "Asha Rao").put("Mob_No", mobile).put("resendOTP", "0").put("regOTP", ""));
+        AppUtil.saveStringValueInPrefrence(app, "PERF_USER_MOB", mobile);
+        AppUtil.saveStringValueInPrefrence(app, "PREF_OTP_VERIFY", "1");
+        return AccountMethods.registrations.get(mobile).getString("OTP");
+    }
+
+    @Test
+    public void registrationSendsTheFormAndOpensTheOtpScreen() throws Exception {
+        app.getSharedPreferences("ah_firebase", 0).edit().putString("regId", "token-42").commit();
+        FragmentHostActivity activity = FragmentHostActivity.show(new RegistrationFragment());
+        ((EditText) activity.findViewById(R.id.edt_username)).setText("Asha Rao");
+        ((EditText) activity.findViewById(R.id.edt_phone_no)).setText("9810012345");
+        ((EditText) activity.findViewById(R.id.edt_useremail)).setText("asha@example.com");
+        activity.findViewById(R.id.selectAgeType).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+
+        activity.findViewById(R.id.btn_signup).performClick();
+        assertEquals(app.getString(R.string.text_agree_dialog),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.description)).getText().toString());
+        assertFalse(AccountMethods.registrations.containsKey("9810012345"));
+
+        activity.findViewById(R.id.chk_tc).performClick();
+        activity.findViewById(R.id.btn_signup).performClick();
+        waitFor(() -> activity.screen() instanceof OTPVerifyFragment);
+
+        JSONObject sent = AccountMethods.registrations.get("9810012345");
+        assertEquals("18 - 25", sent.getString("Age_Group"));
+        assertEquals("Male", sent.getString("Gender"));
+        assertEquals("token-42", sent.getString("Sender_GCM_Id"));
+        assertEquals(sent.getString("CommuterId"), AppUtil.getStringValueFromPrefrence(app, AppConstant.Perf_user_id));
+        assertEquals("1", AppUtil.getStringValueFromPrefrence(app, "PREF_OTP_VERIFY"));
+        assertEquals("asha@example.com", AppUtil.getStringValueFromPrefrence(app, "PERF_USER_EMAIL_ID"));
+        assertTrue(((TextView) activity.findViewById(R.id.text_sent)).getText().toString().endsWith("9810012345"));
+    }
+
+    @Test
+    public void resendAsksForANewOtp() throws Exception {
+        String first = registered("9810022222");
+        FragmentHostActivity activity = FragmentHostActivity.show(new OTPVerifyFragment());
+
+        activity.findViewById(R.id.btn_resend).performClick();
+
+        assertEquals("A new OTP has been sent to 9810022222.", alertMessage());
+        assertEquals("1", StandInServer.received.get(StandInServer.received.size() - 1).getJSONObject("Parameter").getString("resendOTP"));
+        assertNotEquals(first, AccountMethods.registrations.get("9810022222").getString("OTP"));
+    }
+
+    @Test
+    public void aWrongOtpIsRefusedAndTheRightOneOpensTheModulesComplaintScreen() throws Exception {
+        String[][] modules = {{"nextBus", BusFeedBackFragment.class.getName()}, {"Auto", AutoFeedbackFragment.class.getName()},
+                {"Taxi", TaxiFeedbackFragment.class.getName()}};
+        for (String[] module : modules) {
+            String otp = registered("9810033333");
+            AppUtil.saveStringValueInPrefrence(app, "PREF_APP_REG", "");
+            AppUtil.saveStringValueInPrefrence(app, "PERF_APP_MODULE", module[0]);
+            FragmentHostActivity activity = FragmentHostActivity.show(new OTPVerifyFragment());
+            EditText otpField = activity.findViewById(R.id.edit_otp);
+
+            otpField.setText("000000".equals(otp) ? "111111" : "000000");
+            activity.findViewById(R.id.btn_verify).performClick();
+            assertTrue(alertMessage().startsWith("The OTP is not correct"));
+            clickOk();
+            assertTrue(activity.screen() instanceof OTPVerifyFragment);
+
+            otpField.setText(otp);
+            activity.findViewById(R.id.btn_verify).performClick();
+            alertMessage();
+            clickOk();
+
+            assertEquals(module[1], activity.screen().getClass().getName());
+            assertEquals("1", AppUtil.getStringValueFromPrefrence(app, "PREF_APP_REG"));
+            assertEquals("", AppUtil.getStringValueFromPrefrence(app, "PREF_OTP_VERIFY"));
+            assertTrue(AccountMethods.registrations.get("9810033333").getBoolean("Verified"));
+        }
+    }
+}
