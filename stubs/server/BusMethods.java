@@ -278,6 +278,10 @@ public class BusMethods {
             JSONObject eta = etaRow(leg.dir, leg.from, time, live)
                     .put(AppConstant.JN_ETA, leg.dir.type().equals("8") ? String.valueOf((board - depart + 59999) / 60000) : "");
             eta.put(AppConstant.JN_BUS_LOCATION, eta.remove(AppConstant.JN_BUSLOCATION));
+            // The trip planner knows every DTC bus as type "1", with the DTC fields.
+            if (eta.getString(AppConstant.JN_TYPEOFBUSES).equals("2"))
+                eta.put(AppConstant.JN_TYPEOFBUSES, "1").put(AppConstant.JN_DTCBUSSTA, eta.getString(AppConstant.JN_REDBUSSTA))
+                        .put(AppConstant.JN_DTCBUSFREQ, eta.getString(AppConstant.JN_REDBUSFREQ));
             double km = leg.dir.cum[leg.to] - leg.dir.cum[leg.from];
             distance += km;
             fare += fare(km, leg.dir.route.getBoolean("ac"));
@@ -476,12 +480,18 @@ public class BusMethods {
         return StandInServer.data("bus.json");
     }
 
-    private static List<Dir> dirs() throws Exception {
-        List<Dir> dirs = new ArrayList<>();
-        JSONArray routes = data().getJSONArray("routes");
-        for (int i = 0; i < routes.length(); i++) {
-            dirs.add(new Dir(routes.getJSONObject(i), true));
-            dirs.add(new Dir(routes.getJSONObject(i), false));
+    private static List<Dir> dirs;
+
+    // Both directions of every route, made once.
+    private static synchronized List<Dir> dirs() throws Exception {
+        if (dirs == null) {
+            List<Dir> made = new ArrayList<>();
+            JSONArray routes = data().getJSONArray("routes");
+            for (int i = 0; i < routes.length(); i++) {
+                made.add(new Dir(routes.getJSONObject(i), true));
+                made.add(new Dir(routes.getJSONObject(i), false));
+            }
+            dirs = made;
         }
         return dirs;
     }

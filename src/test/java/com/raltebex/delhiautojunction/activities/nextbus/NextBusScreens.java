@@ -6,6 +6,8 @@ import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.CompletionInfo;
+import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,6 +82,17 @@ public abstract class NextBusScreens extends StandInTest {
                 return marker;
         }
         throw new AssertionError("No marker " + title + " among " + map.getMarkers().size());
+    }
+
+    /** Types the text and taps the first suggestion the server gives for it. */
+    protected static void pickSuggestion(AutoCompleteTextView field, String text) throws Exception {
+        field.requestFocus();
+        field.setText(text);
+        waitFor(() -> field.getAdapter().getCount() > 0);
+        field.showDropDown();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        field.onCommitCompletion(new CompletionInfo(0, 0, null));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected void click(int id) {

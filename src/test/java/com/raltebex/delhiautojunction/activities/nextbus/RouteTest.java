@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.AutoCompleteTextView;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
@@ -47,11 +46,8 @@ public class RouteTest extends NextBusScreens {
     public void aRouteIsFoundShownReversedStarredAndReopened() throws Exception {
         start("28.6289", "77.2413");
         click(R.id.btn_bus_route);
-        AutoCompleteTextView routeNo = screen().getView().findViewById(R.id.auto_complete_route_no);
-        routeNo.setText("419");
-        waitFor(() -> routeNo.getAdapter().getCount() == 2);
+        pickSuggestion(screen().getView().findViewById(R.id.auto_complete_route_no), "419");
         assertEquals("419", requests("getRouteStrtPts").get(0).getString(AppConstant.JN_RTNO));
-        routeNo.getOnItemClickListener().onItemClick(null, null, 0, 0);
         waitFor(() -> text(screen().getView(), R.id.tv_from).equals("Kashmere Gate ISBT"));
         JSONObject asked = requests("etaNOccupacyByRoute").get(0);
         assertEquals("419_UP", asked.getString(AppConstant.JN_ROUTEID));

@@ -6,10 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.AutoCompleteTextView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.raltebex.delhiautojunction.R;
@@ -32,10 +33,7 @@ public class TripPlannerTest extends NextBusScreens {
         start(lat, lon);
         click(R.id.btn_trip_planner);
         waitFor(() -> screen() instanceof TripMapFragment && !text(screen().getView(), R.id.auto_complete_source).isEmpty());
-        AutoCompleteTextView field = screen().getView().findViewById(R.id.auto_complete_destination);
-        field.setText(destination);
-        waitFor(() -> field.getAdapter().getCount() > 0);
-        field.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        pickSuggestion(screen().getView().findViewById(R.id.auto_complete_destination), destination);
         click(R.id.tripPlannerSearchBtn);
     }
 
@@ -112,7 +110,7 @@ public class TripPlannerTest extends NextBusScreens {
     @Test
     public void noRouteBetweenTwoPlaces() throws Exception {
         planTo("28.6129", "77.2295", "Dwarka");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals(app.getString(R.string.unable_to_get_route),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertEquals(View.GONE, screen().getView().findViewById(R.id.containerListView).getVisibility());
