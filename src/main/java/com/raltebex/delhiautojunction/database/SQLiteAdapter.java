@@ -424,6 +424,7 @@ public class SQLiteAdapter {
             db.execSQL(SCRIPT_CREATE_DATABASE);
             db.execSQL(TRIP_REQUEST_LIST);
             db.execSQL(SCRIPT_CREATE_PARKING_TABLE);
+            db.execSQL(CREATE_REVIEW_TABLE);
         }
 
         @Override

@@ -48,9 +48,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             LogManager.printLog(TAG, "Data Payload: " + remoteMessage.getData().toString());
 
             try {
-                // Map.toString gives {key=value, ...}. org.json accepts '=' as a separator and
-                // unquoted values, so this parses as an object. Failures are only logged.
-                JSONObject json = new JSONObject(remoteMessage.getData().toString());
+                // Built from the map itself, so plain texts with ',' ':' '=' keep whole. Failures
+                // are only logged.
+                JSONObject json = new JSONObject(remoteMessage.getData());
                 handleDataMessage(json);
             } catch (Exception e) {
                 LogManager.printLog(TAG, "Exception: " + e.getMessage());

@@ -535,7 +535,7 @@ public class GcmShowActivity extends Activity{
 
 				//to get Username 
 				SharedPreferences settings = GcmShowActivity.this.getApplicationContext().getSharedPreferences("MyPref",0);
-				UserName=settings.getString(AppConstant.Perf_userName,"");
+				UserName=AppUtil.getStringValueFromPrefrence(GcmShowActivity.this, AppConstant.Perf_userName);
 
 				VehicleNumber = settings.getString(AppConstant.Perf_sendReviewVehicleNumber, "");
 				VehicleType = settings.getString(AppConstant.Perf_sendReviewVehicleType, "");
