@@ -194,6 +194,9 @@ public class AutoTaxiTraceFragment extends Fragment implements OnMapReadyCallbac
         super.onDestroy();
 
         getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+        }
 
         if (locRecieverBroadCast != null) {
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(locRecieverBroadCast);
