@@ -49,7 +49,7 @@ public class GoogleMap implements Marker.Host {
         View getInfoContents(Marker marker);
     }
 
-    private final MapView view;
+    private MapView view;
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
@@ -68,6 +68,16 @@ public class GoogleMap implements Marker.Host {
     }
 
     View getView() {
+        return view;
+    }
+
+    /** A new view for a re-created fragment view: the map starts empty again, its marker ids keep counting. */
+    View newView(Context context) {
+        markers.clear();
+        polylines.clear();
+        infoWindowMarker = null;
+        infoWindow = null;
+        view = new MapView(context);
         return view;
     }
 

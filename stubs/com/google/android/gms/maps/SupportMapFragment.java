@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Play services' SupportMapFragment (play-services-maps): shows the plain view
- * of a stand-in GoogleMap and hands that map to getMapAsync's callbacks once the view exists.
+ * of a stand-in GoogleMap, one map for the fragment's life, and hands that map to getMapAsync's
+ * callbacks once the view exists.
  * See README.
  */
 package com.google.android.gms.maps;
@@ -27,12 +28,18 @@ public class SupportMapFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        map = new GoogleMap(inflater.getContext());
+        View view;
+        if (map == null) {
+            map = new GoogleMap(inflater.getContext());
+            view = map.getView();
+        } else {
+            view = map.newView(inflater.getContext());
+        }
         for (OnMapReadyCallback callback : waiting) {
             getMapAsync(callback);
         }
         waiting.clear();
-        return map.getView();
+        return view;
     }
 
     public void getMapAsync(final OnMapReadyCallback callback) {
