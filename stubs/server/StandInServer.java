@@ -31,7 +31,7 @@ import java.util.concurrent.Executors;
 
 public class StandInServer {
     /** The classes whose public static methods answer the requests, each by its own name (their helpers are not public). */
-    private static final Class<?>[] METHOD_CLASSES = {HomeMethods.class, PlaceMethods.class, VehicleMethods.class};
+    private static final Class<?>[] METHOD_CLASSES = {HomeMethods.class, PlaceMethods.class, VehicleMethods.class, MetroMethods.class};
 
     /** Every request received, oldest first: {"MethodName": …, "Parameter": {…}}. */
     public static final List<JSONObject> received = Collections.synchronizedList(new ArrayList<JSONObject>());

@@ -45,7 +45,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.raltebex.delhiautojunction.R;
 import com.raltebex.delhiautojunction.activities.AlertDialogManager;
-import com.raltebex.delhiautojunction.adapter.AdapterBusStopRecycleView;
 import com.raltebex.delhiautojunction.adapter.AdapterMetroRouteExpendableList;
 import com.raltebex.delhiautojunction.dto.MetroLineDetails;
 import com.raltebex.delhiautojunction.dto.MetroStationDetails;
@@ -162,8 +161,6 @@ public class MetroHomeFragment extends Fragment implements OnMapReadyCallback, N
    * Station ids in the order their markers were added.
    */
   private ArrayList<String> HashKeyList;
-
-  AdapterBusStopRecycleView busStopAdapter;
 
   /**
    * Sum of station counts from earlier successful responses. Marker numbers keep counting past it.
@@ -955,9 +952,6 @@ public class MetroHomeFragment extends Fragment implements OnMapReadyCallback, N
 @Override
 public void onDestroy() {
   super.onDestroy();
-  if (busStopAdapter != null) {
-    busStopAdapter.setListener(null);
-  }
   if (refreshTimer != null) {
     // A cancelled Timer cannot be scheduled again.
     refreshTimer.cancel();
@@ -987,6 +981,9 @@ public void onDestroy() {
   @Override
   public void onMapReady(GoogleMap googleMap) {
     mMap=googleMap;
+    // A map made for a re-created view numbers its markers from m0 again.
+    lastTotalMarker = 0;
+    currentTotalMarker = 0;
     try {
       // Customise the styling of the base map using a JSON object defined
       // in a raw resource file.
