@@ -1444,9 +1444,6 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
         mMap.setIndoorEnabled(false);
-        // A map made for a new view numbers its markers from m0 again.
-        lastTotalMarker = 0;
-        currentTotalMarker = 0;
         try {
             // A style that fails to parse or load is only logged, and the default map style is
             // kept.

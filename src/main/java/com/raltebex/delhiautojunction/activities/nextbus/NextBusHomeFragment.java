@@ -686,9 +686,6 @@ public class NextBusHomeFragment extends Fragment implements OnMapReadyCallback,
     public void onMapReady(GoogleMap googleMap) {
 
         mMap = googleMap;
-        // A map made for a new view numbers its markers from m0 again.
-        lastTotalMarker = 0;
-        currentTotalMarker = 0;
 
         try {
             // Customise the styling of the base map using a JSON object defined in a raw resource file.
