@@ -11,16 +11,17 @@ import org.json.JSONObject;
 
 public class PlaceMethods {
 
-    /** Places whose name or area contains the text; status "null" when some match. */
+    /** Places whose description (name, area) contains the text; status "null" when some match. */
     public static JSONObject getSuggestions(JSONObject param) throws Exception {
         String text = param.optString(AppConstant.JN_TEXT).trim().toLowerCase();
         JSONArray places = StandInServer.data().getJSONArray("places");
         JSONArray predictions = new JSONArray();
         for (int i = 0; i < places.length() && !text.isEmpty(); i++) {
             JSONObject place = places.getJSONObject(i);
-            if ((place.getString("name") + " " + place.getString("area")).toLowerCase().contains(text)) {
+            String description = place.getString("name") + ", " + place.getString("area") + ", New Delhi";
+            if (description.toLowerCase().contains(text)) {
                 predictions.put(new JSONObject()
-                        .put(AppConstant.JN_DESCRIPTION, place.getString("name") + ", " + place.getString("area") + ", New Delhi")
+                        .put(AppConstant.JN_DESCRIPTION, description)
                         .put(AppConstant.JN_LATITUDE, place.getDouble("lat"))
                         .put(AppConstant.JN_LONGITUDE, place.getDouble("lon")));
             }

@@ -45,6 +45,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.raltebex.delhiautojunction.R;
 import com.raltebex.delhiautojunction.activities.AlertDialogManager;
+import com.raltebex.delhiautojunction.adapter.AdapterBusStopRecycleView;
 import com.raltebex.delhiautojunction.adapter.AdapterMetroRouteExpendableList;
 import com.raltebex.delhiautojunction.dto.MetroLineDetails;
 import com.raltebex.delhiautojunction.dto.MetroStationDetails;
@@ -161,6 +162,8 @@ public class MetroHomeFragment extends Fragment implements OnMapReadyCallback, N
    * Station ids in the order their markers were added.
    */
   private ArrayList<String> HashKeyList;
+
+  AdapterBusStopRecycleView busStopAdapter;
 
   /**
    * Sum of station counts from earlier successful responses. Marker numbers keep counting past it.
@@ -952,6 +955,9 @@ public class MetroHomeFragment extends Fragment implements OnMapReadyCallback, N
 @Override
 public void onDestroy() {
   super.onDestroy();
+  if (busStopAdapter != null) {
+    busStopAdapter.setListener(null);
+  }
   if (refreshTimer != null) {
     // A cancelled Timer cannot be scheduled again.
     refreshTimer.cancel();
