@@ -4,6 +4,8 @@
  */
 package com.google.android.gms.common;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 
 public class GoogleApiAvailability {
@@ -15,5 +17,14 @@ public class GoogleApiAvailability {
 
     public int isGooglePlayServicesAvailable(Context context) {
         return ConnectionResult.SUCCESS;
+    }
+
+    public boolean isUserResolvableError(int errorCode) {
+        return errorCode == ConnectionResult.SERVICE_MISSING || errorCode == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED
+                || errorCode == ConnectionResult.SERVICE_DISABLED;
+    }
+
+    public Dialog getErrorDialog(Activity activity, int errorCode, int requestCode) {
+        return GooglePlayServicesUtil.getErrorDialog(errorCode, activity, requestCode);
     }
 }

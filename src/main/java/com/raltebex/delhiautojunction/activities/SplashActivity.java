@@ -140,17 +140,17 @@ public class SplashActivity extends Activity{
         
 		// Runs only while Perf_old_login_del is empty. It clears the user id once and sets the
 		// marker to "new_login", so later launches skip this block.
-		if(getApplicationContext().getSharedPreferences("MyPref",0).getString(AppConstant.Perf_old_login_del,"").equals(""))
+		if(getApplicationContext().getSharedPreferences("PREF_NextBus",0).getString(AppConstant.Perf_old_login_del,"").equals(""))
 		{
 						
-			SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("MyPref",0).edit();
+			SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("PREF_NextBus",0).edit();
 			editor.putString(AppConstant.Perf_user_id,"");
 			editor.putString(AppConstant.Perf_old_login_del,"new_login");
 			editor.commit();
 		}
 		
 		// These status flags are reset on every launch.
-		SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("MyPref",0).edit();
+		SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("PREF_NextBus",0).edit();
 		editor.putString(AppConstant.Perf_Refresh_status,"0");
 		editor.putString(AppConstant.Perf_multipleclick_status,"0");
 		editor.putString(AppConstant.Perf_bookingRequest_status,"");

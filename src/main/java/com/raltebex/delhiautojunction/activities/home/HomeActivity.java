@@ -191,8 +191,10 @@ public class HomeActivity extends Activity implements GoogleApiClient.Connection
                 // An interrupted request delivers empty results
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Index 0 is the location permission, the only one checkPermission asks for. A
-                    // grant starts location at once instead of waiting for the next connection.
+                    // grant starts location at once instead of waiting for the next connection, and
+                    // restarts the helper service, which found no permission when onResume started it.
                     getCurrentLocation();
+                    startService(new Intent(this, GooglePlayServicesHelper.class));
                 }
             }
         }
@@ -522,8 +524,8 @@ public class HomeActivity extends Activity implements GoogleApiClient.Connection
 
         AppUtil.saveStringValueInPrefrence(HomeActivity.this, "PERF_SELECT_LANGUAGE","en");
 
-        // The coordinates and status flags in "MyPref" are blanked on every launch.
-        SharedPreferences.Editor localEditor = getApplicationContext().getSharedPreferences("MyPref",MODE_PRIVATE).edit();
+        // The coordinates and status flags in "PREF_NextBus" are blanked on every launch.
+        SharedPreferences.Editor localEditor = getApplicationContext().getSharedPreferences("PREF_NextBus",MODE_PRIVATE).edit();
         localEditor.putString(AppConstant.Share_pref_lat,"");
         localEditor.putString(AppConstant.Share_pref_long,"");
         localEditor.putString(AppConstant.Perf_Refresh_status,"");
@@ -1156,9 +1158,9 @@ public class HomeActivity extends Activity implements GoogleApiClient.Connection
                                     String apiTemperature = jsonObject.getString("temperature");
                                     String icon = jsonObject.getString("icon");
 
-                                    // Only the first two characters of the temperature string are
-                                    // kept, so "31.4" is shown as "31".
-                                    String temp = apiTemperature.substring(0,2);
+                                    // Only the whole degrees of the temperature string are kept, so
+                                    // "31.4" is shown as "31" and "9.5" as "9".
+                                    String temp = apiTemperature.split("\\.")[0];
                                     whetherTempTextView.setText(""+temp);
                                     // The weather block and the pollution alert stay GONE from
                                     // onCreate until a response with status OK arrives.
