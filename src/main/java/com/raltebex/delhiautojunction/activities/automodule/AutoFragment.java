@@ -904,9 +904,6 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
     public void onMapReady(GoogleMap googleMap) {
         // Listeners and the info window adapter below need mMap, so they are only set up here.
         mMap = googleMap;
-        // A new map numbers its markers from 0 again.
-        lastTotalMarker = 0;
-        currentTotalMarker = 0;
         //Init Setting and Default Map Location
         mMap.setIndoorEnabled(false);
 

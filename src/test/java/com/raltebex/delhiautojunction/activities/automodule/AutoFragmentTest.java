@@ -412,7 +412,7 @@ public class AutoFragmentTest extends StandInTest {
 
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.FareFormula) != null);
         Dialog fare = ShadowDialog.getLatestDialog();
-        assertEquals("Distance 3.3 km, fare Rs 37.35, time 10 mins", text(fare.findViewById(R.id.description)));
+        assertEquals("Distance 3.3 km 37.35 Rs fare, time 10 mins", text(fare.findViewById(R.id.description)));
         assertEquals("Fare rule: Rs 25 for the first 2 km, then Rs 9.5 a km", text(fare.findViewById(R.id.FareFormula)));
 
         // A short trip: the route's length comes in metres
@@ -421,7 +421,7 @@ public class AutoFragmentTest extends StandInTest {
         pick(view(R.id.autoCompleteTextDest), "Jama");
         view(R.id.btnCalculate).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != fare && ShadowDialog.getLatestDialog().findViewById(R.id.FareFormula) != null);
-        assertEquals("Distance 0.314 km, fare Rs 25.0, time 1 min", text(ShadowDialog.getLatestDialog().findViewById(R.id.description)));
+        assertEquals("Distance 0.314 km 25.0 Rs fare, time 1 min", text(ShadowDialog.getLatestDialog().findViewById(R.id.description)));
 
         // Back on the new map of the auto screen, its markers lead to their own vehicles
         int calls = StandInServer.received.size();
