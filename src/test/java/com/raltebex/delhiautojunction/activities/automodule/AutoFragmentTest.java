@@ -28,6 +28,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.material.navigation.NavigationView;
 import com.raltebex.delhiautojunction.R;
 import com.raltebex.delhiautojunction.StandInTest;
+import com.raltebex.delhiautojunction.activities.AIS140.AIS140VehicleLoginFragment;
 import com.raltebex.delhiautojunction.activities.OTPVerifyFragment;
 import com.raltebex.delhiautojunction.activities.RegistrationFragment;
 import com.raltebex.delhiautojunction.activities.autoTaxi.AutoTaxiTraceFragment;
@@ -434,13 +435,20 @@ public class AutoFragmentTest extends StandInTest {
     }
 
     @Test
-    public void theDrawerShowsTheTermsAndOpensDriverResponsesAndHome() throws Exception {
+    public void theDrawerShowsTheTermsAndOpensItsScreens() throws Exception {
         startAt(CP_LAT, CP_LON);
 
         drawer(R.id.nav_term_condition);
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_close) != null);
         drawer(R.id.nav_driver_response);
         assertEquals(TripRequestActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        drawer(R.id.nav_report_issue);
+        assertTrue(screen() instanceof RegistrationFragment);
+        assertEquals("Auto", AppUtil.getStringValueFromPrefrence(app, "PERF_APP_MODULE"));
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        drawer(R.id.nav_permit_owner);
+        assertTrue(screen() instanceof AIS140VehicleLoginFragment);
+        activity.getSupportFragmentManager().popBackStackImmediate();
         drawer(R.id.nav_home);
         assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
