@@ -1,7 +1,7 @@
 package com.raltebex.delhiautojunction.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,17 +12,21 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
-import com.raltebex.delhiautojunction.FragmentHostActivity;
 import com.raltebex.delhiautojunction.R;
 import com.raltebex.delhiautojunction.StandInTest;
 import com.raltebex.delhiautojunction.activities.automodule.AutoFeedbackFragment;
+import com.raltebex.delhiautojunction.activities.automodule.AutoFragmentBaseActivity;
 import com.raltebex.delhiautojunction.activities.nextbus.BusFeedBackFragment;
+import com.raltebex.delhiautojunction.activities.nextbus.NextBus_FragmentMainActivity;
 import com.raltebex.delhiautojunction.activities.taximodule.TaxiFeedbackFragment;
+import com.raltebex.delhiautojunction.activities.taximodule.Taxi_FragmentMainActivity;
 import com.raltebex.delhiautojunction.util.AppUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,21 +34,41 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.AccountMethods;
 
-// Hosted in the test-only FragmentHostActivity until the module activities compile.
+// Each complaint screen in its module's activity, opened with showFragment as the module does.
 public class ComplaintTest extends StandInTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     private int complaintsBefore;
 
-    private FragmentHostActivity open(Fragment screen) {
+    private FragmentActivity activity;
+
+    // Opens the complaint screen with its module's own showFragment.
+    private void open(Fragment screen) {
         AppUtil.saveStringValueInPrefrence(app, "PERF_USER_EMAIL_ID", "asha@example.com");
         AppUtil.saveStringValueInPrefrence(app, "PERF_USER_MOB", "9810012345");
         complaintsBefore = AccountMethods.complaints.size();
-        return FragmentHostActivity.show(screen);
+        if (screen instanceof AutoFeedbackFragment) {
+            AutoFragmentBaseActivity auto = Robolectric.buildActivity(AutoFragmentBaseActivity.class).setup().get();
+            auto.showFragment(screen);
+            activity = auto;
+        } else if (screen instanceof TaxiFeedbackFragment) {
+            Taxi_FragmentMainActivity taxi = Robolectric.buildActivity(Taxi_FragmentMainActivity.class).setup().get();
+            taxi.showFragment(screen);
+            activity = taxi;
+        } else {
+            NextBus_FragmentMainActivity bus = Robolectric.buildActivity(NextBus_FragmentMainActivity.class).setup().get();
+            bus.showFragment(screen);
+            activity = bus;
+        }
+        activity.getSupportFragmentManager().executePendingTransactions();
     }
 
-    private void pickComplaintType(FragmentHostActivity activity, int fieldId, int item) {
+    private Fragment screen() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
+    }
+
+    private void pickComplaintType(int fieldId, int item) {
         activity.findViewById(fieldId).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
     }
@@ -56,7 +80,7 @@ public class ComplaintTest extends StandInTest {
 
     // Auto and taxi share one form: empty email, type and comment are refused, then the complaint goes out.
     private void autoOrTaxiComplaint(Fragment screen, String appName) throws Exception {
-        FragmentHostActivity activity = open(screen);
+        open(screen);
         EditText email = activity.findViewById(R.id.Edit_email_id);
         EditText comments = activity.findViewById(R.id.edit_comments);
         assertEquals("asha@example.com", email.getText().toString());
@@ -66,7 +90,7 @@ public class ComplaintTest extends StandInTest {
         email.setText("asha@example.com");
         activity.findViewById(R.id.btn_submit).performClick();
         assertEquals(app.getString(R.string.complaint_type), ShadowToast.getTextOfLatestToast());
-        pickComplaintType(activity, R.id.edit_subject, 1);
+        pickComplaintType(R.id.edit_subject, 1);
         activity.findViewById(R.id.btn_submit).performClick();
         assertEquals(app.getString(R.string.enter_complaint), comments.getError());
         assertEquals(complaintsBefore, AccountMethods.complaints.size());
@@ -83,7 +107,7 @@ public class ComplaintTest extends StandInTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.description)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.button_cancel).performClick();
         activity.getSupportFragmentManager().executePendingTransactions();
-        assertNull(activity.screen());
+        assertNotSame(screen, screen());
     }
 
     @Test
@@ -98,10 +122,11 @@ public class ComplaintTest extends StandInTest {
 
     @Test
     public void aBusComplaintIsCheckedSentAndStored() throws Exception {
-        FragmentHostActivity activity = open(new BusFeedBackFragment());
+        Fragment screen = new BusFeedBackFragment();
+        open(screen);
         activity.findViewById(R.id.btn_submit).performClick();
         assertEquals(app.getString(R.string.complaint_type), ShadowToast.getTextOfLatestToast());
-        pickComplaintType(activity, R.id.complaintType, 3);
+        pickComplaintType(R.id.complaintType, 3);
         activity.findViewById(R.id.btn_submit).performClick();
         assertEquals(app.getString(R.string.sel_bus_type), ShadowToast.getTextOfLatestToast());
         activity.findViewById(R.id.radio_dtc_green).performClick();
@@ -121,6 +146,6 @@ public class ComplaintTest extends StandInTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(activity.screen());
+        assertNotSame(screen, screen());
     }
 }

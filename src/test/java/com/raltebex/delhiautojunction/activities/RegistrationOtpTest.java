@@ -14,18 +14,20 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 
-import com.raltebex.delhiautojunction.FragmentHostActivity;
 import com.raltebex.delhiautojunction.R;
 import com.raltebex.delhiautojunction.StandInTest;
 import com.raltebex.delhiautojunction.activities.automodule.AutoFeedbackFragment;
 import com.raltebex.delhiautojunction.activities.nextbus.BusFeedBackFragment;
 import com.raltebex.delhiautojunction.activities.taximodule.TaxiFeedbackFragment;
+import com.raltebex.delhiautojunction.activities.taximodule.Taxi_FragmentMainActivity;
 import com.raltebex.delhiautojunction.util.AppConstant;
 import com.raltebex.delhiautojunction.util.AppUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.AccountMethods;
 import server.StandInServer;
 
-// Hosted in the test-only FragmentHostActivity until the module activities compile.
+// The screens in the taxi module, which opens them with showFragment as the other modules do.
 public class RegistrationOtpTest extends StandInTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -49,6 +51,17 @@ public class RegistrationOtpTest extends StandInTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static Taxi_FragmentMainActivity open(Fragment screen) {
+        Taxi_FragmentMainActivity activity = Robolectric.buildActivity(Taxi_FragmentMainActivity.class).setup().get();
+        activity.showFragment(screen);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return activity;
+    }
+
+    private static Fragment screen(Taxi_FragmentMainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
+    }
+
     // The user registered as the app does it, with the OTP the stand-in sent.
     private String registered(String mobile) throws Exception {
         AccountMethods.userRegistration(new JSONObject().put("Name", "Asha Rao").put("Mob_No", mobile).put("resendOTP", "0").put("regOTP", ""));
@@ -60,7 +73,7 @@ public class RegistrationOtpTest extends StandInTest {
     @Test
     public void registrationSendsTheFormAndOpensTheOtpScreen() throws Exception {
         app.getSharedPreferences("ah_firebase", 0).edit().putString("regId", "token-42").commit();
-        FragmentHostActivity activity = FragmentHostActivity.show(new RegistrationFragment());
+        Taxi_FragmentMainActivity activity = open(new RegistrationFragment());
         ((EditText) activity.findViewById(R.id.edt_username)).setText("Asha Rao");
         ((EditText) activity.findViewById(R.id.edt_phone_no)).setText("9810012345");
         ((EditText) activity.findViewById(R.id.edt_useremail)).setText("asha@example.com");
@@ -74,7 +87,7 @@ public class RegistrationOtpTest extends StandInTest {
 
         activity.findViewById(R.id.chk_tc).performClick();
         activity.findViewById(R.id.btn_signup).performClick();
-        waitFor(() -> activity.screen() instanceof OTPVerifyFragment);
+        waitFor(() -> screen(activity) instanceof OTPVerifyFragment);
 
         JSONObject sent = AccountMethods.registrations.get("9810012345");
         assertEquals("18 - 25", sent.getString("Age_Group"));
@@ -89,7 +102,7 @@ public class RegistrationOtpTest extends StandInTest {
     @Test
     public void resendAsksForANewOtp() throws Exception {
         String first = registered("9810022222");
-        FragmentHostActivity activity = FragmentHostActivity.show(new OTPVerifyFragment());
+        Taxi_FragmentMainActivity activity = open(new OTPVerifyFragment());
 
         activity.findViewById(R.id.btn_resend).performClick();
 
@@ -106,21 +119,21 @@ public class RegistrationOtpTest extends StandInTest {
             String otp = registered("9810033333");
             AppUtil.saveStringValueInPrefrence(app, "PREF_APP_REG", "");
             AppUtil.saveStringValueInPrefrence(app, "PERF_APP_MODULE", module[0]);
-            FragmentHostActivity activity = FragmentHostActivity.show(new OTPVerifyFragment());
+            Taxi_FragmentMainActivity activity = open(new OTPVerifyFragment());
             EditText otpField = activity.findViewById(R.id.edit_otp);
 
             otpField.setText("000000".equals(otp) ? "111111" : "000000");
             activity.findViewById(R.id.btn_verify).performClick();
             assertTrue(alertMessage().startsWith("The OTP is not correct"));
             clickOk();
-            assertTrue(activity.screen() instanceof OTPVerifyFragment);
+            assertTrue(screen(activity) instanceof OTPVerifyFragment);
 
             otpField.setText(otp);
             activity.findViewById(R.id.btn_verify).performClick();
             alertMessage();
             clickOk();
 
-            assertEquals(module[1], activity.screen().getClass().getName());
+            assertEquals(module[1], screen(activity).getClass().getName());
             assertEquals("1", AppUtil.getStringValueFromPrefrence(app, "PREF_APP_REG"));
             assertEquals("", AppUtil.getStringValueFromPrefrence(app, "PREF_OTP_VERIFY"));
             assertTrue(AccountMethods.registrations.get("9810033333").getBoolean("Verified"));
