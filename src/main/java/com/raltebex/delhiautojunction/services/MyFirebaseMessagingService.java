@@ -110,6 +110,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // Committed before notifying, so the vehicle details are stored by the time the
                 // notification is opened.
                 editor.commit();
+                // The request also waits in review_table, which the pending reviews list shows.
+                SQLiteAdapter reviewAdapter = new SQLiteAdapter(getApplicationContext()).openToWrite();
+                reviewAdapter.insertUpdateReviewTable(vailidate, vailidate1, vehicleType, AppUtil.getCurrentDate("dd-MM-yyyy hh:mm:ss a"), "pending");
+                reviewAdapter.close();
                 generateNotification(lastMessage);
             } else if (lastMessage.contains("p_confirm")) {
 

@@ -20,6 +20,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.firebase.messaging.RemoteMessage;
 import com.raltebex.delhiautojunction.StandInTest;
 import com.raltebex.delhiautojunction.activities.autoTaxi.GcmShowActivity;
+import com.raltebex.delhiautojunction.database.ReviewData;
 import com.raltebex.delhiautojunction.database.SQLiteAdapter;
 import com.raltebex.delhiautojunction.dto.TripRequestDto;
 import com.raltebex.delhiautojunction.util.AppConstant;
@@ -82,7 +83,9 @@ public class MyFirebaseMessagingServiceTest extends StandInTest {
                 + myPref.getString(AppConstant.Perf_booking_amount, "") + " " + myPref.getString(AppConstant.Perf_driverId, ""));
         SQLiteAdapter db = new SQLiteAdapter(app).openToRead();
         List<TripRequestDto> drivers = db.getDriverInfoList("");
+        List<ReviewData> pendingReviews = db.getAllReviewData();
         db.close();
+        assertEquals("Please rate your trip DL1RC 1074", pendingReviews.get(0).getMessage() + " " + pendingReviews.get(0).getVehicleNo());
         assertEquals(1, drivers.size());
         assertEquals("DL1RC 1074 9810000026 12567 Connaught Place India Gate 10:15 AM", drivers.get(0).getVehicleNo() + " "
                 + drivers.get(0).getPhoneNo() + " " + drivers.get(0).getBookingId() + " " + drivers.get(0).getSource() + " "
