@@ -68,6 +68,7 @@ import com.raltebex.delhiautojunction.activities.autoTaxi.AutoTaxiGpsMapFragment
 import com.raltebex.delhiautojunction.activities.autoTaxi.AutoTaxiTraceFragment;
 import com.raltebex.delhiautojunction.activities.autoTaxi.GpsFeeStatusFragment;
 import com.raltebex.delhiautojunction.activities.autoTaxi.TrackWebviewFragment;
+import com.raltebex.delhiautojunction.activities.autoTaxi.ShowFeedbackHistory;
 import com.raltebex.delhiautojunction.activities.autoTaxi.TripRequestActivity;
 import com.raltebex.delhiautojunction.activities.home.HomeActivity;
 import com.raltebex.delhiautojunction.activities.nextbus.MapWrapperLayout;
@@ -3403,6 +3404,8 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
             getActivity().finish();
         } else if (id == R.id.nav_driver_response) {
             startActivity(new Intent(getActivity(), TripRequestActivity.class));
+        } else if (id == R.id.nav_pending_reviews) {
+            startActivity(new Intent(getActivity(), ShowFeedbackHistory.class));
         } else if (id == R.id.nav_permit_owner) {
             ((AutoFragmentBaseActivity) getActivity()).showFragment(new AIS140VehicleLoginFragment());
         } else if (id == R.id.nav_saved_location) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.raltebex.delhiautojunction.R;
 import com.raltebex.delhiautojunction.StandInTest;
-import com.raltebex.delhiautojunction.database.SQLiteAdapter;
+import com.raltebex.delhiautojunction.services.MyFirebaseMessagingServiceTest;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -26,9 +26,7 @@ public class ShowFeedbackHistoryTest extends StandInTest {
     @Test
     public void aPendingReviewIsSentAndLeavesTheList() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        SQLiteAdapter db = new SQLiteAdapter(app).openToWrite();
-        db.insertUpdateReviewTable("Please rate your trip", "DL1RB 1037", "a", "15-12-2026 10:20:15 AM", "pending");
-        db.close();
+        MyFirebaseMessagingServiceTest.push("{\"p_review_rating\":{\"Message\":\"Please rate your trip\",\"vehicleNumber\":\"DL1RB 1037\",\"vehicleType\":\"a\"}}");
         ShowFeedbackHistory activity = Robolectric.buildActivity(ShowFeedbackHistory.class).setup().get();
 
         ListView list = activity.getListView();

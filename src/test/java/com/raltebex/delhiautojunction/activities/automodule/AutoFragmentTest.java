@@ -32,6 +32,7 @@ import com.raltebex.delhiautojunction.activities.AIS140.AIS140VehicleLoginFragme
 import com.raltebex.delhiautojunction.activities.OTPVerifyFragment;
 import com.raltebex.delhiautojunction.activities.RegistrationFragment;
 import com.raltebex.delhiautojunction.activities.autoTaxi.AutoTaxiTraceFragment;
+import com.raltebex.delhiautojunction.activities.autoTaxi.ShowFeedbackHistory;
 import com.raltebex.delhiautojunction.activities.autoTaxi.TripRequestActivity;
 import com.raltebex.delhiautojunction.activities.home.HomeActivity;
 import com.raltebex.delhiautojunction.database.DbHelper;
@@ -442,6 +443,8 @@ public class AutoFragmentTest extends StandInTest {
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_close) != null);
         drawer(R.id.nav_driver_response);
         assertEquals(TripRequestActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        drawer(R.id.nav_pending_reviews);
+        assertEquals(ShowFeedbackHistory.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         drawer(R.id.nav_report_issue);
         assertTrue(screen() instanceof RegistrationFragment);
         assertEquals("Auto", AppUtil.getStringValueFromPrefrence(app, "PERF_APP_MODULE"));
