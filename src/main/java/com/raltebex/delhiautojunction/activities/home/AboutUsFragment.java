@@ -1,7 +1,6 @@
 package com.raltebex.delhiautojunction.activities.home;
 
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -13,12 +12,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.raltebex.delhiautojunction.R;
-import com.raltebex.delhiautojunction.util.AppConstant;
 import com.raltebex.delhiautojunction.util.AppUtil;
 import com.raltebex.delhiautojunction.util.UrlConfiguration;
-import com.google.firebase.analytics.FirebaseAnalytics;
-
-import java.util.Locale;
 
 /**
  * About the app: what it does, its version, and the transport department's site, which the
@@ -28,21 +23,7 @@ public class AboutUsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        String languageToLoad = AppUtil.getStringValueFromPrefrence(getActivity(), AppConstant.PREF_LANGUAGE);
-        Locale locale = new Locale(languageToLoad);
-        Locale.setDefault(locale);
-        Configuration config = new Configuration();
-        config.locale = locale;
-        getActivity().getResources().updateConfiguration(config, getActivity().getResources().getDisplayMetrics());
-
         View rootView = inflater.inflate(R.layout.fragment_about_us, container, false);
-
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
-        Bundle bundle = new Bundle();
-        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "37");
-        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "AboutUsFragment");
-        bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "screen");
-        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
 
         TextView versionText = (TextView) rootView.findViewById(R.id.version_txt);
         versionText.setText(getString(R.string.text_version) + " " + AppUtil.appVersion(getActivity()));

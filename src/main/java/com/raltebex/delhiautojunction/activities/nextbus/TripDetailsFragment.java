@@ -1,7 +1,6 @@
 package com.raltebex.delhiautojunction.activities.nextbus;
 
 import android.content.Context;
-import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -34,12 +33,10 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -70,21 +67,7 @@ public class TripDetailsFragment extends Fragment implements OnMapReadyCallback,
         isViewActive = true;
         data = getArguments();
 
-        String languageToLoad = AppUtil.getStringValueFromPrefrence(getActivity(), AppConstant.PREF_LANGUAGE);
-        Locale locale = new Locale(languageToLoad);
-        Locale.setDefault(locale);
-        Configuration config = new Configuration();
-        config.locale = locale;
-        getActivity().getResources().updateConfiguration(config, getActivity().getResources().getDisplayMetrics());
-
         rootView = inflater.inflate(R.layout.fragment_trip_details, container, false);
-
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
-        Bundle bundle = new Bundle();
-        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "39");
-        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "TripDetailsFragment");
-        bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "screen");
-        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
 
         ((TextView) rootView.findViewById(R.id.tv_from)).setText(data.getString("tripOrigin"));
         ((TextView) rootView.findViewById(R.id.tv_to)).setText(data.getString("tripDestination"));

@@ -1,7 +1,6 @@
 package com.raltebex.delhiautojunction.activities.taximodule;
 
 import android.content.Context;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,12 +24,10 @@ import com.raltebex.delhiautojunction.util.AsyncRequest;
 import com.raltebex.delhiautojunction.util.AsyncRequestCallBack;
 import com.raltebex.delhiautojunction.util.LogManager;
 import com.raltebex.delhiautojunction.util.UrlConfiguration;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -55,21 +52,8 @@ public class TaxiFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         myContext = getActivity();
-        String languageToLoad = AppUtil.getStringValueFromPrefrence(getActivity(), AppConstant.PREF_LANGUAGE);
-        Locale locale = new Locale(languageToLoad);
-        Locale.setDefault(locale);
-        Configuration config = new Configuration();
-        config.locale = locale;
-        getActivity().getResources().updateConfiguration(config, getActivity().getResources().getDisplayMetrics());
 
         rootView = inflater.inflate(R.layout.fragment_taxi, container, false);
-
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
-        Bundle bundle = new Bundle();
-        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "37");
-        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "TaxiFragment");
-        bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "screen");
-        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
 
         viewActive = true;
         pleaseWaitText = (TextView) rootView.findViewById(R.id.text_please_wait);
