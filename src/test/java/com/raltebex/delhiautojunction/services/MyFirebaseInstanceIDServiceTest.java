@@ -14,8 +14,7 @@ import android.provider.Settings;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.raltebex.delhiautojunction.StandInTest;
-import com.raltebex.delhiautojunction.util.AppUtil;
-import com.raltebex.delhiautojunction.util.GCMServerUtilities;
+import com.raltebex.delhiautojunction.activities.home.HomeActivity;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -72,6 +71,8 @@ public class MyFirebaseInstanceIDServiceTest extends StandInTest {
             }
         }, new IntentFilter("registrationComplete"));
 
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        StandInServer.received.clear();
         Robolectric.buildService(MyFirebaseInstanceIDService.class).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -80,7 +81,6 @@ public class MyFirebaseInstanceIDServiceTest extends StandInTest {
         assertEquals("[fcm-token-1]", tokens.toString());
 
         // Home's receiver of "registrationComplete" registers the stored token with the server.
-        GCMServerUtilities.register(app, AppUtil.getDeviceId(app), AppUtil.appVersion(app), regId);
         waitFor(() -> StandInServer.received.toString().contains("fcm-token-1"));
         JSONObject sent = StandInServer.received.get(StandInServer.received.size() - 1);
         assertEquals("register", sent.getString("MethodName"));
