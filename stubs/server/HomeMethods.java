@@ -33,18 +33,8 @@ public class HomeMethods {
         JSONObject weather = home.getJSONObject("weather");
         double lat = param.getDouble("UserLat");
         double lon = param.getDouble("UserLon");
-        JSONArray stations = weather.getJSONArray("stations");
-        JSONObject nearest = null;
-        double best = Double.MAX_VALUE;
-        for (int i = 0; i < stations.length(); i++) {
-            JSONObject station = stations.getJSONObject(i);
-            double km = StandInServer.distanceKm(lat, lon, station.getDouble("lat"), station.getDouble("lon"));
-            if (km < best) {
-                best = km;
-                nearest = station;
-            }
-        }
-        if (nearest == null || best > weather.getDouble("coverageKm"))
+        JSONObject nearest = StandInServer.nearest(weather.getJSONArray("stations"), lat, lon);
+        if (nearest == null || StandInServer.distanceKm(lat, lon, nearest.getDouble("lat"), nearest.getDouble("lon")) > weather.getDouble("coverageKm"))
             return new JSONObject().put("status", "FAIL").put("message", "No weather report for this place");
         JSONObject ticker = home.getJSONObject("ticker");
         JSONObject tickerAnswer = new JSONObject().put("Id", ticker.getString("Id")).put("Text", ticker.getString("Text"))

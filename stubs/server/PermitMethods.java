@@ -72,7 +72,7 @@ public class PermitMethods {
         JSONObject device = find(devices(), "VehicleNo", param.optString("VehicleNo"));
         if (device == null)
             return new JSONObject().put("Status", "fail").put("Message", "No GPS data was found for vehicle " + param.optString("VehicleNo") + ".");
-        JSONObject place = PlaceMethods.nearestPlace(device.getDouble("Latitude"), device.getDouble("Longitude"));
+        JSONObject place = StandInServer.nearest(StandInServer.data().getJSONArray("places"), device.getDouble("Latitude"), device.getDouble("Longitude"));
         return new JSONObject().put("Status", "Success").put("Message", "")
                 .put("GpsStatus", working(device) ? "1" : "0")
                 .put("Address", place.getString("name") + ", " + place.getString("area") + ", New Delhi")
@@ -113,7 +113,7 @@ public class PermitMethods {
             return new JSONObject().put("Status", "fail")
                     .put("Message", "No GPS device is registered for vehicle " + param.optString("VehicleNo") + " with this chassis or mobile number.");
         LocalDate from = LocalDate.parse(latestReceipt(device).getString("FeeFromDate"));
-        JSONObject place = PlaceMethods.nearestPlace(device.getDouble("Latitude"), device.getDouble("Longitude"));
+        JSONObject place = StandInServer.nearest(StandInServer.data().getJSONArray("places"), device.getDouble("Latitude"), device.getDouble("Longitude"));
         JSONArray alerts = new JSONArray();
         JSONArray stored = device.getJSONArray("Alerts");
         for (int i = 0; i < stored.length(); i++) {

@@ -32,23 +32,8 @@ public class PlaceMethods {
 
     /** The address of a point: the nearest known place. */
     public static JSONObject Get_Rev_Geo_Loc(JSONObject param) throws Exception {
-        JSONObject place = nearestPlace(param.getDouble(AppConstant.JN_LAT), param.getDouble(AppConstant.JN_LON));
+        JSONObject place = StandInServer.nearest(StandInServer.data().getJSONArray("places"), param.getDouble(AppConstant.JN_LAT), param.getDouble(AppConstant.JN_LON));
         return new JSONObject().put("Status", "ok").put(AppConstant.JN_LOCATION, new JSONArray()
                 .put(new JSONObject().put(AppConstant.JN_LOCATION, place.getString("name") + ", " + place.getString("area") + ", New Delhi")));
-    }
-
-    static JSONObject nearestPlace(double lat, double lon) throws Exception {
-        JSONArray places = StandInServer.data().getJSONArray("places");
-        JSONObject nearest = null;
-        double best = Double.MAX_VALUE;
-        for (int i = 0; i < places.length(); i++) {
-            JSONObject place = places.getJSONObject(i);
-            double km = StandInServer.distanceKm(lat, lon, place.getDouble("lat"), place.getDouble("lon"));
-            if (km < best) {
-                best = km;
-                nearest = place;
-            }
-        }
-        return nearest;
     }
 }

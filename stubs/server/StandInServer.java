@@ -94,6 +94,21 @@ public class StandInServer {
         return dataFiles.get(fileName);
     }
 
+    /** The item (with "lat" and "lon") nearest the point, or null for no items. */
+    public static JSONObject nearest(JSONArray items, double lat, double lon) throws Exception {
+        JSONObject nearest = null;
+        double best = Double.MAX_VALUE;
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            double km = distanceKm(lat, lon, item.getDouble("lat"), item.getDouble("lon"));
+            if (km < best) {
+                best = km;
+                nearest = item;
+            }
+        }
+        return nearest;
+    }
+
     /** Great-circle distance in km. */
     public static double distanceKm(double lat1, double lon1, double lat2, double lon2) {
         double dLat = Math.toRadians(lat2 - lat1);
