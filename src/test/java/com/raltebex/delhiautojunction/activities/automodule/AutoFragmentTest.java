@@ -196,7 +196,7 @@ public class AutoFragmentTest extends StandInTest {
         register();
         startAt(CP_LAT, CP_LON);
         pick(view(R.id.autoCompleteSearch), "Qutub");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
         assertEquals(app.getString(R.string.text_auto_not_found_message), alertMessage());
         assertEquals(0, map.getMarkers().size());
 
@@ -311,7 +311,8 @@ public class AutoFragmentTest extends StandInTest {
         ((RatingBar) feedback.findViewById(R.id.ratingAutoFeedback)).setRating(4);
         feedback.findViewById(R.id.button_done).performClick();
 
-        waitFor(() -> ShadowDialog.getLatestDialog() != feedback && received("Get_User_Response", calls) != null);
+        // The answer's share dialog comes after the request's progress dialog.
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.button_share) != null);
         JSONObject sent = received("Get_User_Response", calls);
         assertEquals("Yes", sent.getString("Response"));
         assertEquals("4.0", sent.getString("rating"));
@@ -341,7 +342,7 @@ public class AutoFragmentTest extends StandInTest {
         assertEquals("My Location is: Connaught Place, Rajiv Chowk, New Delhi", sms.getStringExtra("sms_body"));
 
         tapInInfoWindow("DL1RC 1074", R.id.btn_track);
-        waitFor(() -> ShadowDialog.getLatestDialog() != choice);
+        waitFor(() -> ShadowDialog.getLatestDialog() != choice && ShadowDialog.getLatestDialog().findViewById(R.id.button_done) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.button_done).performClick();
         waitFor(() -> screen() instanceof AutoTaxiTraceFragment);
         assertEquals("DL1RC 1074", AppUtil.getStringValueFromPrefrence(app, AppConstant.PREF_VEHICLENUMBER));
