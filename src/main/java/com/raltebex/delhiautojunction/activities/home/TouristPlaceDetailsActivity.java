@@ -25,8 +25,13 @@ public class TouristPlaceDetailsActivity extends Activity {
         TextView title = (TextView) findViewById(R.id.text_title);
         title.setText(getIntent().getStringExtra("placeName"));
 
-        WebView webView = (WebView) findViewById(R.id.webview);
-        final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressbar_Horizontal);
+        showPage(this, getIntent().getStringExtra("touristPlaceUrl"));
+    }
+
+    /** Loads the page in the activity's WebView (R.id.webview), with its progress bar. */
+    static void showPage(Activity activity, String url) {
+        WebView webView = (WebView) activity.findViewById(R.id.webview);
+        final ProgressBar progressBar = (ProgressBar) activity.findViewById(R.id.progressbar_Horizontal);
         webView.getSettings().setJavaScriptEnabled(true);
         // Links on the page open in this same WebView.
         webView.setWebViewClient(new WebViewClient());
@@ -37,6 +42,6 @@ public class TouristPlaceDetailsActivity extends Activity {
                 progressBar.setVisibility(progress == 100 ? View.GONE : View.VISIBLE);
             }
         });
-        webView.loadUrl(getIntent().getStringExtra("touristPlaceUrl"));
+        webView.loadUrl(url);
     }
 }
