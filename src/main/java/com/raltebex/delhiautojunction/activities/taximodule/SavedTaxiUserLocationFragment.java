@@ -36,7 +36,9 @@ public class SavedTaxiUserLocationFragment extends Fragment {
 		if (favoriteData.size() == 0) {
 			Toast.makeText(getActivity(), getString(R.string.text_no_favorites), Toast.LENGTH_SHORT).show();
 		}
-		((ListView) rootView.findViewById(R.id.list_cache)).setAdapter(new AdapterCacheTaxiUserLocationList(getActivity(), favoriteData));
+		ListView cacheList = (ListView) rootView.findViewById(R.id.list_cache);
+		cacheList.setAdapter(new AdapterCacheTaxiUserLocationList(getActivity(), favoriteData));
+		cacheList.setVisibility(View.VISIBLE);
 		return rootView;
 	}
 }

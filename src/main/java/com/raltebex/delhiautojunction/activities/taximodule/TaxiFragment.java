@@ -46,6 +46,8 @@ public class TaxiFragment extends Fragment {
     AlertDialogManager alertManager = new AlertDialogManager();
     ArrayList<AutoTaxiVehicleDetails> VehicleDetailList = new ArrayList<>();
     String currentLat = "", currentLon = "";
+    // The saved location handed over to this screen, kept for the screen's life; null for none.
+    String savedLocationText;
     // False once the view is gone, so a late reply touches no view.
     boolean viewActive = false;
 
@@ -103,7 +105,10 @@ public class TaxiFragment extends Fragment {
             AppUtil.saveStringValueInPrefrence(getActivity(), "PREF_SAVED_USER_LOCATION", "");
             currentLat = AppUtil.getStringValueFromPrefrence(getActivity(), "PREF_USER_LOC_LAT");
             currentLon = AppUtil.getStringValueFromPrefrence(getActivity(), "PREF_USER_LOC_LON");
-            locationText.setText(AppUtil.getStringValueFromPrefrence(getActivity(), "PREF_USER_LOC_TEXT"));
+            savedLocationText = AppUtil.getStringValueFromPrefrence(getActivity(), "PREF_USER_LOC_TEXT");
+        }
+        if (savedLocationText != null) {
+            locationText.setText(savedLocationText);
             AppUtil.saveStringValueInPrefrence(myContext, AppConstant.PREF_SEARCHSTATUS, "1");
         } else if (!AppUtil.getStringValueFromPrefrence(myContext, AppConstant.PREF_CURRENT_LAT).isEmpty()) {
             currentLat = AppUtil.getStringValueFromPrefrence(myContext, AppConstant.PREF_CURRENT_LAT);

@@ -98,8 +98,10 @@ public class TaxiModuleTest extends StandInTest {
 
         screen(activity).getView().findViewById(R.id.btn_favorites).performClick();
         assertTrue(screen(activity) instanceof SavedTaxiUserLocationFragment);
+        shadowOf(Looper.getMainLooper()).idle();
         ListView saved = screen(activity).getView().findViewById(R.id.list_cache);
-        saved.getAdapter().getView(0, null, saved).findViewById(R.id.rel_top).performClick();
+        assertEquals(1, saved.getChildCount());
+        saved.getChildAt(0).findViewById(R.id.rel_top).performClick();
 
         RecyclerView list = waitForRows(activity);
         assertEquals(28.6129, lastRequest("GetVclByLocation").getDouble("Latitude"), 1e-9);
@@ -107,6 +109,15 @@ public class TaxiModuleTest extends StandInTest {
         assertEquals("India Gate, Rajpath, New Delhi", ((TextView) screen(activity).getView().findViewById(R.id.text_vehicle_location)).getText().toString());
         assertEquals("1", AppUtil.getStringValueFromPrefrence(app, AppConstant.PREF_SEARCHSTATUS));
         assertEquals("28.6129", AppUtil.getStringValueFromPrefrence(app, AppConstant.Share_pref_lat));
+
+        // Back from tracking a taxi found there, the screen still lists the saved place's taxis
+        AppUtil.saveStringValueInPrefrence(app, "PREF_APP_REG", "1");
+        list.getChildAt(0).findViewById(R.id.btn_track).performClick();
+        assertTrue(screen(activity) instanceof AutoTaxiTraceFragment);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        assertEquals(List.of("DL1TG 1222", "DL1TK 2010"), rows(waitForRows(activity)));
+        assertEquals("India Gate, Rajpath, New Delhi", ((TextView) screen(activity).getView().findViewById(R.id.text_vehicle_location)).getText().toString());
     }
 
     @Test
