@@ -1,8 +1,9 @@
 /*
  * Stand-in for Google Play services' GoogleMap (play-services-maps), whose renderer lives in the
  * Google Play services app: this map keeps its markers, polylines, camera and listeners, draws
- * them plainly on its view, shows the adapter's info window above its marker, and fires
- * camera-idle after each camera move. Only what this app calls, and the taps a run makes
+ * them plainly on its view, shows the adapter's info window above its marker's icon (contents
+ * in the default frame, 20 dp deep), takes every touch on its view, and fires camera-idle after
+ * each camera move. Only what this app calls, and the taps a run makes
  * (performMarkerClick, performInfoWindowClick). See README.
  */
 package com.google.android.gms.maps;
@@ -62,6 +63,7 @@ public class GoogleMap implements Marker.Host {
     private InfoWindowAdapter infoWindowAdapter;
     private Marker infoWindowMarker;
     private View infoWindow;
+    private int infoWindowOffset;
 
     GoogleMap(Context context) {
         view = new MapView(context);
@@ -187,6 +189,7 @@ public class GoogleMap implements Marker.Host {
     public void showInfoWindow(Marker marker) {
         hideInfoWindow(infoWindowMarker);
         View window = infoWindowAdapter == null ? null : infoWindowAdapter.getInfoWindow(marker);
+        boolean framed = window == null;
         if (window == null && infoWindowAdapter != null)
             window = infoWindowAdapter.getInfoContents(marker);
         if (window == null) {
@@ -199,6 +202,7 @@ public class GoogleMap implements Marker.Host {
         }
         infoWindowMarker = marker;
         infoWindow = window;
+        infoWindowOffset = view.iconHeight(marker) + (framed ? Math.round(20 * view.getResources().getDisplayMetrics().density) : 0);
         view.addView(window, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
     }
 
@@ -216,7 +220,7 @@ public class GoogleMap implements Marker.Host {
         return marker != null && marker == infoWindowMarker;
     }
 
-    /** The map's plain view: polylines, marker icons at their points, the info window above its marker. */
+    /** The map's plain view: polylines, marker icons at their points, the info window above its marker's icon. */
     private class MapView extends FrameLayout {
         private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -224,6 +228,17 @@ public class GoogleMap implements Marker.Host {
             super(context);
             setWillNotDraw(false);
             setBackgroundColor(Color.rgb(232, 236, 224));
+            setClickable(true);
+        }
+
+        private Drawable icon(Marker marker) {
+            return marker.getIcon() == null ? null : getContext().getDrawable(marker.getIcon().getResourceId());
+        }
+
+        /** The drawn height of the marker's icon, or of the plain pin drawn for a marker without one. */
+        int iconHeight(Marker marker) {
+            Drawable icon = icon(marker);
+            return icon != null && icon.getIntrinsicHeight() > 0 ? icon.getIntrinsicHeight() : 40;
         }
 
         @Override
@@ -232,7 +247,7 @@ public class GoogleMap implements Marker.Host {
             if (infoWindow != null && infoWindowMarker != null) {
                 Point point = getProjection().toScreenLocation(infoWindowMarker.getPosition());
                 int x = point.x - infoWindow.getMeasuredWidth() / 2;
-                int y = point.y - infoWindow.getMeasuredHeight() - 40;
+                int y = point.y - infoWindow.getMeasuredHeight() - infoWindowOffset;
                 infoWindow.layout(x, y, x + infoWindow.getMeasuredWidth(), y + infoWindow.getMeasuredHeight());
             }
         }
@@ -256,10 +271,10 @@ public class GoogleMap implements Marker.Host {
             paint.setStyle(Paint.Style.FILL);
             for (Marker marker : markers) {
                 Point point = projection.toScreenLocation(marker.getPosition());
-                Drawable icon = marker.getIcon() == null ? null : getContext().getDrawable(marker.getIcon().getResourceId());
+                Drawable icon = icon(marker);
                 if (icon != null) {
                     int w = icon.getIntrinsicWidth() > 0 ? icon.getIntrinsicWidth() : 40;
-                    int h = icon.getIntrinsicHeight() > 0 ? icon.getIntrinsicHeight() : 40;
+                    int h = iconHeight(marker);
                     icon.setBounds(point.x - w / 2, point.y - h, point.x + w / 2, point.y);
                     icon.draw(canvas);
                 } else {

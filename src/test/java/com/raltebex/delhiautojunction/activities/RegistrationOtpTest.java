@@ -3,6 +3,7 @@ package com.raltebex.delhiautojunction.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -137,6 +140,17 @@ public class RegistrationOtpTest extends StandInTest {
             assertEquals("1", AppUtil.getStringValueFromPrefrence(app, "PREF_APP_REG"));
             assertEquals("", AppUtil.getStringValueFromPrefrence(app, "PREF_OTP_VERIFY"));
             assertTrue(AccountMethods.registrations.get("9810033333").getBoolean("Verified"));
+
+            // Back on the first screen, a tap on its location line reaches nothing left beneath it
+            View complaint = screen(activity).getView();
+            activity.getSupportFragmentManager().popBackStackImmediate();
+            shadowOf(Looper.getMainLooper()).idle();
+            View line = screen(activity).getView().findViewById(R.id.text_vehicle_location);
+            int[] at = new int[2];
+            line.getLocationInWindow(at);
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+                line.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + line.getWidth() / 2f, at[1] + line.getHeight() / 2f, 0));
+            assertNull(complaint.findFocus());
         }
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Point;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -44,6 +43,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -126,24 +126,20 @@ public class AutoFragmentTest extends StandInTest {
         throw new AssertionError("No marker for " + vehicleNo);
     }
 
-    // Taps a view of the marker's info window where the map shows it to MapWrapperLayout: centred
-    // above the marker, its bottom 59 dp above the marker's point.
+    // Taps a view of the marker's info window where the map draws it; MapWrapperLayout hands the
+    // touch to the window's view it takes to be there.
     private void tapInInfoWindow(String vehicleNo, int viewId) throws Exception {
         Marker marker = marker(vehicleNo);
         if (!marker.isInfoWindowShown())
             map.performMarkerClick(marker);
         waitFor(() -> map.getInfoWindow() != null && map.getInfoWindow().getWidth() > 0);
-        View window = map.getInfoWindow();
-        View target = window.findViewById(viewId);
-        int left = 0, top = 0;
-        for (View v = target; v != window; v = (View) v.getParent()) {
-            left += v.getLeft();
-            top += v.getTop();
-        }
-        Point point = map.getProjection().toScreenLocation(marker.getPosition());
-        float x = point.x - window.getWidth() / 2f + left + target.getWidth() / 2f;
-        float y = point.y - window.getHeight() - AutoFragment.getPixelsFromDp(activity, 59) + top + target.getHeight() / 2f;
+        View target = map.getInfoWindow().findViewById(viewId);
         View wrapper = view(R.id.map_relative_layout);
+        int[] at = new int[2], origin = new int[2];
+        target.getLocationInWindow(at);
+        wrapper.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + target.getWidth() / 2f;
+        float y = at[1] - origin[1] + target.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         wrapper.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         wrapper.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
@@ -348,7 +344,9 @@ public class AutoFragmentTest extends StandInTest {
         assertEquals("DL1RC 1074", AppUtil.getStringValueFromPrefrence(app, AppConstant.PREF_VEHICLENUMBER));
     }
 
+    // On a dense screen the tap goes astray unless the window is drawn where the app expects it
     @Test
+    @Config(qualifiers = "xxhdpi")
     public void theReviewsPopupShowsTheVehiclesRatingsAndReviews() throws Exception {
         register();
         startAt(CP_LAT, CP_LON);
