@@ -408,6 +408,11 @@ public class SQLiteAdapter {
         return sqLiteDatabase.insert(TABLE_REVIEW, null, values);
     }
 
+    /** Removes the pending reviews of a vehicle whose rating was accepted. */
+    public int deleteReviewData(String vehicleNo) {
+        return sqLiteDatabase.delete(TABLE_REVIEW, VEHICLE_NO + "=?", new String[]{vehicleNo});
+    }
+
     /**
      * Runs the create scripts only when the database file is new, and onUpgrade only when
      * MYDATABASE_VERSION rises.

@@ -512,6 +512,8 @@ public class GcmShowActivity extends Activity{
 	 */
 	public class SendVehicleReview extends AsyncTask<String, Void, String> {
 		private ProgressDialog progressdialog;
+		// The vehicle rated, whose pending row goes once the rating is accepted.
+		private String ratedVehicleNumber;
 		@Override
 		protected String doInBackground(String... arg) {
 			String result = "";
@@ -539,6 +541,7 @@ public class GcmShowActivity extends Activity{
 
 				VehicleNumber = settings.getString(AppConstant.Perf_sendReviewVehicleNumber, "");
 				VehicleType = settings.getString(AppConstant.Perf_sendReviewVehicleType, "");
+				ratedVehicleNumber = VehicleNumber;
 
 				// The vehicle number and type are cleared before the request is sent, so they are
 				// gone whatever the server answers.
@@ -613,6 +616,9 @@ public class GcmShowActivity extends Activity{
 				{	
 					dialog.dismiss();
 					dialog=null;
+					SQLiteAdapter reviewAdapter = new SQLiteAdapter(GcmShowActivity.this).openToWrite();
+					reviewAdapter.deleteReviewData(ratedVehicleNumber);
+					reviewAdapter.close();
 					
 					TripVerifyAlertDialog(GcmShowActivity.this, getString(R.string.text_deafult_message_heading), MessageStatus, false);
 

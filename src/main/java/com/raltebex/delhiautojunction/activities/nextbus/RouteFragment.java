@@ -218,13 +218,14 @@ public class RouteFragment extends Fragment implements OnMapReadyCallback, Adapt
             TextView routeOriginTextView = row.findViewById(R.id.text_route_origin);
             TextView routeDestinationTextView = row.findViewById(R.id.text_route_destination);
             try {
-                // Origin in grey, then the "to" label in bold black; the destination goes in its
-                // own view. A failure leaves the row with whatever was set before it.
+                // Origin in grey, then a space and the "to" label in bold black; the destination
+                // goes in its own view. A failure leaves the row with whatever was set before it.
                 SpannableStringBuilder ssb = new SpannableStringBuilder();
                 String fullText = allSuggestionsRoute.get(position).m_origin;
                 SpannableString subText = new SpannableString(allSuggestionsRoute.get(position).m_origin);
                 subText.setSpan(new ForegroundColorSpan(Color.parseColor("#808080")), 0, fullText.length(), 0);
                 ssb.append(subText);
+                ssb.append(" ");
 
                 fullText = getString(R.string.to);
                 subText = new SpannableString(fullText);

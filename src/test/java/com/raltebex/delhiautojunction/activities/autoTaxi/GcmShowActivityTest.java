@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.raltebex.delhiautojunction.R;
 import com.raltebex.delhiautojunction.StandInTest;
+import com.raltebex.delhiautojunction.database.ReviewData;
+import com.raltebex.delhiautojunction.database.SQLiteAdapter;
 import com.raltebex.delhiautojunction.services.MyFirebaseMessagingServiceTest;
 import com.raltebex.delhiautojunction.util.AppConstant;
 import com.raltebex.delhiautojunction.util.AppUtil;
@@ -21,6 +23,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.stream.Collectors;
 
 import server.StandInServer;
 
@@ -64,6 +69,7 @@ public class GcmShowActivityTest extends StandInTest {
     @Test
     public void reviewRequestRatesTheVehicleUnderTheRegisteredName() throws Exception {
         AppUtil.saveStringValueInPrefrence(app, AppConstant.Perf_userName, "Asha");
+        MyFirebaseMessagingServiceTest.push("{\"p_review_rating\":{\"Message\":\"Please rate your trip\",\"vehicleNumber\":\"DL1TG 1222\",\"vehicleType\":\"t\"}}");
         GcmShowActivity activity = open("{\"p_review_rating\":{\"Message\":\"Please rate your trip\",\"vehicleNumber\":\"DL1RC 1074\",\"vehicleType\":\"a\"}}");
         assertEquals("Please rate your trip for DL1RC 1074", text(R.id.description));
 
@@ -75,6 +81,9 @@ public class GcmShowActivityTest extends StandInTest {
         assertEquals("DL1RC 1074 a 4.0 Polite driver Asha", sent.getString("VehicleNumber") + " " + sent.getString("VehicleType")
                 + " " + sent.getString("Rating") + " " + sent.getString("Feedback") + " " + sent.getString("UserName"));
         waitFor(() -> text(R.id.description).equals("Thank you for rating DL1RC 1074."));
+        // The rated trip leaves the pending reviews; the other one waits
+        List<ReviewData> pending = new SQLiteAdapter(app).openToRead().getAllReviewData();
+        assertEquals("[DL1TG 1222]", pending.stream().map(ReviewData::getVehicleNo).collect(Collectors.toList()).toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.button_cancel).performClick();
         assertTrue(activity.isFinishing());
     }
