@@ -1,6 +1,6 @@
 /*
  * Part of the server stand-in (see StandInServer): the auto module's calls over auto.json and the
- * vehicles of vehicles.json: call reports and after-call answers (kept while the server runs),
+ * vehicles of vehicles.json: call reports, after-call answers (kept while the server runs),
  * a vehicle's ratings and reviews, the fare rules, booking requests to nearby smartphone drivers,
  * and the Google Directions API's answer for two points.
  */
@@ -16,16 +16,14 @@ import java.util.Locale;
 
 public class AutoMethods {
 
-    /** Call reports, after-call answers and booking requests received, oldest first. */
-    static final List<JSONObject> calls = Collections.synchronizedList(new ArrayList<JSONObject>());
+    /** After-call answers and booking requests received, oldest first. */
     static final List<JSONObject> responses = Collections.synchronizedList(new ArrayList<JSONObject>());
     static final List<JSONObject> bookings = Collections.synchronizedList(new ArrayList<JSONObject>());
 
-    /** Stores the report of a call from the app to a driver. */
+    /** Takes the report of a call from the app to a driver. */
     public static JSONObject Call_Auto_Details(JSONObject param) throws Exception {
         if (vehicle(param.optString("VehicleRegNo")) == null)
             return new JSONObject().put("Status", "fail").put("Message", "Unknown vehicle " + param.optString("VehicleRegNo"));
-        calls.add(param);
         return new JSONObject().put("Status", "ok").put("Message", "Call details saved");
     }
 

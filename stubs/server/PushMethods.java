@@ -1,27 +1,14 @@
 /*
  * Part of the server stand-in (see StandInServer): what push messages lead to. Trip verification
  * against the booked trips of push.json, vehicle ratings for the vehicles of vehicles.json, and
- * the devices' FCM tokens; each kept as sent.
+ * the devices' FCM token registrations.
  */
 package server;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
 public class PushMethods {
-
-    /** Ratings received, oldest first, as sent. */
-    static final List<JSONObject> ratings = Collections.synchronizedList(new ArrayList<JSONObject>());
-    /** Whether the commuter confirmed each booked trip ("1") or denied it ("0"), by booking id. */
-    static final Map<String, String> verifiedTrips = Collections.synchronizedMap(new HashMap<String, String>());
-    /** FCM token and app version of each device, by device id. */
-    static final Map<String, JSONObject> tokens = Collections.synchronizedMap(new HashMap<String, JSONObject>());
 
     /** The commuter confirms ("1") or denies ("0") that the booked trip started. */
     public static JSONObject VerifyTrip(JSONObject param) throws Exception {
@@ -30,7 +17,6 @@ public class PushMethods {
         JSONObject trip = find(StandInServer.data("push.json").getJSONArray("trips"), "BookingId", bookingId);
         if (trip == null || !(isVerified.equals("1") || isVerified.equals("0")))
             return new JSONObject().put("Status", "fail").put("Message", "No trip with booking id " + bookingId);
-        verifiedTrips.put(bookingId, isVerified);
         String message = isVerified.equals("1")
                 ? "Thank you. Your trip with " + trip.getString("VehicleRegNo") + " is verified."
                 : "Thank you. We have noted that your trip with " + trip.getString("VehicleRegNo") + " did not start.";
@@ -46,7 +32,6 @@ public class PushMethods {
             return new JSONObject().put("Status", "fail").put("Message", "No vehicle " + vehicleNumber);
         if (rating < 1 || rating > 5)
             return new JSONObject().put("Status", "fail").put("Message", "Please rate from 1 to 5 stars");
-        ratings.add(new JSONObject(param.toString()));
         return new JSONObject().put("Status", "ok").put("Message", "Thank you for rating " + vehicleNumber + ".");
     }
 
@@ -55,7 +40,6 @@ public class PushMethods {
         String token = param.optString("Sender_GCM_Id");
         if (token.isEmpty() || param.optString("IMEI_No").isEmpty())
             return new JSONObject().put("Status", "fail").put("Message", "Device id and token are needed");
-        tokens.put(param.getString("IMEI_No"), new JSONObject().put("Sender_GCM_Id", token).put("AppVersion", param.optString("AppVersion")));
         return new JSONObject().put("Status", "ok").put("Message", "Registered");
     }
 

@@ -40,10 +40,11 @@ public class StandInServer {
     private static final Map<String, JSONObject> dataFiles = new HashMap<>();
     private static final Map<String, Method> methods = new HashMap<>();
 
-    /** Starts once in this class loader, on a free port, and points the app at it (poochho.server). */
+    /** Starts once in this class loader, on a free port, and points the app at it (poochho.server, poochho.directions). */
     public static synchronized String ensureStarted() {
         if (server == null) {
             System.setProperty("poochho.server", start(0));
+            System.setProperty("poochho.directions", System.getProperty("poochho.server") + "/maps/api/directions/");
         }
         return System.getProperty("poochho.server");
     }
@@ -64,17 +65,6 @@ public class StandInServer {
         } catch (Exception e) {
             throw new IllegalStateException("The server stand-in did not start", e);
         }
-    }
-
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
-    }
-
-    public static void main(String[] args) {
-        System.out.println("Server stand-in at " + start(args.length > 0 ? Integer.parseInt(args[0]) : 8080));
     }
 
     /** The data file delhi.json, read once. */

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Play services' Projection (play-services-maps): Web Mercator between the
- * camera's position and the map view's pixels (256 dp per world at zoom 0). See README.
+ * Stand-in for Google Play services' Projection (play-services-maps): Web Mercator from the
+ * camera's position to the map view's pixels (256 dp per world at zoom 0). See README.
  */
 package com.google.android.gms.maps;
 
@@ -36,13 +36,5 @@ public final class Projection {
         double size = worldSize();
         return new Point((int) Math.round((x(location.longitude) - x(camera.target.longitude)) * size + view.getWidth() / 2.0),
                 (int) Math.round((y(location.latitude) - y(camera.target.latitude)) * size + view.getHeight() / 2.0));
-    }
-
-    public LatLng fromScreenLocation(Point point) {
-        double size = worldSize();
-        double worldX = x(camera.target.longitude) + (point.x - view.getWidth() / 2.0) / size;
-        double worldY = y(camera.target.latitude) + (point.y - view.getHeight() / 2.0) / size;
-        double latitude = Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * worldY))));
-        return new LatLng(latitude, worldX * 360 - 180);
     }
 }

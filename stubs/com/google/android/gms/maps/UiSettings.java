@@ -5,13 +5,6 @@
 package com.google.android.gms.maps;
 
 public final class UiSettings {
-    private boolean allGesturesEnabled = true;
-
     public void setAllGesturesEnabled(boolean enabled) {
-        allGesturesEnabled = enabled;
-    }
-
-    public boolean isAllGesturesEnabled() {
-        return allGesturesEnabled;
     }
 }

@@ -7,17 +7,16 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.raltebex.delhiautojunction.R;
 
 /**
- * A row (or column) of dots, one per page of a ViewPager, with the current page's dot filled. It
- * listens to the pager itself and hands every page event on to the listener set on it. Its look
- * comes from the CirclePageIndicator attributes, with defaults in the default_circle_indicator_*
- * resources.
+ * A row of dots, one per page of a ViewPager, centred in the view, with a filled dot that follows
+ * the swipe to the current page. It listens to the pager itself and hands every page event on to
+ * the listener set on it. Its radius comes from the CirclePageIndicator attribute, its other looks
+ * from the default_circle_indicator_* resources.
  */
 public class CirclePageIndicator extends View implements ViewPager.OnPageChangeListener {
 
@@ -25,40 +24,32 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     private final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float radius;
-    private boolean centered;
-    // With snap the filled dot jumps when a page is selected; without it, it follows the swipe.
-    private boolean snap;
-    private int orientation;
 
     private ViewPager viewPager;
     private ViewPager.OnPageChangeListener listener;
-    // The page the pager shows (with pageOffset, how far it is swiped on), and the page last selected.
+    // The page the pager shows, and how far it is swiped on.
     private int currentPage;
     private float pageOffset;
-    private int selectedPage;
 
     public CirclePageIndicator(Context context, AttributeSet attrs) {
-        super(context, attrs, R.attr.vpiCirclePageIndicatorStyle);
+        super(context, attrs);
         Resources res = getResources();
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CirclePageIndicator, R.attr.vpiCirclePageIndicatorStyle, 0);
-        centered = a.getBoolean(R.styleable.CirclePageIndicator_centered, res.getBoolean(R.bool.default_circle_indicator_centered));
-        snap = a.getBoolean(R.styleable.CirclePageIndicator_snap, res.getBoolean(R.bool.default_circle_indicator_snap));
-        orientation = a.getInt(R.styleable.CirclePageIndicator_android_orientation, LinearLayout.HORIZONTAL);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CirclePageIndicator);
         radius = a.getDimension(R.styleable.CirclePageIndicator_radius, res.getDimension(R.dimen.default_circle_indicator_radius));
-        pagePaint.setStyle(Paint.Style.FILL);
-        pagePaint.setColor(a.getColor(R.styleable.CirclePageIndicator_pageColor, res.getColor(R.color.default_circle_indicator_page_color)));
-        strokePaint.setStyle(Paint.Style.STROKE);
-        strokePaint.setColor(a.getColor(R.styleable.CirclePageIndicator_strokeColor, res.getColor(R.color.default_circle_indicator_stroke_color)));
-        strokePaint.setStrokeWidth(a.getDimension(R.styleable.CirclePageIndicator_strokeWidth, res.getDimension(R.dimen.default_circle_indicator_stroke_width)));
-        fillPaint.setStyle(Paint.Style.FILL);
-        fillPaint.setColor(a.getColor(R.styleable.CirclePageIndicator_fillColor, res.getColor(R.color.default_circle_indicator_fill_color)));
         a.recycle();
+        pagePaint.setStyle(Paint.Style.FILL);
+        pagePaint.setColor(res.getColor(R.color.default_circle_indicator_page_color));
+        strokePaint.setStyle(Paint.Style.STROKE);
+        strokePaint.setColor(res.getColor(R.color.default_circle_indicator_stroke_color));
+        strokePaint.setStrokeWidth(res.getDimension(R.dimen.default_circle_indicator_stroke_width));
+        fillPaint.setStyle(Paint.Style.FILL);
+        fillPaint.setColor(res.getColor(R.color.default_circle_indicator_fill_color));
     }
 
     public void setViewPager(ViewPager view) {
         viewPager = view;
         viewPager.addOnPageChangeListener(this);
-        currentPage = selectedPage = viewPager.getCurrentItem();
+        currentPage = viewPager.getCurrentItem();
         requestLayout();
         invalidate();
     }
@@ -77,40 +68,22 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
         int count = pageCount();
         if (count == 0)
             return;
-        boolean horizontal = orientation == LinearLayout.HORIZONTAL;
-        int length = horizontal ? getWidth() : getHeight();
-        int before = horizontal ? getPaddingLeft() : getPaddingTop();
-        int after = horizontal ? getPaddingRight() : getPaddingBottom();
-        // Dot centres are 3 radii apart, across the view's short side at its padding plus a radius.
+        // Dot centres are 3 radii apart, centred along the view, at the top padding plus a radius.
         float spacing = radius * 3;
-        float start = before + radius;
-        if (centered)
-            start += (length - before - after - (count * spacing - radius)) / 2f;
-        float across = (horizontal ? getPaddingTop() : getPaddingLeft()) + radius;
+        float start = getPaddingLeft() + radius + (getWidth() - getPaddingLeft() - getPaddingRight() - (count * spacing - radius)) / 2f;
+        float y = getPaddingTop() + radius;
         for (int i = 0; i < count; i++) {
-            drawDot(canvas, horizontal, start + i * spacing, across, pagePaint);
-            if (strokePaint.getStrokeWidth() > 0)
-                drawDot(canvas, horizontal, start + i * spacing, across, strokePaint);
+            canvas.drawCircle(start + i * spacing, y, radius, pagePaint);
+            canvas.drawCircle(start + i * spacing, y, radius, strokePaint);
         }
-        float filled = snap ? selectedPage : currentPage + pageOffset;
-        drawDot(canvas, horizontal, start + filled * spacing, across, fillPaint);
-    }
-
-    private void drawDot(Canvas canvas, boolean horizontal, float along, float across, Paint paint) {
-        if (horizontal)
-            canvas.drawCircle(along, across, radius, paint);
-        else
-            canvas.drawCircle(across, along, radius, paint);
+        canvas.drawCircle(start + (currentPage + pageOffset) * spacing, y, radius, fillPaint);
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        boolean horizontal = orientation == LinearLayout.HORIZONTAL;
-        int count = pageCount();
-        int along = (int) (count * radius * 3 - radius + 1) + (horizontal ? getPaddingLeft() + getPaddingRight() : getPaddingTop() + getPaddingBottom());
-        int across = (int) (2 * radius + strokePaint.getStrokeWidth() + 1) + (horizontal ? getPaddingTop() + getPaddingBottom() : getPaddingLeft() + getPaddingRight());
-        setMeasuredDimension(resolveSize(horizontal ? along : across, widthMeasureSpec),
-                resolveSize(horizontal ? across : along, heightMeasureSpec));
+        int width = (int) (pageCount() * radius * 3 - radius + 1) + getPaddingLeft() + getPaddingRight();
+        int height = (int) (2 * radius + strokePaint.getStrokeWidth() + 1) + getPaddingTop() + getPaddingBottom();
+        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 
     @Override
@@ -124,8 +97,6 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 
     @Override
     public void onPageSelected(int position) {
-        selectedPage = position;
-        invalidate();
         if (listener != null)
             listener.onPageSelected(position);
     }

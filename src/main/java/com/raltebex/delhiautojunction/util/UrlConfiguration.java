@@ -2,7 +2,8 @@ package com.raltebex.delhiautojunction.util;
 
 /**
  * The server's endpoints. The address comes from the setting "poochho.server" (a system property,
- * see README), which points at the server on this machine.
+ * see README), which points at the server on this machine; the Directions API's from
+ * "poochho.directions", by default Google's.
  */
 public class UrlConfiguration {
     public static final String SERVER = System.getProperty("poochho.server", "http://localhost:8080");
@@ -20,4 +21,5 @@ public class UrlConfiguration {
     public static final String BASE_URL_TOURISTPLACE_WEATHER = SERVER;
     public static final String EMBEDED_SIM_INFO_URL = SERVER + "/info/embedded-sim.html";
     public static final String DELHI_GOV_URL = "https://transport.delhi.gov.in/";
+    public static final String DIRECTIONS_URL = System.getProperty("poochho.directions", "https://maps.googleapis.com/maps/api/directions/");
 }

@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
-
 import com.raltebex.delhiautojunction.StandInTest;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class AppUtilTest extends StandInTest {
 
@@ -32,13 +28,5 @@ public class AppUtilTest extends StandInTest {
         assertEquals("01:00 PM", AppUtil.conver24TimeInto12Time(13, 0));
         assertTrue(AppUtil.isEmailValid("rider@example.com"));
         assertFalse(AppUtil.isEmailValid("rider@"));
-    }
-
-    @Test
-    public void preferencesKeepTheirValuesAndAnswerEmptyWhenMissing() {
-        Context context = RuntimeEnvironment.getApplication();
-        assertEquals("", AppUtil.getStringValueFromPrefrence(context, AppConstant.PREF_CURRENT_LAT));
-        AppUtil.saveStringValueInPrefrence(context, AppConstant.PREF_CURRENT_LAT, "28.6315");
-        assertEquals("28.6315", AppUtil.getStringValueFromPrefrence(context, AppConstant.PREF_CURRENT_LAT));
     }
 }

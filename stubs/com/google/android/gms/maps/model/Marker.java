@@ -41,10 +41,6 @@ public final class Marker {
         return position;
     }
 
-    public void setPosition(LatLng position) {
-        this.position = position;
-    }
-
     public String getTitle() {
         return title;
     }

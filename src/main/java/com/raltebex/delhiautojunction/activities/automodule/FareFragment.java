@@ -726,7 +726,7 @@ public class FareFragment extends Fragment {
                Float startingCostInteger = Float.valueOf(startingCost);
                Float costInbetweenInt = Float.valueOf(costInbetween);
 
-               // Distance text ends with a three-character unit suffix
+               // Distance text ends with a unit suffix: " km" (three characters) or " m"
                String mystr = distance.substring(0, distance.length() - 3);
                // Example: a text such as "5.3 km" loses its last three characters and leaves
                // "5.3"; a short trip's text in metres, such as "850 m", becomes 0.85 km.
@@ -858,7 +858,7 @@ public class FareFragment extends Fragment {
         String output = "json";
 
         // Building the url to the web service
-        String url = UrlConfiguration.SERVER + "/maps/api/directions/"+output+"?"+parameters;
+        String url = UrlConfiguration.DIRECTIONS_URL+output+"?"+parameters;
 
         return url;
     }

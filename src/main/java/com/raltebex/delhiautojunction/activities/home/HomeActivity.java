@@ -719,8 +719,8 @@ public class HomeActivity extends Activity implements GoogleApiClient.Connection
         NotificationUtils.clearNotifications(getApplicationContext());
 
 
-          // This runs on every resume, but the helper service is started only once per activity
-          // instance.
+          // This runs on every resume, but here the helper service is started only once per activity
+          // instance; a location permission grant starts it again.
           startService();
     }
     private void startService() {
