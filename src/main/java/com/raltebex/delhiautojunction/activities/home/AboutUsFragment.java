@@ -26,7 +26,7 @@ public class AboutUsFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_about_us, container, false);
 
         TextView versionText = (TextView) rootView.findViewById(R.id.version_txt);
-        versionText.setText(getString(R.string.text_version) + " " + AppUtil.appVersion(getActivity()));
+        versionText.setText(getString(R.string.app_ver) + " " + AppUtil.appVersion(getActivity()));
 
         TextView poweredByText = (TextView) rootView.findViewById(R.id.text_power_by);
         poweredByText.setOnClickListener(new View.OnClickListener() {
