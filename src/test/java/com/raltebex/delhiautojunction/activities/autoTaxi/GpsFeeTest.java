@@ -66,7 +66,7 @@ public class GpsFeeTest extends StandInTest {
         assertEquals("01-06-2027", text(R.id.renewalDateValue));
         assertEquals("1800", text(R.id.amountValue));
         assertEquals(View.GONE, screen().getView().findViewById(R.id.deviceStatus).getVisibility());
-        assertTrue(text(R.id.helpline1).endsWith("1800-000-140"));
+        assertEquals("GPS device helpline: 1800-000-140", text(R.id.helpline1));
 
         activity.getSupportFragmentManager().popBackStackImmediate();
         submit("DL1ZZ 9999", "", "9810000013");
