@@ -122,9 +122,9 @@ public class OTPVerifyFragment extends Fragment {
         //Check for SMS read permission
         if (ContextCompat.checkSelfPermission(myContext, Manifest.permission.READ_SMS)
                 != PackageManager.PERMISSION_GRANTED) {
-            // READ_SMS is requested here only when it is not yet granted. The result goes back to
-            // the activity under code 100.
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_SMS},
+            // READ_SMS, with RECEIVE_SMS for the SMS receiver, is requested here only when READ_SMS
+            // is not yet granted. The result goes back to the activity under code 100.
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS},
                     PERMISSION_REQUEST_READ_SMS);
         }
     }

@@ -7,10 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.provider.Telephony;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -34,6 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import server.AccountMethods;
 import server.StandInServer;
@@ -100,6 +107,33 @@ public class RegistrationOtpTest extends StandInTest {
         assertEquals("1", AppUtil.getStringValueFromPrefrence(app, "PREF_OTP_VERIFY"));
         assertEquals("asha@example.com", AppUtil.getStringValueFromPrefrence(app, "PERF_USER_EMAIL_ID"));
         assertTrue(((TextView) activity.findViewById(R.id.text_sent)).getText().toString().endsWith("9810012345"));
+    }
+
+    // An SMS as the phone network delivers it: one SMS-DELIVER PDU (3GPP, no SMSC, text in UCS-2) from 56565.
+    private static Intent sms(String text) {
+        byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.writeBytes(new byte[]{0x00, 0x04, 0x05, (byte) 0x81, 0x65, 0x65, (byte) 0xf5, 0x00, 0x08, 0x62, 0x21, 0x51, 0x21, 0x00, 0x00, 0x00, (byte) body.length});
+        pdu.writeBytes(body);
+        return new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION).putExtra("pdus", new Object[]{pdu.toByteArray()}).putExtra("format", "3gpp");
+    }
+
+    @Test
+    public void theVerificationSmsFillsTheCodeAndOtherTextClearsIt() throws Exception {
+        String otp = registered("9810044444");
+        Taxi_FragmentMainActivity activity = open(new OTPVerifyFragment());
+        EditText otpField = activity.findViewById(R.id.edit_otp);
+        assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.RECEIVE_SMS));
+
+        otpField.setText("123");
+        app.sendBroadcast(sms("Your cab is 4 minutes away: DL1R 123456"));
+        waitFor(() -> otpField.getText().toString().isEmpty());
+
+        app.sendBroadcast(sms("Your " + AppConstant.SMS_TEXT + " is " + otp));
+        waitFor(() -> otp.equals(otpField.getText().toString()));
+        activity.findViewById(R.id.btn_verify).performClick();
+        assertEquals("Your mobile number is verified. Thank you for registering.", alertMessage());
+        assertTrue(AccountMethods.registrations.get("9810044444").getBoolean("Verified"));
     }
 
     @Test
