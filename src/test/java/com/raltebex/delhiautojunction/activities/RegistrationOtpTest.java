@@ -80,8 +80,17 @@ public class RegistrationOtpTest extends StandInTest {
         return AccountMethods.registrations.get(mobile).getString("OTP");
     }
 
+    // An SMS as the phone network delivers it: one SMS-DELIVER PDU (3GPP, no SMSC, text in UCS-2) from 56565.
+    private static Intent sms(String text) {
+        byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.writeBytes(new byte[]{0x00, 0x04, 0x05, (byte) 0x81, 0x65, 0x65, (byte) 0xf5, 0x00, 0x08, 0x62, 0x21, 0x51, 0x21, 0x00, 0x00, 0x00, (byte) body.length});
+        pdu.writeBytes(body);
+        return new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION).putExtra("pdus", new Object[]{pdu.toByteArray()}).putExtra("format", "3gpp");
+    }
+
     @Test
-    public void registrationSendsTheFormAndOpensTheOtpScreen() throws Exception {
+    public void registrationOpensTheOtpScreenWhichTheVerificationSmsFills() throws Exception {
         app.getSharedPreferences("ah_firebase", 0).edit().putString("regId", "token-42").commit();
         Taxi_FragmentMainActivity activity = open(new RegistrationFragment());
         ((EditText) activity.findViewById(R.id.edt_username)).setText("Asha Rao");
@@ -107,33 +116,20 @@ public class RegistrationOtpTest extends StandInTest {
         assertEquals("1", AppUtil.getStringValueFromPrefrence(app, "PREF_OTP_VERIFY"));
         assertEquals("asha@example.com", AppUtil.getStringValueFromPrefrence(app, "PERF_USER_EMAIL_ID"));
         assertTrue(((TextView) activity.findViewById(R.id.text_sent)).getText().toString().endsWith("9810012345"));
-    }
 
-    // An SMS as the phone network delivers it: one SMS-DELIVER PDU (3GPP, no SMSC, text in UCS-2) from 56565.
-    private static Intent sms(String text) {
-        byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
-        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
-        pdu.writeBytes(new byte[]{0x00, 0x04, 0x05, (byte) 0x81, 0x65, 0x65, (byte) 0xf5, 0x00, 0x08, 0x62, 0x21, 0x51, 0x21, 0x00, 0x00, 0x00, (byte) body.length});
-        pdu.writeBytes(body);
-        return new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION).putExtra("pdus", new Object[]{pdu.toByteArray()}).putExtra("format", "3gpp");
-    }
-
-    @Test
-    public void theVerificationSmsFillsTheCodeAndOtherTextClearsIt() throws Exception {
-        String otp = registered("9810044444");
-        Taxi_FragmentMainActivity activity = open(new OTPVerifyFragment());
+        // The phone network delivers the stand-in's SMS; other text clears the field
         EditText otpField = activity.findViewById(R.id.edit_otp);
         assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.RECEIVE_SMS));
-
         otpField.setText("123");
         app.sendBroadcast(sms("Your cab is 4 minutes away: DL1R 123456"));
         waitFor(() -> otpField.getText().toString().isEmpty());
 
+        String otp = sent.getString("OTP");
         app.sendBroadcast(sms("Your " + AppConstant.SMS_TEXT + " is " + otp));
         waitFor(() -> otp.equals(otpField.getText().toString()));
         activity.findViewById(R.id.btn_verify).performClick();
         assertEquals("Your mobile number is verified. Thank you for registering.", alertMessage());
-        assertTrue(AccountMethods.registrations.get("9810044444").getBoolean("Verified"));
+        assertTrue(AccountMethods.registrations.get("9810012345").getBoolean("Verified"));
     }
 
     @Test
