@@ -20,7 +20,7 @@ import com.raltebex.delhiautojunction.util.AppConstant;
 public class AlertDialogManager {
 	/**
 	 * Shared by every showAlertDialog call. While it is non-null, later calls show nothing; only
-	 * the button click clears it.
+	 * the button click, or a show that fails, clears it.
 	 */
 	Dialog dialog = null;
 	/**
@@ -49,7 +49,7 @@ public class AlertDialogManager {
 				dialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.setContentView(R.layout.common_alert_dialogue);
-				// Not cancelable, so the button is the only path that resets the dialog field.
+				// Not cancelable, so once shown the button is the only path that resets the dialog field.
 				dialog.setCancelable(false);
 				dialog.setCanceledOnTouchOutside(false);
 
@@ -80,6 +80,8 @@ public class AlertDialogManager {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A dialog that failed to show blocks nothing later.
+			dialog = null;
 		}
 	}
 

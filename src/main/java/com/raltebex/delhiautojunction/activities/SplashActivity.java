@@ -29,6 +29,8 @@ public class SplashActivity extends Activity{
 	int splashDelayMillis = 2000; //2 seconds
 
 	Handler handler = null;
+	/** The wait of the latest resume; a pause clears it, so an older wait opens nothing. */
+	Thread splashThread = null;
 	
 	/**
 	 * Goes to HomeActivity once PERF_INTRODUCTION_SCREEN is "1", otherwise to HowToUseActivity.
@@ -169,23 +171,33 @@ public class SplashActivity extends Activity{
 		super.onResume();
 		// Sleeps splashDelayMillis off the main thread so the splash layout stays responsive while
 		// it waits.
-		new Thread() {
+		splashThread = new Thread() {
 			@Override
 			public void run() {
+				final Thread thread = this;
 				try { 
 					Thread.sleep(splashDelayMillis);
 					handler.post(new Runnable() {
 
 						@Override
 						public void run() {
-							openNextScreen();
+							if(splashThread == thread)
+								openNextScreen();
 						}
 					});
 				} catch (Exception e) {
 				}
 
 			}
-		}.start();
+		};
+		splashThread.start();
+	}
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// Leaving the splash cancels its wait; the next resume waits again.
+		splashThread.interrupt();
+		splashThread = null;
 	}
 	
 	

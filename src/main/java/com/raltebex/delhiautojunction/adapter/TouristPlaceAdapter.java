@@ -47,6 +47,10 @@ public class TouristPlaceAdapter extends RecyclerView.Adapter<TouristPlaceAdapte
             holder.image.setBackgroundDrawable(null);
         } catch (Exception e) {
             e.printStackTrace();
+            // A place whose image can't be loaded, e.g. an empty address, shows none rather than
+            // the recycled row's image or its pending load.
+            Picasso.with(context).cancelRequest(holder.image);
+            holder.image.setImageDrawable(null);
         }
         holder.placeName.setText(touristPlace.getPlaceName());
     }

@@ -84,6 +84,7 @@ public class DbHelper {
                 cacheDataList.add(favoriteData);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         closeDB();
         return cacheDataList;
     }
@@ -109,6 +110,7 @@ public class DbHelper {
                 cacheDataList.add(favoriteRouteData);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         closeDB();
         return cacheDataList;
     }
@@ -135,6 +137,7 @@ public class DbHelper {
                 cacheDataList.add(favoriteTripData);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         closeDB();
         return cacheDataList;
     }
@@ -157,6 +160,7 @@ public class DbHelper {
                 cacheDataList.add(favoriteData);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         closeDB();
         return cacheDataList;
     }
@@ -173,6 +177,7 @@ public class DbHelper {
                 id = cursor.getInt(cursor.getColumnIndex("ID"));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         closeDB();
         return id;
     }
@@ -285,6 +290,7 @@ public class DbHelper {
                 result = true;
             } while (cursor.moveToNext());
         }
+        cursor.close();
         closeDB();
         return result;
     }

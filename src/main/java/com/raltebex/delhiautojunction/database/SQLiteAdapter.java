@@ -131,7 +131,8 @@ public class SQLiteAdapter {
 
             KEY_P_REG + " varchar," + KEY_P_LAST_UPDATE + "  varchar);";
     /**
-     * Has no "if not exists", so it can only run once, against a fresh database in onCreate.
+     * Has no "if not exists", so it runs only where DRIVERS_LIST is absent: in onCreate, and in
+     * onUpgrade after the drop.
      */
     private String TRIP_REQUEST_LIST = "CREATE TABLE DRIVERS_LIST(REQ_ID INTEGER PRIMARY KEY AUTOINCREMENT," +
             "VEHICLE_NO TEXT," +
@@ -327,6 +328,7 @@ public class SQLiteAdapter {
                 list.add(tableData);
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (Exception e) {
             LogManager.printLog("Error ", "Error in getBiddingList");
             e.printStackTrace();
@@ -387,6 +389,7 @@ public class SQLiteAdapter {
                 reviewDatas.add(reviewData);
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -435,14 +438,16 @@ public class SQLiteAdapter {
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
-            db.execSQL("DROP TABLE IF EXISTS " + TRIP_REQUEST_LIST);
-            db.execSQL("DROP TABLE IF EXISTS " + SCRIPT_CREATE_DATABASE);
-            db.execSQL("DROP TABLE IF EXISTS " + SCRIPT_CREATE_PARKING_TABLE);
+            db.execSQL("DROP TABLE IF EXISTS DRIVERS_LIST");
+            db.execSQL("DROP TABLE IF EXISTS " + MYDATABASE_TABLE);
+            db.execSQL("DROP TABLE IF EXISTS " + MYDATABASE_ALL_PARKING);
 
 
             db.execSQL(SCRIPT_CREATE_DATABASE);
             db.execSQL(TRIP_REQUEST_LIST);
             db.execSQL(SCRIPT_CREATE_PARKING_TABLE);
+            // The pending reviews are kept; a database made before review_table existed gets it here.
+            db.execSQL(CREATE_REVIEW_TABLE);
         }
     }
 }

@@ -52,6 +52,11 @@ public class GooglePlayServicesHelper extends Service implements GoogleApiClient
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A repeated start replaces the client, so the running one stops its updates first.
+        if (apiClient != null && apiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
+            apiClient.disconnect();
+        }
         apiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)

@@ -385,6 +385,9 @@ public class AppUtil {
         return returnDate;
     }
 
+    /**
+     * Returns 0 when the string does not match the pattern.
+     */
     public static long formattedDateInMilliSeconds(String dateFormat, String dateString) {
         Date date = null;
         try {
@@ -392,7 +395,7 @@ public class AppUtil {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return date.getTime();
+        return date == null ? 0 : date.getTime();
     }
 
 
@@ -976,7 +979,9 @@ public class AppUtil {
         Cursor cursor = cntxt.getContentResolver().query(contentUri, null, null, null, null);
         cursor.moveToFirst();
         int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-        return cursor.getString(idx);
+        String path = cursor.getString(idx);
+        cursor.close();
+        return path;
     }
 
     /**

@@ -35,6 +35,13 @@ public class AsyncRequest extends AsyncTask<String, Integer, String> {
         this.method = method;
         this.params = params;
         this.showProgress = showProgress;
+        // The string is a form body, "key=value" pairs joined by '&'; its pairs are posted as the
+        // map's fields.
+        this.param = new HashMap<String, String>();
+        for (String pair : params.split("&")) {
+            String[] keyValue = pair.split("=", 2);
+            this.param.put(keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
+        }
     }
 
     /**

@@ -1,11 +1,13 @@
 package com.raltebex.delhiautojunction.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import com.raltebex.delhiautojunction.util.AppUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import server.StandInServer;
 
@@ -46,6 +49,23 @@ public class SplashActivityTest extends StandInTest {
         button.performClick();
         assertEquals(HomeActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
         assertEquals("1", AppUtil.getStringValueFromPrefrence(intro, "PERF_INTRODUCTION_SCREEN"));
+    }
+
+    @Test
+    public void leavingTheSplashEarlyOpensNothingAndComingBackOpensOneScreen() throws Exception {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        final Activity splash = controller.get();
+        controller.pause().stop();
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(splash).peekNextStartedActivity());
+
+        controller.restart().resume().pause().resume();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(HowToUseActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

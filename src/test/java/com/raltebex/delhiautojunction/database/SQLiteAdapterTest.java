@@ -3,6 +3,10 @@ package com.raltebex.delhiautojunction.database;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+
 import com.raltebex.delhiautojunction.StandInTest;
 import com.raltebex.delhiautojunction.dto.TripRequestDto;
 
@@ -27,5 +31,19 @@ public class SQLiteAdapterTest extends StandInTest {
         adapter.deleteTableRowData("DRIVERS_LIST", "");
         assertTrue(adapter.getDriverInfoList("").isEmpty());
         adapter.close();
+    }
+
+    @Test
+    public void aRaisedVersionRebuildsTheDriverListAndKeepsPendingReviews() {
+        Application app = RuntimeEnvironment.getApplication();
+        SQLiteAdapter adapter = new SQLiteAdapter(app).openToWrite();
+        adapter.insertDriverInfo("DL1RA 1234", "9810000001", "101", "Saket", "Nehru Place", "10:05");
+        adapter.insertUpdateReviewTable("Rate your ride", "DL1RA 1234", "auto", "19-09-2015 08:55:45 AM", "pending");
+        adapter.close();
+
+        SQLiteDatabase db = adapter.new SQLiteHelper(app, SQLiteAdapter.MYDATABASE_NAME, null, SQLiteAdapter.MYDATABASE_VERSION + 1).getWritableDatabase();
+        assertEquals(0, DatabaseUtils.queryNumEntries(db, "DRIVERS_LIST"));
+        assertEquals(1, DatabaseUtils.queryNumEntries(db, SQLiteAdapter.TABLE_REVIEW));
+        db.close();
     }
 }

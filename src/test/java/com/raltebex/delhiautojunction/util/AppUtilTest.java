@@ -26,6 +26,7 @@ public class AppUtilTest extends StandInTest {
         assertEquals("09:05 AM", AppUtil.conver24TimeInto12Time(9, 5));
         assertEquals("12:30 PM", AppUtil.conver24TimeInto12Time(12, 30));
         assertEquals("01:00 PM", AppUtil.conver24TimeInto12Time(13, 0));
+        assertEquals(0, AppUtil.formattedDateInMilliSeconds("dd-MM-yyyy", "next week"));
         assertTrue(AppUtil.isEmailValid("rider@example.com"));
         assertFalse(AppUtil.isEmailValid("rider@"));
     }

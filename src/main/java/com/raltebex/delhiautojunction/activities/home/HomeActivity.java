@@ -117,6 +117,8 @@ public class HomeActivity extends Activity implements GoogleApiClient.Connection
     private TextView setTravelModeTxt;
     private TextView txt_popular;
     private ProgressDialog pDialog;
+    /** The weather and tourist list requests share it; it stops at destroy. */
+    private RequestQueue requestQueue;
     private TextView text_power_by;
 
 
@@ -357,6 +359,7 @@ public class HomeActivity extends Activity implements GoogleApiClient.Connection
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         isActive =true;
+        requestQueue = Volley.newRequestQueue(this);
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
 
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -571,6 +574,7 @@ public class HomeActivity extends Activity implements GoogleApiClient.Connection
     protected void onDestroy() {
         // This removes the receiver from both filters registered in onResume.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
+        requestQueue.stop();
         // This plays the reverse of the slide animation used in onCreate.
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
         isActive=false;
@@ -706,6 +710,8 @@ public class HomeActivity extends Activity implements GoogleApiClient.Connection
             }
         }
 
+        // Registered once however often the screen resumes; the two filters follow.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
         // register GCM registration complete receiver
         LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
                 new IntentFilter("registrationComplete"));
@@ -843,7 +849,7 @@ public class HomeActivity extends Activity implements GoogleApiClient.Connection
             LogManager.printLog("TouristPlaceList == Request String", mString);
 
             final String requestBody = mString;
-            RequestQueue queue = Volley.newRequestQueue(HomeActivity.this);
+            RequestQueue queue = requestQueue;
 
             StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, UrlConfiguration.BASE_URL_TOURISTPLACE_WEATHER+"/API/NextBusApi",
                     new com.android.volley.Response.Listener<String>() {
@@ -872,6 +878,8 @@ public class HomeActivity extends Activity implements GoogleApiClient.Connection
                                     String locationArr = jsonObject.getString("Location");
                                     JSONArray mJsonArr = new JSONArray(locationArr);
 
+                                    // A second request's answer replaces the list, not adds to it.
+                                    touristPlaceList.clear();
                                     for (int i = 0; i < mJsonArr.length(); i++) {
                                         TouristPlace sb = new TouristPlace();
                                         JSONObject object = mJsonArr.getJSONObject(i);
@@ -1129,7 +1137,7 @@ public class HomeActivity extends Activity implements GoogleApiClient.Connection
             mString = mbObject.toString();
 
             final String requestBody = mString;
-            RequestQueue queue = Volley.newRequestQueue(HomeActivity.this);
+            RequestQueue queue = requestQueue;
 
             StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, UrlConfiguration.BASE_URL_TOURISTPLACE_WEATHER+"/API/NextBusApi",
                     new com.android.volley.Response.Listener<String>() {
