@@ -58,13 +58,14 @@ public class AdapterRouteRecycleView extends RecyclerView.Adapter<AdapterRouteRe
             // marks the nearest stop.
             if(position==0){
                 holder.busDot.setBackgroundResource(R.mipmap.map_route_list);
+                holder.line.setVisibility(View.VISIBLE);
                 if(mItems.get(position).getIsNearest().trim().equalsIgnoreCase("1")){
 
                     holder.closestText.setText(R.string.text_closest);
                 }
             }else if(position==getItemCount()-1){
                 holder.busDot.setBackgroundResource(R.mipmap.map_route_list);
-                // The last stop hides its line view. The middle branch makes it visible again for
+                // The last stop hides its line view. The other branches make it visible again for
                 // recycled holders.
                 holder.line.setVisibility(View.GONE);
                 if(mItems.get(position).getIsNearest().trim().equalsIgnoreCase("1")){

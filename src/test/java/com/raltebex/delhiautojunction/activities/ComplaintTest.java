@@ -28,6 +28,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,6 +44,8 @@ public class ComplaintTest extends StandInTest {
 
     private FragmentActivity activity;
 
+    private ActivityController<NextBus_FragmentMainActivity> busController;
+
     // Opens the complaint screen with its module's own showFragment.
     private void open(Fragment screen) {
         AppUtil.saveStringValueInPrefrence(app, "PERF_USER_EMAIL_ID", "asha@example.com");
@@ -57,7 +60,8 @@ public class ComplaintTest extends StandInTest {
             taxi.showFragment(screen);
             activity = taxi;
         } else {
-            NextBus_FragmentMainActivity bus = Robolectric.buildActivity(NextBus_FragmentMainActivity.class).setup().get();
+            busController = Robolectric.buildActivity(NextBus_FragmentMainActivity.class).setup();
+            NextBus_FragmentMainActivity bus = busController.get();
             bus.showFragment(screen);
             activity = bus;
         }
@@ -147,5 +151,20 @@ public class ComplaintTest extends StandInTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotSame(screen, screen());
+    }
+
+    // The complaint type picked before the screen is made again (as when the phone turns) still goes out.
+    @Test
+    public void aBusComplaintTypePickedBeforeTheScreenIsRecreatedIsSent() throws Exception {
+        open(new BusFeedBackFragment());
+        pickComplaintType(R.id.complaintType, 3);
+        activity.findViewById(R.id.radio_dtc_green).performClick();
+        ((EditText) activity.findViewById(R.id.comment)).setText("Bus did not stop at ITO");
+        activity = busController.recreate().get();
+        activity.findViewById(R.id.btn_submit).performClick();
+
+        JSONObject complaint = stored();
+        assertEquals(app.getString(R.string.comp_driver_sel), complaint.getString("subject"));
+        assertEquals("Bus did not stop at ITO", complaint.getString("comment"));
     }
 }

@@ -311,6 +311,11 @@ public class BusFeedBackFragment extends Fragment {
         getActivity().getResources().updateConfiguration(config, getActivity().getResources().getDisplayMetrics());
 
         rootView = inflater.inflate(R.layout.fragment_nextbus_feedback, container, false);
+        // The complaint field's text comes back by itself after a recreation; its picked value
+        // comes back from onSaveInstanceState.
+        if (savedInstanceState != null) {
+            selectedComplaint = savedInstanceState.getString("selectedComplaint");
+        }
 
         //Array of Complaint Items
         complaintTypeToDisplay = new String[]{ getString(R.string.comp_suggestion),
@@ -344,6 +349,13 @@ public class BusFeedBackFragment extends Fragment {
 
         initUI();
         return rootView;
+    }
+
+    // Keeps the picked complaint value for a recreated screen, with the field's text
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("selectedComplaint", selectedComplaint);
     }
 
     // Destroy

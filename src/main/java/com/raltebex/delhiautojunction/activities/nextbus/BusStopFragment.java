@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
+import android.util.Pair;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -172,8 +173,8 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
     private class PlacesAutoCompleteAdapter extends ArrayAdapter<String>
             implements Filterable {
         /**
-         * Backs getCount and getItem in place of the ArrayAdapter's own storage. It is replaced on
-         * every filtering pass.
+         * Backs getCount and getItem in place of the ArrayAdapter's own storage. It is replaced,
+         * with allSuggestions, whenever a filtering pass publishes suggestions.
          */
         private ArrayList<String> resultList;
 
@@ -201,28 +202,36 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
 
                     FilterResults filterResults = new FilterResults();
                     // performFiltering runs on the filter's worker thread, which is why the
-                    // blocking network call is made here. When isAutoSuggestion is false the
-                    // result is empty, with count 0.
+                    // blocking network call is made here. When isAutoSuggestion is false, or the
+                    // request fails (null), the result is empty, with count 0. The lists are
+                    // built here and handed to the adapter in publishResults, on the UI thread.
                     if (constraint != null && isAutoSuggestion) {
 
-                        allSuggestions = autocomplete(constraint.toString());
+                        ArrayList<Suggestion> suggestionList = autocomplete(constraint.toString());
 
-                        // resultList and allSuggestions are built in the same order, so a dropdown
-                        // position indexes allSuggestions directly in onItemClick.
-                        resultList = new ArrayList<>(allSuggestions.size());
+                        if (suggestionList != null) {
+                            // The names and suggestionList are built in the same order, so a
+                            // dropdown position indexes allSuggestions directly in onItemClick.
+                            ArrayList<String> nameList = new ArrayList<>(suggestionList.size());
 
-                        for (int i = 0; i < allSuggestions.size(); i++) {
-                            resultList.add(allSuggestions.get(i).m_suggestion);
+                            for (int i = 0; i < suggestionList.size(); i++) {
+                                nameList.add(suggestionList.get(i).m_suggestion);
+                            }
+
+                            filterResults.values = Pair.create(suggestionList, nameList);
+                            filterResults.count = nameList.size();
                         }
-
-                        filterResults.values = resultList;
-                        filterResults.count = resultList.size();
                     }
                     return filterResults;
                 }
 
                 @Override
                 protected void publishResults(CharSequence constraint, FilterResults results) {
+                    if (results != null && results.values != null) {
+                        Pair<ArrayList<Suggestion>, ArrayList<String>> lists = (Pair<ArrayList<Suggestion>, ArrayList<String>>) results.values;
+                        allSuggestions = lists.first;
+                        resultList = lists.second;
+                    }
                     // A count of 0, including when filtering was skipped, invalidates the list
                     // instead of refreshing it.
                     if (results != null && results.count > 0) {
@@ -383,15 +392,15 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
             @Override
             public void onClick(View view) {
                 if (!AppUtil.isEmpty(nearestBusStopName)) {
-                    // When the stored list is larger than MAX_FAVORITE_COUNT, the row with the
-                    // lowest ID is deleted first. This also happens when the tap removes an
-                    // existing favourite.
+                    // When the stored list is larger than MAX_FAVORITE_COUNT, a tap that adds
+                    // deletes the row with the lowest ID first. A tap that removes an existing
+                    // favourite deletes only that row.
                     if (dbHelper.getFavoriteLocationList().size() > AppConstant.MAX_FAVORITE_COUNT) {
-                        dbHelper.deleteTableRowData("TABLE_FAVORITE_LIST", "ID =" +
-                                "(SELECT MIN(ID) FROM TABLE_FAVORITE_LIST)");
                         // The tap toggles: a stop not yet saved is inserted with a gold star, and
                         // a saved one is removed with a grey star.
                         if (!isFavoriteExist(nearestBusStopName)) {
+                            dbHelper.deleteTableRowData("TABLE_FAVORITE_LIST", "ID =" +
+                                    "(SELECT MIN(ID) FROM TABLE_FAVORITE_LIST)");
                             FavoriteData favData = new FavoriteData();
                             favData.setFavoriteName(nearestBusStopName);
                             favData.setLatitude(nearstBusStopLat);
@@ -626,6 +635,10 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
                                         // the new batch's first marker maps to index 0. Example:
                                         // batches of 5 then 4 stops give offsets 0, 5, then 9.
                                         lastTotalMarker = lastTotalMarker + currentTotalMarker;
+                                        // This batch's size is counted as its markers are added,
+                                        // so a reply that throws part way through still records
+                                        // the markers it made for the next reply's offset step.
+                                        currentTotalMarker = 0;
                                         for (int i = 0; i < allNearestBusStopArray.length(); i++) {
                                             JSONObject NBSObject = allNearestBusStopArray
                                                     .getJSONObject(i);
@@ -650,6 +663,7 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
                                                     .title(NBSObject.getString(AppConstant.JN_NAME))
                                                     .icon(BitmapDescriptorFactory
                                                             .fromResource(R.mipmap.bus_stop)));
+                                            currentTotalMarker++;
                                             // The first stop in the reply is treated as the
                                             // nearest. Only its info window opens automatically.
                                             if (i == 0) {
@@ -830,11 +844,6 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
                                             LogManager.printLog(" Nearest ETA " + i,
                                                     nEtaObject.getString(AppConstant.JN_ETA));
                                         }
-                                        // Records this batch's size for the next reply's offset
-                                        // step. It is set only after both loops finish, so a reply
-                                        // that throws part way through leaves the previous count
-                                        // in place.
-                                        currentTotalMarker = NearestBusStopList.size();
                                         LogManager.printLog("", "New Lat " + newLatitude);
                                         LogManager.printLog("", "New Lon " + newLongitude);
                                         // Only replies to code-driven requests move the camera.
@@ -1255,7 +1264,7 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
         initUI();
 
         // Receives location fixes sent through LocalBroadcastManager under
-        // GooglePlayServicesHelper.ACTION_LOCATION_BROADCAST.
+        // GooglePlayServicesHelper.ACTION_LOCATION_BROADCAST, from here until onDestroyView.
         locRecieverBroadCast = new BroadcastReceiver() {
 
             @Override
@@ -1438,6 +1447,8 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
         super.onDestroyView();
         // Async callbacks check this flag and skip all view updates once the view is destroyed.
         isViewActive = false;
+        // The receiver belongs to this view; onCreateView registers a new one with the next view.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(locRecieverBroadCast);
     }
 
     @Override

@@ -395,11 +395,6 @@ public class NextBusHomeFragment extends Fragment implements OnMapReadyCallback,
                                             routeDetails.setDistance(jsonObject.getString(AppConstant.JN_DISTANCE));
                                             routeDetails.setTravelTime(jsonObject.getString(AppConstant.JN_TRAVELTIME));
                                             routeDetails.setIsTerminal(jsonObject.getString(AppConstant.JN_ISTERMINAL));
-                                            // Entries go into vehicle_BusStopList in the same
-                                            // order their markers are added (stops first, then
-                                            // buses). The info window lookups depend on one marker
-                                            // per entry, in this order.
-                                            vehicle_BusStopList.add(routeDetails);
 
                                             // Stop snippet format: "travelTime;distance".
                                             String jobj = jsonObject.getString(AppConstant.JN_TRAVELTIME) + ";" + jsonObject.getString(AppConstant.JN_DISTANCE);
@@ -409,6 +404,12 @@ public class NextBusHomeFragment extends Fragment implements OnMapReadyCallback,
                                                     .title(jsonObject.getString(AppConstant.JN_NAME))
                                                     .snippet(jobj)
                                                     .icon(BitmapDescriptorFactory.fromResource(R.mipmap.bus_stop)));
+                                            // Entries go into vehicle_BusStopList in the same
+                                            // order their markers are added (stops first, then
+                                            // buses), each once its marker is added. The info
+                                            // window lookups depend on one marker per entry, in
+                                            // this order.
+                                            vehicle_BusStopList.add(routeDetails);
 
                                             Double lat = Double.valueOf(jsonArrayRouteStop.getJSONObject(jsonArrayRouteStop.length() / 2).getString(AppConstant.JN_LATITUDE));
                                             Double lon = Double.valueOf(jsonArrayRouteStop.getJSONObject(jsonArrayRouteStop.length() / 2).getString(AppConstant.JN_LONGITUDE));
@@ -438,8 +439,6 @@ public class NextBusHomeFragment extends Fragment implements OnMapReadyCallback,
                                             busDetails.setDisplayName(jsonObject.getString(AppConstant.JN_DISPLAYNAME));
                                             String busType = jsonObject.getString(AppConstant.JN_BUSTYPE);
                                             busDetails.setBusType(busType);
-
-                                            vehicle_BusStopList.add(busDetails);
 
                                             LogManager.printLog("busStopName " + i, jsonObject.getString(AppConstant.JN_BUS_NO));
 
@@ -473,12 +472,13 @@ public class NextBusHomeFragment extends Fragment implements OnMapReadyCallback,
                                                         .snippet(jobj)
                                                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.bus)));
                                             }
+                                            vehicle_BusStopList.add(busDetails);
 
                                         }
                                     } catch (Exception e) {
                                     }
-                                    // Equals the number of markers added only if every row
-                                    // produced one.
+                                    // Equals the number of markers added, since each entry is
+                                    // added after its marker.
                                     currentTotalMarker = vehicle_BusStopList.size();
 
                                 } else {

@@ -14,6 +14,7 @@ import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
+import android.util.Pair;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -120,7 +121,7 @@ public class RouteFragment extends Fragment implements OnMapReadyCallback, Adapt
     AlertDialogManager alertDialogManager = new AlertDialogManager();
     /**
      * Marker numbering offsets. lastTotalMarker is the number of markers created by all earlier
-     * successful responses; currentTotalMarker is the count from the most recent one.
+     * responses; currentTotalMarker is the count from the most recent one.
      */
     private int lastTotalMarker = 0, currentTotalMarker = 0;
     private Marker lastOpenned = null, userMarkerName = null;
@@ -177,16 +178,20 @@ public class RouteFragment extends Fragment implements OnMapReadyCallback, Adapt
                     // Runs on the Filter's worker thread, which keeps the blocking HTTP call in
                     // autocompleteRoute off the UI thread. With searchStatus false, text changes
                     // make no request and the results stay empty; this includes setText of a
-                    // loaded route name.
+                    // loaded route name. The lists are built here and handed to the adapter in
+                    // publishResults, so getCount and getView never see them half built; a failed
+                    // request (null) gives no results and leaves the shown lists as they were.
                     if (constraint != null && searchStatus) {
-                        allSuggestionsRoute = autocompleteRoute(constraint.toString());
-                        resultList = new ArrayList<>(allSuggestionsRoute.size());
-                        for (int i = 0; i < allSuggestionsRoute.size(); i++) {
-                            resultList.add(allSuggestionsRoute.get(i).m_display_name);
-                        }
+                        ArrayList<SuggestionRoute> suggestionList = autocompleteRoute(constraint.toString());
+                        if (suggestionList != null) {
+                            ArrayList<String> nameList = new ArrayList<>(suggestionList.size());
+                            for (int i = 0; i < suggestionList.size(); i++) {
+                                nameList.add(suggestionList.get(i).m_display_name);
+                            }
 
-                        filterResults.values = resultList;
-                        filterResults.count = resultList.size();
+                            filterResults.values = Pair.create(suggestionList, nameList);
+                            filterResults.count = nameList.size();
+                        }
                     }
                     return filterResults;
                 }
@@ -197,6 +202,11 @@ public class RouteFragment extends Fragment implements OnMapReadyCallback, Adapt
                     if (isViewActive) {
                         getActivity().runOnUiThread(new Runnable() {
                             public void run() {
+                                if (filterResults != null && filterResults.values != null) {
+                                    Pair<ArrayList<SuggestionRoute>, ArrayList<String>> lists = (Pair<ArrayList<SuggestionRoute>, ArrayList<String>>) filterResults.values;
+                                    allSuggestionsRoute = lists.first;
+                                    resultList = lists.second;
+                                }
                                 if (filterResults != null && filterResults.count > 0) {
                                     notifyDataSetChanged();
                                 } else {
@@ -308,8 +318,9 @@ public class RouteFragment extends Fragment implements OnMapReadyCallback, Adapt
                     currentLat = AppUtil.getStringValueFromPrefrence(myContext, AppConstant.PREF_CURRENT_LAT);
                     currentLon = AppUtil.getStringValueFromPrefrence(myContext, AppConstant.PREF_CURRENT_LON);
                     // Recentres only while no saved route is open and no route has loaded yet, so
-                    // a loaded route is not pulled away from.
-                    if(useCurrentLoc && AppUtil.getStringValueFromPrefrence(myContext, AppConstant.Perf_routeId).isEmpty() && !routeApiAlreadyCall) {
+                    // a loaded route is not pulled away from, and only once onMapReady has set the
+                    // map; onMapReady itself centres on the stored fix.
+                    if(useCurrentLoc && AppUtil.getStringValueFromPrefrence(myContext, AppConstant.Perf_routeId).isEmpty() && !routeApiAlreadyCall && mMap != null) {
 
                         CameraUpdate center =
                                 CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
@@ -428,13 +439,13 @@ public class RouteFragment extends Fragment implements OnMapReadyCallback, Adapt
                 // Toggling a favourite needs text in the route field; the stored row uses the
                 // current routeId, origin and destination.
                 if (!AppUtil.isEmpty(AutoTextRoute.getText().toString())) {
-                    // When the table holds more than MAX_FAVORITE_COUNT rows, the row with the
-                    // lowest ID is deleted first, whether the click adds or removes. Example: if
-                    // the constant were 10, the table could reach 11 rows and then stay there,
-                    // since each further add deletes one row before inserting.
+                    // When the table holds more than MAX_FAVORITE_COUNT rows, a click that adds
+                    // deletes the row with the lowest ID first; a click that removes deletes only
+                    // its own row. Example: if the constant were 10, the table could reach 11 rows
+                    // and then stay there, since each further add deletes one row before inserting.
                     if (dbHelper.getFavoriteRouteList().size() > AppConstant.MAX_FAVORITE_COUNT) {
-                        dbHelper.deleteTableRowData("TABLE_FAVORITE_ROUTE_LIST", "ID =(SELECT MIN(ID) FROM TABLE_FAVORITE_ROUTE_LIST)");
                         if (!isFavoriteExist(routeId)) {
+                            dbHelper.deleteTableRowData("TABLE_FAVORITE_ROUTE_LIST", "ID =(SELECT MIN(ID) FROM TABLE_FAVORITE_ROUTE_LIST)");
                             FavoriteRouteData data = new FavoriteRouteData();
                             data.setRouteId(routeId);
                             data.setRouteName(AutoTextRoute.getText().toString());
@@ -738,6 +749,10 @@ public class RouteFragment extends Fragment implements OnMapReadyCallback, Adapt
                                     // lastTotalMarker 14, so marker number 14 maps to list index
                                     // 0.
                                     lastTotalMarker = lastTotalMarker + currentTotalMarker;
+                                    // Counted as stop and vehicle markers are added, so a response
+                                    // that throws part way through still records the markers it
+                                    // made.
+                                    currentTotalMarker = 0;
                                     // Set before the setText below so that filling the field does
                                     // not trigger a suggestion request.
                                     searchStatus = false;
@@ -906,6 +921,7 @@ public class RouteFragment extends Fragment implements OnMapReadyCallback, Adapt
                                                 lon = Double.parseDouble(obj.getString(AppConstant.JN_LONGITUDE));
                                             }
                                         }
+                                        currentTotalMarker++;
                                         polylineOptions.add(new LatLng(Double.parseDouble(obj.getString(AppConstant.JN_LATITUDE)),
                                                 Double.parseDouble(obj.getString(AppConstant.JN_LONGITUDE))));
                                         polylineOptions1.add(new LatLng(Double.parseDouble(obj.getString(AppConstant.JN_LATITUDE)),
@@ -963,6 +979,7 @@ public class RouteFragment extends Fragment implements OnMapReadyCallback, Adapt
                                                     title(obj.getString(AppConstant.JN_CURRENTLOCATION)).snippet(snippet)
                                                     .icon(BitmapDescriptorFactory.fromResource(R.mipmap.bus)));
                                         }
+                                        currentTotalMarker++;
                                     }
                                     // The user marker is added last and counted only when a
                                     // location is known. Its number lies past the end of

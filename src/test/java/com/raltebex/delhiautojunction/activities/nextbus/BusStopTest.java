@@ -4,7 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -15,14 +21,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
 import com.raltebex.delhiautojunction.R;
 import com.raltebex.delhiautojunction.database.DbHelper;
+import com.raltebex.delhiautojunction.dto.FavoriteData;
+import com.raltebex.delhiautojunction.services.GooglePlayServicesHelper;
 import com.raltebex.delhiautojunction.util.AppConstant;
 import com.raltebex.delhiautojunction.util.AppUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class BusStopTest extends NextBusScreens {
 
@@ -59,6 +70,57 @@ public class BusStopTest extends NextBusScreens {
         assertTrue(screen() instanceof RouteFragment);
         assertEquals("520_UP", requests("etaNOccupacyByRoute").get(0).getString(AppConstant.JN_ROUTEID));
         assertEquals("Karol Bagh", AppUtil.getStringValueFromPrefrence(app, AppConstant.PREF_DESTINATION));
+    }
+
+    // N3: a fix that comes after the stop screen was left for another asks nothing for it; back on it, the stop is shown there.
+    @Test
+    public void aFixAfterTheStopScreenIsLeftAsksNothingUntilItIsBack() throws Exception {
+        start("", "");
+        click(R.id.btn_bus_stop);
+        waitFor(() -> screen() instanceof BusStopFragment);
+        ((NavigationView) screen().getView().findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_information, 0);
+        waitFor(() -> screen() instanceof InformationFragment);
+
+        // The device's fix, as Home's location service hands it on.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Robolectric.buildService(GooglePlayServicesHelper.class).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(28.6289);
+        fix.setLongitude(77.2413);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        waitFor(() -> AppUtil.getStringValueFromPrefrence(app, AppConstant.PREF_CURRENT_LAT).equals("28.6289"));
+        // AsyncTask runs the app's requests one at a time: once this runs, those started so far have been sent.
+        CountDownLatch sent = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(sent::countDown);
+        assertTrue(sent.await(10, TimeUnit.SECONDS));
+        assertEquals(0, requests("nearestBusStopwithETA").size());
+
+        click(R.id.btn_back);
+        waitFor(() -> screen() instanceof BusStopFragment && text(screen().getView(), R.id.txt_bus_stop_name).equals("ITO"));
+    }
+
+    // N3: on a full list of saved stops, the star removes the shown stop and no other.
+    @Test
+    public void onAFullListTheStarRemovesOnlyTheShownStop() throws Exception {
+        DbHelper db = new DbHelper(app);
+        for (int i = 0; i <= AppConstant.MAX_FAVORITE_COUNT; i++) {
+            FavoriteData stop = new FavoriteData();
+            stop.setFavoriteName(i == AppConstant.MAX_FAVORITE_COUNT ? "ITO" : "Stop " + i);
+            stop.setLatitude("28.6289");
+            stop.setLongitude("77.2413");
+            db.insertFavoriteListData(stop);
+        }
+        openBusStops();
+        ImageButton star = screen().getView().findViewById(R.id.btn_favorites);
+        assertEquals(R.mipmap.golden_star, shadowOf(star.getDrawable()).getCreatedFromResId());
+
+        star.performClick();
+        assertEquals(app.getString(R.string.remove_bus_stop_favorites), ShadowToast.getTextOfLatestToast());
+        List<FavoriteData> saved = db.getFavoriteLocationList();
+        assertEquals(AppConstant.MAX_FAVORITE_COUNT, saved.size());
+        assertEquals("Stop 0", saved.get(saved.size() - 1).getFavoriteName());
     }
 
     // N7: the starred stop is listed, opens the stop screen there, and is deleted.

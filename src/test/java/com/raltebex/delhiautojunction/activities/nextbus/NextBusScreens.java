@@ -46,7 +46,8 @@ public abstract class NextBusScreens extends StandInTest {
         StandInServer.received.clear();
         controller = Robolectric.buildActivity(NextBus_FragmentMainActivity.class).setup();
         activity = controller.get();
-        waitFor(() -> screen() instanceof NextBusHomeFragment && requests("getNearByEntity").size() > 0);
+        // With no position yet, the home screen waits for a fix and asks nothing.
+        waitFor(() -> screen() instanceof NextBusHomeFragment && (lat.isEmpty() || requests("getNearByEntity").size() > 0));
     }
 
     @After

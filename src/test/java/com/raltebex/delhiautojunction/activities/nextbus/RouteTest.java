@@ -1,15 +1,18 @@
 package com.raltebex.delhiautojunction.activities.nextbus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -18,6 +21,7 @@ import com.raltebex.delhiautojunction.R;
 import com.raltebex.delhiautojunction.database.DbHelper;
 import com.raltebex.delhiautojunction.dto.FavoriteRouteData;
 import com.raltebex.delhiautojunction.dto.FavoriteTripData;
+import com.raltebex.delhiautojunction.services.GooglePlayServicesHelper;
 import com.raltebex.delhiautojunction.util.AppConstant;
 
 import org.json.JSONObject;
@@ -77,6 +81,45 @@ public class RouteTest extends NextBusScreens {
         assertEquals("419_DN", requests("etaNOccupacyByRoute").get(2).getString(AppConstant.JN_ROUTEID));
         ImageButton star = screen().getView().findViewById(R.id.btn_favorites);
         assertEquals(R.mipmap.golden_star, shadowOf(star.getDrawable()).getCreatedFromResId());
+    }
+
+    // N4: a fix that comes while the route screen's map is not ready yet is taken once it is.
+    @Test
+    public void aFixBeforeTheMapIsReadyIsTakenOnceItIs() throws Exception {
+        start("28.6289", "77.2413");
+        screen().getView().findViewById(R.id.btn_bus_route).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent(GooglePlayServicesHelper.ACTION_LOCATION_BROADCAST)
+                .putExtra(GooglePlayServicesHelper.EXTRA_LATITUDE, "28.6289").putExtra(GooglePlayServicesHelper.EXTRA_LONGITUDE, "77.2413"));
+        assertTrue(screen() instanceof RouteFragment);
+        assertEquals(28.6289, map(screen(), R.id.map).getCameraPosition().target.latitude, 1e-6);
+    }
+
+    // N4: on a full list of saved routes, the star removes the shown route, also when it is the oldest, and no other.
+    @Test
+    public void onAFullListTheStarRemovesOnlyTheShownRoute() throws Exception {
+        DbHelper db = new DbHelper(app);
+        for (int i = 0; i <= AppConstant.MAX_FAVORITE_COUNT; i++) {
+            FavoriteRouteData route = new FavoriteRouteData();
+            route.setRouteId(i == 0 ? "419_UP" : "5" + i + "_UP");
+            route.setRouteName(i == 0 ? "419" : "5" + i);
+            route.setRouteOrigin("Kashmere Gate ISBT");
+            route.setRouteDestination("Nehru Place");
+            db.insertFavoriteRouteList(route);
+        }
+        start("28.6289", "77.2413");
+        click(R.id.btn_bus_route);
+        pickSuggestion(screen().getView().findViewById(R.id.auto_complete_route_no), "419");
+        waitFor(() -> text(screen().getView(), R.id.tv_from).equals("Kashmere Gate ISBT"));
+        ImageButton star = screen().getView().findViewById(R.id.btn_favorites);
+        assertEquals(R.mipmap.golden_star, shadowOf(star.getDrawable()).getCreatedFromResId());
+
+        click(R.id.btn_favorites);
+        assertEquals(R.mipmap.grey_star, shadowOf(star.getDrawable()).getCreatedFromResId());
+        List<FavoriteRouteData> saved = db.getFavoriteRouteList();
+        assertEquals(AppConstant.MAX_FAVORITE_COUNT, saved.size());
+        for (FavoriteRouteData route : saved)
+            assertNotEquals("419_UP", route.getRouteId());
     }
 
     // N7: saved rows of routes and trips: a route without origin shows N/A and is deleted; a trip opens the planner with it, and is deleted.
