@@ -171,8 +171,8 @@ public class AdapterAutoRecycleView extends RecyclerView.Adapter<AdapterAutoRecy
             vehicleNoText.setText(item.getVehicleNo());
             try
             {
-                // An empty rating shows as 0. A rating that cannot be parsed is caught and left
-                // unset, so the bar keeps the value from whatever row this view held before.
+                // An empty rating shows as 0, and so does a rating that cannot be parsed, so the
+                // bar never keeps the value from whatever row this view held before.
                 if(!item.getVehicleRating().equals(""))
                 {
                     ratingBar.setRating(Float.parseFloat(item.getVehicleRating()));
@@ -185,6 +185,7 @@ public class AdapterAutoRecycleView extends RecyclerView.Adapter<AdapterAutoRecy
             catch (NumberFormatException nfe)
             {
                 nfe.printStackTrace();
+                ratingBar.setRating(0);
             }
 
             // With no phone number, both buttons are hidden but keep their space (INVISIBLE), so

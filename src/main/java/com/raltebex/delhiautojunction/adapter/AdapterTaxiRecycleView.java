@@ -168,8 +168,8 @@ public class AdapterTaxiRecycleView extends RecyclerView.Adapter<AdapterTaxiRecy
             txtVehicleNo.setText(item.getVehicleNo());
             try {
                 // An empty rating shows zero stars. A non-numeric rating throws
-                // NumberFormatException, which is caught, and the bar keeps the value from its
-                // previous binding.
+                // NumberFormatException, which is caught and shows zero stars too, so the bar
+                // never keeps the value from its previous binding.
                 if (!item.getVehicleRating().equals("")) {
                     ratingBar.setRating(Float.parseFloat(item.getVehicleRating()));
                 } else {
@@ -178,6 +178,7 @@ public class AdapterTaxiRecycleView extends RecyclerView.Adapter<AdapterTaxiRecy
 
             } catch (NumberFormatException numberFormatException) {
                 numberFormatException.printStackTrace();
+                ratingBar.setRating(0);
             }
             // Both branches set visibility explicitly because a recycled row carries the last
             // row's state. INVISIBLE keeps the buttons' space, so the row layout does not shift

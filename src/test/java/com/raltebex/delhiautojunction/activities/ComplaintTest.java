@@ -44,7 +44,7 @@ public class ComplaintTest extends StandInTest {
 
     private FragmentActivity activity;
 
-    private ActivityController<NextBus_FragmentMainActivity> busController;
+    private ActivityController<? extends FragmentActivity> controller;
 
     // Opens the complaint screen with its module's own showFragment.
     private void open(Fragment screen) {
@@ -52,19 +52,16 @@ public class ComplaintTest extends StandInTest {
         AppUtil.saveStringValueInPrefrence(app, "PERF_USER_MOB", "9810012345");
         complaintsBefore = AccountMethods.complaints.size();
         if (screen instanceof AutoFeedbackFragment) {
-            AutoFragmentBaseActivity auto = Robolectric.buildActivity(AutoFragmentBaseActivity.class).setup().get();
-            auto.showFragment(screen);
-            activity = auto;
+            controller = Robolectric.buildActivity(AutoFragmentBaseActivity.class).setup();
+            ((AutoFragmentBaseActivity) controller.get()).showFragment(screen);
         } else if (screen instanceof TaxiFeedbackFragment) {
-            Taxi_FragmentMainActivity taxi = Robolectric.buildActivity(Taxi_FragmentMainActivity.class).setup().get();
-            taxi.showFragment(screen);
-            activity = taxi;
+            controller = Robolectric.buildActivity(Taxi_FragmentMainActivity.class).setup();
+            ((Taxi_FragmentMainActivity) controller.get()).showFragment(screen);
         } else {
-            busController = Robolectric.buildActivity(NextBus_FragmentMainActivity.class).setup();
-            NextBus_FragmentMainActivity bus = busController.get();
-            bus.showFragment(screen);
-            activity = bus;
+            controller = Robolectric.buildActivity(NextBus_FragmentMainActivity.class).setup();
+            ((NextBus_FragmentMainActivity) controller.get()).showFragment(screen);
         }
+        activity = controller.get();
         activity.getSupportFragmentManager().executePendingTransactions();
     }
 
@@ -124,6 +121,20 @@ public class ComplaintTest extends StandInTest {
         autoOrTaxiComplaint(new TaxiFeedbackFragment(), "Taxi");
     }
 
+    // The type picked before the screen is re-created (the phone turned) is the one sent
+    @Test
+    public void anAutoOrTaxiComplaintKeepsItsTypeWhenTheScreenIsRecreated() throws Exception {
+        for (Fragment screen : new Fragment[]{new AutoFeedbackFragment(), new TaxiFeedbackFragment()}) {
+            open(screen);
+            pickComplaintType(R.id.edit_subject, 1);
+            activity = controller.recreate().get();
+            ((EditText) activity.findViewById(R.id.edit_comments)).setText("Asked double the meter fare");
+            activity.findViewById(R.id.btn_submit).performClick();
+
+            assertEquals(app.getString(R.string.comp_fare_disagreement_sel), stored().getString("Cmnt_Sub"));
+        }
+    }
+
     @Test
     public void aBusComplaintIsCheckedSentAndStored() throws Exception {
         Fragment screen = new BusFeedBackFragment();
@@ -160,7 +171,7 @@ public class ComplaintTest extends StandInTest {
         pickComplaintType(R.id.complaintType, 3);
         activity.findViewById(R.id.radio_dtc_green).performClick();
         ((EditText) activity.findViewById(R.id.comment)).setText("Bus did not stop at ITO");
-        activity = busController.recreate().get();
+        activity = controller.recreate().get();
         activity.findViewById(R.id.btn_submit).performClick();
 
         JSONObject complaint = stored();

@@ -105,11 +105,12 @@ public class AutoTaxiGpsMapFragment extends Fragment implements OnMapReadyCallba
     public void onMapReady(GoogleMap map) {
         googleMap = map;
         googleMap.setIndoorEnabled(false);
-        // If Play services is not available, no marker is added and the camera is not moved.
+        // If Play services is not available, its error dialog is shown instead; no marker is
+        // added and the camera is not moved.
         int result = GooglePlayServicesUtil.isGooglePlayServicesAvailable(myContext);
 
         if (result != ConnectionResult.SUCCESS) {
-            GooglePlayServicesUtil.getErrorDialog(result, getActivity(), 10);
+            GooglePlayServicesUtil.getErrorDialog(result, getActivity(), 10).show();
         } else {
 
             // setMyLocationEnabled throws a SecurityException without this permission, so the blue

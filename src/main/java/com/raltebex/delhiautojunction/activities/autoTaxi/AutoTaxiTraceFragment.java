@@ -211,10 +211,11 @@ public class AutoTaxiTraceFragment extends Fragment implements OnMapReadyCallbac
         googleMap.setIndoorEnabled(false);
         // Checking if Google Play Services Available or not
         int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(myContext);
-        // If Play Services is not available, no timer is started and the camera is not moved.
+        // If Play Services is not available, its error dialog is shown instead; no timer is
+        // started and the camera is not moved.
         if (status != ConnectionResult.SUCCESS) {
             int requestCode = 10;
-            GooglePlayServicesUtil.getErrorDialog(status, getActivity(), requestCode);
+            GooglePlayServicesUtil.getErrorDialog(status, getActivity(), requestCode).show();
         } else {
             infoWindowView = (ViewGroup) getLayoutInflater().inflate(R.layout.info_window_layout, null);
             vehicleNoTextView = (TextView) infoWindowView.findViewById(R.id.tv_Vehicle_no);
@@ -334,6 +335,7 @@ public class AutoTaxiTraceFragment extends Fragment implements OnMapReadyCallbac
                 while ((line = reader.readLine()) != null) {
                     resultStr = resultStr + line;
                 }
+                reader.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -347,6 +347,8 @@ public class GcmShowActivity extends Activity{
 				while ((line = reader.readLine()) != null) {
 					result = result + line; 
 				}
+				reader.close();
+				httpclient.getConnectionManager().shutdown();
 
 			} catch (Exception e) {
 				e.printStackTrace();						
@@ -543,14 +545,6 @@ public class GcmShowActivity extends Activity{
 				VehicleType = settings.getString(AppConstant.Perf_sendReviewVehicleType, "");
 				ratedVehicleNumber = VehicleNumber;
 
-				// The vehicle number and type are cleared before the request is sent, so they are
-				// gone whatever the server answers.
-				SharedPreferences.Editor editor = GcmShowActivity.this.getApplicationContext()
-						.getSharedPreferences("MyPref",0).edit();
-				editor.putString(AppConstant.Perf_sendReviewVehicleNumber, "");
-				editor.putString(AppConstant.Perf_sendReviewVehicleType, "");
-				editor.commit();		
-
 				JSONArray jsParentarray = new JSONArray();				
 				JSONObject jsParentobject = new JSONObject();
 
@@ -589,6 +583,8 @@ public class GcmShowActivity extends Activity{
 				while ((line = reader.readLine()) != null) {
 					result = result + line; 
 				}
+				reader.close();
+				httpclient.getConnectionManager().shutdown();
 
 			} catch (Exception e) {
 				e.printStackTrace();						
@@ -616,6 +612,13 @@ public class GcmShowActivity extends Activity{
 				{	
 					dialog.dismiss();
 					dialog=null;
+					// The vehicle number and type are cleared only once the rating is accepted, so a
+					// retry after a failed send still names the vehicle.
+					SharedPreferences.Editor editor = GcmShowActivity.this.getApplicationContext()
+							.getSharedPreferences("MyPref",0).edit();
+					editor.putString(AppConstant.Perf_sendReviewVehicleNumber, "");
+					editor.putString(AppConstant.Perf_sendReviewVehicleType, "");
+					editor.commit();
 					SQLiteAdapter reviewAdapter = new SQLiteAdapter(GcmShowActivity.this).openToWrite();
 					reviewAdapter.deleteReviewData(ratedVehicleNumber);
 					reviewAdapter.close();

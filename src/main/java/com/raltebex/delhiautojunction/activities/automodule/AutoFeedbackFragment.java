@@ -128,6 +128,10 @@ public class AutoFeedbackFragment extends Fragment {
 		// check and asks the user to add an account.
 		emailEdit.setText(AppUtil.getStringValueFromPrefrence(myContext,
 				"PERF_USER_EMAIL_ID"));
+		// The subject field restores its label by itself when the screen is re-created; the value it
+		// stands for comes back from the saved state.
+		if (savedInstanceState != null)
+			selectedComplaint = savedInstanceState.getString("selectedComplaint");
 		subjectEdit.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -192,6 +196,12 @@ public class AutoFeedbackFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("selectedComplaint", selectedComplaint);
 	}
 
 	public void sendCommentData(String emailId, String complaintType,

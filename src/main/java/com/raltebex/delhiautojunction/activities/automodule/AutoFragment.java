@@ -234,8 +234,11 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
         checkPermission();
 
         // Receives location fixes sent inside this process by the location service; it is
-        // unregistered in onDestroy. The extras are strings; a non-numeric value makes
-        // Double.valueOf throw inside onReceive.
+        // unregistered in onDestroy, or here when a re-created view replaces it. The extras are
+        // strings; a non-numeric value makes Double.valueOf throw inside onReceive.
+        if (locRecieverBroadCast != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(locRecieverBroadCast);
+        }
         locRecieverBroadCast = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -248,10 +251,11 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
                     lastGpsLon = longitude;
                     LogManager.printLog("Auto Gps ", "\n Latitude : " + latitude + "\n Longitude: " + longitude);
 
-                    // Searching automatically from a fix happens at most once, and only if no
-                    // nearest-auto request has run yet, the user has not chosen another place, and
-                    // the search box is on screen. Later fixes only update lastGpsLat/lastGpsLon.
-                    if (new AppUtil().isNetworkAvailable(myContext) && gpsLocation && !AutoApiAlreadyCall && autoTextSearchLocation.getVisibility() == View.VISIBLE) {
+                    // Searching automatically from a fix happens at most once, and only if the map
+                    // is ready, no nearest-auto request has run yet, the user has not chosen
+                    // another place, and the search box is on screen. Later fixes only update
+                    // lastGpsLat/lastGpsLon.
+                    if (mMap != null && new AppUtil().isNetworkAvailable(myContext) && gpsLocation && !AutoApiAlreadyCall && autoTextSearchLocation.getVisibility() == View.VISIBLE) {
                         // Set before moveCamera so the idle callback that follows the move does
                         // not start a second fetch for the map centre.
                         searchStatus = true;
@@ -498,12 +502,11 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
             @Override
             public void onClick(View arg0) {
                 if (!AppUtil.isEmpty(autoTextSearchLocation.getText().toString())) {
-                    // Above the limit, the oldest row (lowest ID) is deleted first. This runs on
-                    // every tap while the count is above the limit, even when the tap then removes
-                    // the current location.
-                    if (dbHelper.getFavoriteUserLocationList().size() > AppConstant.MAX_FAVORITE_COUNT) {
-                        dbHelper.deleteTableRowData("TABLE_FAVORITE_USER_LOC_LIST", "ID =(SELECT MIN(ID) FROM TABLE_FAVORITE_USER_LOC_LIST)");
+                    // At the limit, saving a new location first deletes the oldest row (lowest
+                    // ID); removing one deletes nothing else.
+                    if (dbHelper.getFavoriteUserLocationList().size() >= AppConstant.MAX_FAVORITE_COUNT) {
                         if (!isFavoriteExist(autoTextSearchLocation.getText().toString())) {
+                            dbHelper.deleteTableRowData("TABLE_FAVORITE_USER_LOC_LIST", "ID =(SELECT MIN(ID) FROM TABLE_FAVORITE_USER_LOC_LIST)");
                             FavoriteData favoriteData = new FavoriteData();
                             favoriteData.setFavoriteLocation(autoTextSearchLocation.getText().toString());
                             favoriteData.setLatitude(currentLat);
@@ -779,21 +782,27 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
                     // autocomplete can make a blocking HTTP call. When isAutoSuggestion is false
                     // (text set by code), an empty result is returned and the old list stays.
                     if (constraint != null && isAutoSuggestion) {
-                        allSuggestions = autocomplete(constraint.toString());
+                        ArrayList<Suggestion> suggestions = autocomplete(constraint.toString());
                         //Assign the data to the FilterResults
-                        resultList = new ArrayList<>(allSuggestions.size());
+                        ArrayList<String> texts = new ArrayList<>(suggestions.size());
 
-                        for (int i = 0; i < allSuggestions.size(); ++i) {
-                            resultList.add(allSuggestions.get(i).m_suggestion);
+                        for (int i = 0; i < suggestions.size(); ++i) {
+                            texts.add(suggestions.get(i).m_suggestion);
                         }
-                        filterResults.values = resultList;
-                        filterResults.count = resultList.size();
+                        // Both lists go to publishResults, which hands them over on the UI thread
+                        filterResults.values = new Object[]{suggestions, texts};
+                        filterResults.count = texts.size();
                     }
                     return filterResults;
                 }
 
                 @Override
+                @SuppressWarnings("unchecked")
                 protected void publishResults(CharSequence constraint, FilterResults results) {
+                    if (results != null && results.values != null) {
+                        allSuggestions = (ArrayList<Suggestion>) ((Object[]) results.values)[0];
+                        resultList = (ArrayList<String>) ((Object[]) results.values)[1];
+                    }
                     // An empty or skipped result invalidates the list so the drop-down closes.
                     if (results != null && results.count > 0) {
                         notifyDataSetChanged();
@@ -2692,7 +2701,7 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
                                     // verified icon when IsVerified is "1", the plain icon
                                     // otherwise. Markers must be added in list order for the
                                     // id-to-index rule to hold.
-                                    if (NearestVehicleList.get(k).getPhoneNo().equals("") && NearestVehicleList.get(k).getVehicleType().equals("a")) {
+                                    if (NearestVehicleList.get(k).getPhoneNo().equals("") && NearestVehicleList.get(k).getVehicleType().equalsIgnoreCase("a")) {
 
 
                                         MarkerOptions markerOptionsAuto = new MarkerOptions().position(new LatLng(Double.parseDouble(NearestVehicleList.get(k).getLatitude()), Double.parseDouble(NearestVehicleList.get(k).getLongitude())))
@@ -2702,7 +2711,7 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
 
                                         mMap.addMarker(markerOptionsAuto);
 
-                                    } else if (!NearestVehicleList.get(k).getPhoneNo().equals("") && NearestVehicleList.get(k).getVehicleType().equals("a")) {
+                                    } else if (!NearestVehicleList.get(k).getPhoneNo().equals("") && NearestVehicleList.get(k).getVehicleType().equalsIgnoreCase("a")) {
 
                                         if (!NearestVehicleList.get(k).getVerifiedVehicle().equals("") && NearestVehicleList.get(k).getVerifiedVehicle().equals("1")) {
 
@@ -3227,7 +3236,7 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
 
     /**
      * A new PopupWindow is made each time around the single review view inflated in initUI. The
-     * list and rating bar are only refilled when the vehicle has reviews.
+     * list and rating bar are refilled, or emptied and reset when the vehicle has no reviews.
      */
     public void showPopupReview() {
 
@@ -3271,6 +3280,10 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
 
             userRating.setVisibility(View.VISIBLE);
 
+        } else {
+            ((RatingBar) popupReview.findViewById(R.id.ratingBar)).setRating(Float.parseFloat(vehicleRatingText));
+            ((ListView) popupReview.findViewById(R.id.list_review)).setAdapter(null);
+            popupReview.findViewById(R.id.txt_user_review).setVisibility(View.GONE);
         }
 
 

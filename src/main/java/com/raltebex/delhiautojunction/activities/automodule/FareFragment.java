@@ -516,21 +516,27 @@ public class FareFragment extends Fragment {
                     // nothing is fetched and an empty result is published.
                     if (constraint != null && searchStatus) {
                         // Retrieve the autocomplete results.
-                        suggestions = autocomplete(constraint.toString());
+                        ArrayList<Suggestion> found = autocomplete(constraint.toString());
 
                         // Assign the data to the FilterResults
-                        resultList = new ArrayList<String>(suggestions.size());
-                        for (int i = 0; i < suggestions.size(); i++) {
-                            resultList.add(((Suggestion) suggestions.get(i)).m_suggestion);
+                        ArrayList<String> texts = new ArrayList<String>(found.size());
+                        for (int i = 0; i < found.size(); i++) {
+                            texts.add(found.get(i).m_suggestion);
                         }
-                        filterResults.values = resultList;
-                        filterResults.count = resultList.size();
+                        // Both lists go to publishResults, which hands them over on the UI thread
+                        filterResults.values = new Object[]{found, texts};
+                        filterResults.count = texts.size();
                     }
                     return filterResults;
                 }
 
                 @Override
+                @SuppressWarnings("unchecked")
                 protected void publishResults(CharSequence constraint, FilterResults results) {
+                    if (results != null && results.values != null) {
+                        suggestions = (ArrayList) ((Object[]) results.values)[0];
+                        resultList = (ArrayList<String>) ((Object[]) results.values)[1];
+                    }
                     if (results != null && results.count > 0) {
                         notifyDataSetChanged();
                     } else {
@@ -723,6 +729,11 @@ public class FareFragment extends Fragment {
                String costInbetween = AppUtil.getStringValueFromPrefrence(myContext, AppConstant.Extended_fare);
                String formula = AppUtil.getStringValueFromPrefrence(myContext, AppConstant.Fare_formula);
                String base_distance = AppUtil.getStringValueFromPrefrence(myContext, AppConstant.Base_distance);
+               // Until the fare rules have arrived there is nothing to compute the fare with.
+               if (startingCost.isEmpty() || costInbetween.isEmpty() || base_distance.isEmpty()) {
+                   alertDialogManager.showAlertServerFailed(myContext);
+                   return;
+               }
                Float startingCostInteger = Float.valueOf(startingCost);
                Float costInbetweenInt = Float.valueOf(costInbetween);
 
@@ -746,10 +757,10 @@ public class FareFragment extends Fragment {
                // holding both an hour part and a minutes part gets only "mins" replaced.
                if (durationText.contains("mins")) {
                    duration = durationText.replace("mins", getString(R.string.text_fare_mins));
-               } else if (durationText.contains("hour")) {
-                   duration = durationText.replace("hour", getString(R.string.text_fare_hour));
                } else if (durationText.contains("hours")) {
                    duration = durationText.replace("hours", getString(R.string.text_fare_hours));
+               } else if (durationText.contains("hour")) {
+                   duration = durationText.replace("hour", getString(R.string.text_fare_hour));
                }else
                {
                    duration = durationText;
@@ -835,7 +846,9 @@ public class FareFragment extends Fragment {
         }catch(Exception e){
             LogManager.printLog("", "Exception while downloading url"+ e.toString());
         }finally{
-            iStream.close();
+            if (iStream != null) {
+                iStream.close();
+            }
             urlConnection.disconnect();
         }
         return data;

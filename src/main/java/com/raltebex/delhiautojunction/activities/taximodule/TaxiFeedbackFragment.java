@@ -99,6 +99,10 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle sav
 	subjectEditText = (EditText)rootView.findViewById(R.id.edit_subject);
 
 	emailEditText.setText(AppUtil.getStringValueFromPrefrence(myContext,"PERF_USER_EMAIL_ID"));
+	// The subject field restores its label by itself when the screen is re-created; the value it
+	// stands for comes back from the saved state.
+	if (savedInstanceState != null)
+		selectedComplaint = savedInstanceState.getString("selectedComplaint");
 
 	subjectEditText.setOnClickListener(new View.OnClickListener()
 	{
@@ -156,6 +160,12 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle sav
 public void onResume() {
 	super.onResume();
 	
+}
+
+@Override
+public void onSaveInstanceState(Bundle outState) {
+	super.onSaveInstanceState(outState);
+	outState.putString("selectedComplaint", selectedComplaint);
 }
 
 /**

@@ -74,9 +74,15 @@ public class GcmShowActivityTest extends StandInTest {
         assertEquals("Please rate your trip for DL1RC 1074", text(R.id.description));
 
         Dialog dialog = ShadowDialog.getLatestDialog();
+        // Sent without stars the rating is refused; the dialog stays for another try
+        dialog.findViewById(R.id.button_yes).performClick();
+        waitFor(() -> text(R.id.description).equals(app.getString(R.string.text_server_error_message)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_cancel).performClick();
+        int sends = StandInServer.received.size();
         ((RatingBar) dialog.findViewById(R.id.rating)).setRating(4);
         ((TextView) dialog.findViewById(R.id.edit_comments)).setText("Polite driver");
         dialog.findViewById(R.id.button_yes).performClick();
+        waitFor(() -> StandInServer.received.size() > sends);
         JSONObject sent = lastRequest("RateVehicle");
         assertEquals("DL1RC 1074 a 4.0 Polite driver Asha", sent.getString("VehicleNumber") + " " + sent.getString("VehicleType")
                 + " " + sent.getString("Rating") + " " + sent.getString("Feedback") + " " + sent.getString("UserName"));

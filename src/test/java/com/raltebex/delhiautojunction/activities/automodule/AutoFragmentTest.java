@@ -361,6 +361,14 @@ public class AutoFragmentTest extends StandInTest {
         ListView reviews = popup.findViewById(R.id.list_review);
         assertEquals(1, reviews.getAdapter().getCount());
         assertEquals("Knew the station well.", text(reviews.getAdapter().getView(0, null, reviews).findViewById(R.id.txt_message)));
+
+        // A rated vehicle with no written reviews shows its own stars and no one else's reviews
+        popup.findViewById(R.id.clickReviewClose).performClick();
+        tapInInfoWindow("DL1RH 1259", R.id.text_read_review);
+        waitFor(() -> shadowOf(app).getLatestPopupWindow().isShowing());
+        assertEquals("3.8", text(popup.findViewById(R.id.txt_averageRating)));
+        assertEquals(3.8f, ((RatingBar) popup.findViewById(R.id.ratingBar)).getRating(), 0.01f);
+        assertEquals(0, reviews.getCount());
     }
 
     // Asks for an auto from the fix to a picked destination.
