@@ -112,6 +112,7 @@ public class RouteListTripPlannerRecycleView extends RecyclerView.Adapter<Recycl
             // is also getItemCount() - 2, and this branch takes precedence.
             if (position == 1) {
                 viewHolderItems.busDotImage.setBackgroundResource(R.mipmap.map_route_list);
+                viewHolderItems.lineImage.setVisibility(View.VISIBLE);
                 if (item.getIsNearest().trim().equalsIgnoreCase("1")) {
                     viewHolderItems.closestText.setText(R.string.text_closest);
                 }

@@ -203,9 +203,8 @@ public class TripPlannerListAdapter extends BaseAdapter {
 							.equalsIgnoreCase("null")
 					&& !routeList.get(position).getTravelTime().isEmpty()
 					&& !routeList.get(position).getTravelTime().equals("0")) {
-				// Parsing a non-numeric value throws into the empty catch below, leaving the four
-				// time views as they were last set, which for a recycled row means the previous
-				// route's values.
+				// Parsing a non-numeric value throws into the catch below, which shows
+				// not-available as for a missing time.
 				int totalTime = Integer.parseInt(routeList.get(position)
 						.getTravelTime());
 	
@@ -249,6 +248,11 @@ public class TripPlannerListAdapter extends BaseAdapter {
 				holder.travelMin.setVisibility(View.GONE);
 			}
 		} catch (Exception e) {
+			holder.travelTimeTvHr.setVisibility(View.GONE);
+			holder.travelTimehr.setVisibility(View.GONE);
+			holder.travelTime.setText(mContext.getString(R.string.not_available));
+			holder.travelTime.setVisibility(View.VISIBLE);
+			holder.travelMin.setVisibility(View.GONE);
 		}
 		
 		if (!routeList.get(position).getTravelFare().isEmpty()
@@ -266,12 +270,18 @@ public class TripPlannerListAdapter extends BaseAdapter {
 		endTime = routeList.get(position).getSubRoutesList().get(0).getBusStopToDestWalkTime() + " " + mContext.getString(R.string.min);
 		
 		// Every hop row is hidden first so that a recycled view that showed more hops does not
-		// keep them; a sub-route count outside 1 to 5 shows no hop rows at all.
+		// keep them; a sub-route count outside 1 to 5 shows no hop rows at all. Each bus icon is
+		// shown again, since a hop with an empty route name hides it.
 		holder.hopView1.setVisibility(View.GONE);
 		holder.hopView2.setVisibility(View.GONE);
 		holder.hopView3.setVisibility(View.GONE);
 		holder.hopView4.setVisibility(View.GONE);
 		holder.hopView5.setVisibility(View.GONE);
+		holder.hop1Bus.setVisibility(View.VISIBLE);
+		holder.hop2Bus.setVisibility(View.VISIBLE);
+		holder.hop3Bus.setVisibility(View.VISIBLE);
+		holder.hop4Bus.setVisibility(View.VISIBLE);
+		holder.hop5Bus.setVisibility(View.VISIBLE);
 		
 		// Only the first row of the list is marked as the recommended route, so the list order
 		// from the caller decides which one it is.
@@ -388,7 +398,7 @@ public class TripPlannerListAdapter extends BaseAdapter {
 				holder.hop1RouteNameTV.setText(hop1RouteName);
 			}
 			
-			if (hop2RouteName.equals("NA")) {
+			if (hop2RouteName.equals("")) {
 				holder.hop2RouteNameTV.setVisibility(View.INVISIBLE);
 				holder.hop2Bus.setVisibility(View.GONE);
 				holder.hop2Arrow1Img.setVisibility(View.GONE);

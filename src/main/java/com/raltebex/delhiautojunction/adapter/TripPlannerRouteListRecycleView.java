@@ -215,7 +215,7 @@ public class TripPlannerRouteListRecycleView extends BaseExpandableListAdapter {
     /**
      * Position 0 is the first leg: it can show firstBusEtaSta and the constructor's occupancy.
      * Other positions always hide occupancy. Route name and bus icon are set only when
-     * getRouteChange() equals "1"; otherwise they are left as they were.
+     * getRouteChange() equals "1"; otherwise a later row clears them.
      */
     public void onBindViewHolder(ViewHolderItems holder, TripPlannerRouteStopDetails stops, int position) {
 
@@ -293,7 +293,11 @@ public class TripPlannerRouteListRecycleView extends BaseExpandableListAdapter {
                     holder.busIconImage.setBackgroundResource(R.mipmap.bus_p);
                 }
             }
-            else{ holder.etaText.setVisibility(View.INVISIBLE);}
+            else{
+                holder.etaText.setVisibility(View.INVISIBLE);
+                holder.routeNameText.setText("");
+                holder.busIconImage.setBackgroundResource(0);
+            }
 
         }
     }

@@ -310,6 +310,12 @@ public class TripPlannerRouteStopDetails implements Parcelable{
 		parcel.writeString(userLon);
 		parcel.writeString(busType);
 		parcel.writeString(isNearest);
+		parcel.writeInt(routeColorId);
+		parcel.writeString(routeName);
+		parcel.writeString(routeStopId);
+		parcel.writeString(routeDisplayName);
+		parcel.writeString(routeChange);
+		parcel.writeByte((byte) (dtcBus ? 1 : 0));
 	}
 
 	/**
@@ -328,5 +334,11 @@ public class TripPlannerRouteStopDetails implements Parcelable{
 		this.userLon = parcel.readString();
 		this.busType = parcel.readString();
 		this.isNearest = parcel.readString();
+		this.routeColorId = parcel.readInt();
+		this.routeName = parcel.readString();
+		this.routeStopId = parcel.readString();
+		this.routeDisplayName = parcel.readString();
+		this.routeChange = parcel.readString();
+		this.dtcBus = parcel.readByte() != 0;
 	}
 }

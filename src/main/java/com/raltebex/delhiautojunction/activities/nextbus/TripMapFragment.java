@@ -214,7 +214,9 @@ public class TripMapFragment extends Fragment {
                         // later. If this flag or the delay is removed, every GPS fix would trigger
                         // a second, redundant geocode.
                         CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(Double.valueOf(currentLatitude), Double.valueOf(currentLongitude))).zoom(AppConstant.SEACHMAPZOOM).build();
-                        googleMap1.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                        if (googleMap1 != null) {
+                            googleMap1.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                        }
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -1647,15 +1649,14 @@ public class TripMapFragment extends Fragment {
                     // blocking HTTP call in autocomplete is made off the UI thread.
                     if (constraint != null && (!favoritesList) && isAutoSuggestion) {
                         // Retrieve the autocomplete results.
-                        allSuggestions = autocomplete(constraint.toString());
+                        ArrayList<Suggestion> suggestions = autocomplete(constraint.toString());
 
-                        resultList = new ArrayList<>(allSuggestions.size());
-                        for (int i = 0; i < allSuggestions.size(); i++) {
-                            resultList.add(allSuggestions.get((i)).m_suggestion);
+                        // Assign the data to the FilterResults; a failed request (null) leaves
+                        // them empty
+                        if (suggestions != null) {
+                            filterResults.values = suggestions;
+                            filterResults.count = suggestions.size();
                         }
-                        // Assign the data to the FilterResults
-                        filterResults.values = resultList;
-                        filterResults.count = resultList.size();
 
                     }
                     return filterResults;
@@ -1664,8 +1665,14 @@ public class TripMapFragment extends Fragment {
                 @Override
                 protected void publishResults(CharSequence constraint, FilterResults results) {
                     // When there are no results, the dropdown is invalidated so stale suggestions
-                    // are not shown.
+                    // are not shown. The lists change here on the UI thread, so the dropdown and
+                    // onItemClick read the same list.
                     if (results != null && results.count > 0) {
+                        allSuggestions = (ArrayList<Suggestion>) results.values;
+                        resultList = new ArrayList<>(allSuggestions.size());
+                        for (int i = 0; i < allSuggestions.size(); i++) {
+                            resultList.add(allSuggestions.get((i)).m_suggestion);
+                        }
                         notifyDataSetChanged();
                     } else {
                         notifyDataSetInvalidated();
@@ -1707,16 +1714,14 @@ public class TripMapFragment extends Fragment {
                     if (constraint != null && (!favoritesList)) {
                         // Retrieve the autocomplete results.
 
-                        allSuggestionsDestination = autocompleteDestination(constraint.toString());
+                        ArrayList<SuggestionDestination> suggestions = autocompleteDestination(constraint.toString());
 
-                        resultList = new ArrayList<String>(
-                                allSuggestionsDestination.size());
-                        for (int i = 0; i < allSuggestionsDestination.size(); i++) {
-                            resultList.add((allSuggestionsDestination.get((i)).m_suggestion_destination));
+                        // Assign the data to the FilterResults; a failed request (null) leaves
+                        // them empty
+                        if (suggestions != null) {
+                            filterResults.values = suggestions;
+                            filterResults.count = suggestions.size();
                         }
-                        // Assign the data to the FilterResults
-                        filterResults.values = resultList;
-                        filterResults.count = resultList.size();
 
                     }
                     return filterResults;
@@ -1725,6 +1730,12 @@ public class TripMapFragment extends Fragment {
                 @Override
                 protected void publishResults(CharSequence constraint, FilterResults results) {
                     if (results != null && results.count > 0) {
+                        allSuggestionsDestination = (ArrayList<SuggestionDestination>) results.values;
+                        resultList = new ArrayList<String>(
+                                allSuggestionsDestination.size());
+                        for (int i = 0; i < allSuggestionsDestination.size(); i++) {
+                            resultList.add((allSuggestionsDestination.get((i)).m_suggestion_destination));
+                        }
                         notifyDataSetChanged();
                     } else {
                         notifyDataSetInvalidated();

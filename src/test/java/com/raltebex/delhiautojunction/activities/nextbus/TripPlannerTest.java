@@ -1,6 +1,7 @@
 package com.raltebex.delhiautojunction.activities.nextbus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.TimePickerDialog;
@@ -101,6 +102,11 @@ public class TripPlannerTest extends NextBusScreens {
         assertEquals("Ride 2 Stops", text(stops.getChildAt(0), R.id.totalStopRideTV));
         assertEquals("505", text(stops.getChildAt(1), R.id.routeNameBold));
         assertEquals("AIIMS", text(stops.getChildAt(2), R.id.txt_bus_stop_name));
+        // The list hands a leg's row back for the last stop: it shows no route
+        View reused = stops.getExpandableListAdapter().getGroupView(2, false, stops.getChildAt(1), stops);
+        assertEquals("AIIMS", text(reused, R.id.txt_bus_stop_name));
+        assertEquals("", text(reused, R.id.routeNameBold));
+        assertNull(reused.findViewById(R.id.bus_icon).getBackground());
         GoogleMap map = map(screen(), R.id.tripMapDetail);
         assertEquals(2, map.getPolylines().size());
         assertEquals(28.6304, map.getCameraPosition().target.latitude, 1e-6);
