@@ -420,15 +420,15 @@ public class MetroHomeFragment extends Fragment implements OnMapReadyCallback, N
       public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         webSuggestionDestination = allSuggestionsDestination.get(position);
         LogManager.printLog("Trip Destination Suggestion ", webSuggestionDestination.m_suggestion_destination + " , " + webSuggestionDestination.m_stationId_destination);
-        // The origin is read from the field, so a station filled in by the nearest-station
-        // response counts as chosen.
+        // The origin counts as chosen once it has a station id, picked from its list or filled in
+        // by the nearest-station response; typed text alone does not.
         tripOrigin = autoMetroOrigin.getText().toString();
         tripDest = webSuggestionDestination.m_suggestion_destination;
         destStationId = webSuggestionDestination.m_stationId_destination;
         if (originStationId.equalsIgnoreCase(destStationId)) {
           autoMetroDestination.setError(getString(R.string.enter_origin_destination));
         } else {
-          if (!tripOrigin.isEmpty() && !tripDest.isEmpty()) {
+          if (!originStationId.isEmpty() && !tripDest.isEmpty()) {
             // metro trip plan api call
             getTripPlan(originStationId, destStationId);
           }
@@ -903,8 +903,9 @@ public class MetroHomeFragment extends Fragment implements OnMapReadyCallback, N
             // Only a fix that arrives before any request triggers one. After that, the camera-idle
             // listener and the GPS button drive updates.
             if (firstTimeAPICall) {
-              // Skipped while a request is in flight or while lineButton is hidden.
-              if (nearestBusApiAlreadyCall == false && lineButton.getVisibility() == View.VISIBLE) {
+              // Skipped while a request is in flight, while lineButton is hidden or before
+              // onMapReady, which then makes the request from this fix.
+              if (nearestBusApiAlreadyCall == false && lineButton.getVisibility() == View.VISIBLE && mMap != null) {
                 // move the map to the user location
                 if (mMap != null) {
                   searchStatus = true;
@@ -1293,13 +1294,13 @@ public void onDestroy() {
   @Override
   public void onResume() {
     super.onResume();
-    // Sets the flag again and, when a location is known and nothing is in flight, refreshes the
-    // nearby stations.
+    // Sets the flag again and, when a location is known, the map is ready and nothing is in
+    // flight, refreshes the nearby stations.
     isViewActive = true;
     AppUtil obj_app = new AppUtil();
     boolean flag = obj_app.isNetworkAvailable(myContext);
     if (flag) {
-      if (nearestBusApiAlreadyCall == false && currentLat.isEmpty() == false && lineButton.getVisibility() == View.VISIBLE) {
+      if (nearestBusApiAlreadyCall == false && currentLat.isEmpty() == false && lineButton.getVisibility() == View.VISIBLE && mMap != null) {
         nearestBusApiAlreadyCall = true;
         getNearMetroStop(currentLat, currentLon);
       }
@@ -1333,7 +1334,7 @@ public void onDestroy() {
     @Override
     public int getCount() {
       // Reports the size captured at the last notifyDataSetChanged rather than the live size of
-      // resultList, because resultList is replaced on the filter's worker thread.
+      // resultList.
       return size;
     }
 
@@ -1353,14 +1354,12 @@ public void onDestroy() {
           // nothing is fetched.
           if (constraint != null && favoritesList == false && isAutoSuggestion) {
             // Retrieve the autocomplete results.
-            allSuggestions = autocomplete(constraint.toString());
-            // Assign the data to the FilterResults
-            resultList = new ArrayList<String>(allSuggestions.size());
-            for (int i = 0; i <= allSuggestions.size() - 1; i++) {
-              resultList.add(allSuggestions.get(i).m_origin_suggestion);
+            ArrayList<Suggestion> suggestions = autocomplete(constraint.toString());
+            // Assign the data to the FilterResults; a failed request (null) leaves them empty
+            if (suggestions != null) {
+              filterResults.values = suggestions;
+              filterResults.count = suggestions.size();
             }
-            filterResults.values = resultList;
-            filterResults.count = resultList.size();
           }
           return filterResults;
         }
@@ -1368,6 +1367,13 @@ public void onDestroy() {
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
           if (results != null && results.count > 0) {
+            // The lists change here on the UI thread, so the dropdown and onItemClick read the
+            // same list.
+            allSuggestions = (ArrayList<Suggestion>) results.values;
+            resultList = new ArrayList<String>(allSuggestions.size());
+            for (int i = 0; i <= allSuggestions.size() - 1; i++) {
+              resultList.add(allSuggestions.get(i).m_origin_suggestion);
+            }
             notifyDataSetChanged();
           } else {
             notifyDataSetInvalidated();
@@ -1379,7 +1385,7 @@ public void onDestroy() {
 
     @Override
     public void notifyDataSetChanged() {
-      // Takes the size of the list built by the last performFiltering.
+      // Takes the size of the list publishResults has just built.
       size = resultList.size();
       super.notifyDataSetChanged();
     }
@@ -1438,14 +1444,12 @@ public void onDestroy() {
           // Unlike the origin adapter, this filter does not check isAutoSuggestion.
           if (constraint != null && favoritesList == false) {
             // Retrieve the autocomplete results.
-            allSuggestionsDestination = autocompleteDestination(constraint.toString());
-            // Assign the data to the FilterResults
-            resultList = new ArrayList<String>(allSuggestionsDestination.size());
-            for (int i = 0; i <= allSuggestionsDestination.size() - 1; i++) {
-              resultList.add(allSuggestionsDestination.get(i).m_suggestion_destination);
+            ArrayList<SuggestionDestination> suggestions = autocompleteDestination(constraint.toString());
+            // Assign the data to the FilterResults; a failed request (null) leaves them empty
+            if (suggestions != null) {
+              filterResults.values = suggestions;
+              filterResults.count = suggestions.size();
             }
-            filterResults.values = resultList;
-            filterResults.count = resultList.size();
           }
           return filterResults;
         }
@@ -1453,6 +1457,11 @@ public void onDestroy() {
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
           if (results != null && results.count > 0) {
+            allSuggestionsDestination = (ArrayList<SuggestionDestination>) results.values;
+            resultList = new ArrayList<String>(allSuggestionsDestination.size());
+            for (int i = 0; i <= allSuggestionsDestination.size() - 1; i++) {
+              resultList.add(allSuggestionsDestination.get(i).m_suggestion_destination);
+            }
             notifyDataSetChanged();
           } else {
             notifyDataSetInvalidated();

@@ -167,6 +167,27 @@ public class MetroFragmentBaseActivityTest extends StandInTest {
         assertTrue(text(disclaimer.getWindow().getDecorView(), R.id.description).startsWith("Fares are estimates by the distance travelled.\nA smart card"));
     }
 
+    // Typing on past a suggested station finds none; the station still in the dropdown is picked before it closes
+    @Test
+    public void aStationStillInTheDropdownIsPickedAfterTheTextStopsMatching() throws Exception {
+        start();
+        AutoCompleteTextView destination = activity.findViewById(R.id.auto_complete_destination);
+        destination.setText("hauz");
+        waitFor(() -> destination.getAdapter().getCount() == 1);
+        destination.setText("hauzz");
+        // the server's answer has reached the app (its message is on the way to the screen), the dropdown not yet
+        long end = System.currentTimeMillis() + 10000;
+        while (!("hauzz".equals(lastRequest("getMetroSuggestion").getString(AppConstant.JN_TEXT)) && !shadowOf(Looper.getMainLooper()).isIdle())
+                && System.currentTimeMillis() < end)
+            Thread.sleep(20);
+        Thread.sleep(200);
+        destination.setText("Hauz Khas", false);
+        destination.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        waitFor(() -> text(R.id.tv_token).length() > 0);
+
+        assertEquals("17", lastRequest("MetroTripPlanner").getString(AppConstant.JN_M_DESTINATION));
+    }
+
     @Test
     public void theSameStationAtBothEndsIsRefused() throws Exception {
         start();
