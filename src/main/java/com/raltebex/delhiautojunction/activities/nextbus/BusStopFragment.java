@@ -392,10 +392,10 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
             @Override
             public void onClick(View view) {
                 if (!AppUtil.isEmpty(nearestBusStopName)) {
-                    // When the stored list is larger than MAX_FAVORITE_COUNT, a tap that adds
+                    // When the stored list has reached MAX_FAVORITE_COUNT, a tap that adds
                     // deletes the row with the lowest ID first. A tap that removes an existing
                     // favourite deletes only that row.
-                    if (dbHelper.getFavoriteLocationList().size() > AppConstant.MAX_FAVORITE_COUNT) {
+                    if (dbHelper.getFavoriteLocationList().size() >= AppConstant.MAX_FAVORITE_COUNT) {
                         // The tap toggles: a stop not yet saved is inserted with a gold star, and
                         // a saved one is removed with a grey star.
                         if (!isFavoriteExist(nearestBusStopName)) {

@@ -439,11 +439,11 @@ public class RouteFragment extends Fragment implements OnMapReadyCallback, Adapt
                 // Toggling a favourite needs text in the route field; the stored row uses the
                 // current routeId, origin and destination.
                 if (!AppUtil.isEmpty(AutoTextRoute.getText().toString())) {
-                    // When the table holds more than MAX_FAVORITE_COUNT rows, a click that adds
-                    // deletes the row with the lowest ID first; a click that removes deletes only
-                    // its own row. Example: if the constant were 10, the table could reach 11 rows
-                    // and then stay there, since each further add deletes one row before inserting.
-                    if (dbHelper.getFavoriteRouteList().size() > AppConstant.MAX_FAVORITE_COUNT) {
+                    // When the table holds MAX_FAVORITE_COUNT rows, a click that adds deletes the
+                    // row with the lowest ID first; a click that removes deletes only its own row.
+                    // Example: if the constant were 10, the table could reach 10 rows and then stay
+                    // there, since each further add deletes one row before inserting.
+                    if (dbHelper.getFavoriteRouteList().size() >= AppConstant.MAX_FAVORITE_COUNT) {
                         if (!isFavoriteExist(routeId)) {
                             dbHelper.deleteTableRowData("TABLE_FAVORITE_ROUTE_LIST", "ID =(SELECT MIN(ID) FROM TABLE_FAVORITE_ROUTE_LIST)");
                             FavoriteRouteData data = new FavoriteRouteData();

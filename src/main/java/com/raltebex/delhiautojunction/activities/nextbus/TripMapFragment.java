@@ -1373,11 +1373,11 @@ public class TripMapFragment extends Fragment {
         // empty ones.
         if (!(AppUtil.isEmpty(autoTripOrigin.getText().toString())) && (!AppUtil.isEmpty(autoTripDestination.getText().toString()))) {
 
-            // Favorite list full: drop the oldest entry
-            if (dbHelper.getFavoriteTripList().size() > AppConstant.MAX_FAVORITE_COUNT) {
-                dbHelper.deleteTableRowData("TABLE_FAVORITE_TRIP_LIST", "ID =(SELECT MIN(ID) FROM TABLE_FAVORITE_TRIP_LIST)");
+            // Favorite list full: a new trip drops the oldest entry
+            if (dbHelper.getFavoriteTripList().size() >= AppConstant.MAX_FAVORITE_COUNT) {
 
                 if (!isFavoriteExist()) {
+                    dbHelper.deleteTableRowData("TABLE_FAVORITE_TRIP_LIST", "ID =(SELECT MIN(ID) FROM TABLE_FAVORITE_TRIP_LIST)");
                     FavoriteTripData tripData = new FavoriteTripData();
                     tripData.setTripOrigin(autoTripOrigin.getText().toString());
                     tripData.setTripOriginLatitude(origin_Lat);
