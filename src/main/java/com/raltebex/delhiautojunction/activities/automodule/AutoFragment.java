@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.util.Pair;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -790,7 +791,7 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
                             texts.add(suggestions.get(i).m_suggestion);
                         }
                         // Both lists go to publishResults, which hands them over on the UI thread
-                        filterResults.values = new Object[]{suggestions, texts};
+                        filterResults.values = Pair.create(suggestions, texts);
                         filterResults.count = texts.size();
                     }
                     return filterResults;
@@ -800,8 +801,9 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
                 @SuppressWarnings("unchecked")
                 protected void publishResults(CharSequence constraint, FilterResults results) {
                     if (results != null && results.values != null) {
-                        allSuggestions = (ArrayList<Suggestion>) ((Object[]) results.values)[0];
-                        resultList = (ArrayList<String>) ((Object[]) results.values)[1];
+                        Pair<ArrayList<Suggestion>, ArrayList<String>> lists = (Pair<ArrayList<Suggestion>, ArrayList<String>>) results.values;
+                        allSuggestions = lists.first;
+                        resultList = lists.second;
                     }
                     // An empty or skipped result invalidates the list so the drop-down closes.
                     if (results != null && results.count > 0) {

@@ -15,6 +15,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
+import android.util.Pair;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -524,7 +525,7 @@ public class FareFragment extends Fragment {
                             texts.add(found.get(i).m_suggestion);
                         }
                         // Both lists go to publishResults, which hands them over on the UI thread
-                        filterResults.values = new Object[]{found, texts};
+                        filterResults.values = Pair.create(found, texts);
                         filterResults.count = texts.size();
                     }
                     return filterResults;
@@ -534,8 +535,9 @@ public class FareFragment extends Fragment {
                 @SuppressWarnings("unchecked")
                 protected void publishResults(CharSequence constraint, FilterResults results) {
                     if (results != null && results.values != null) {
-                        suggestions = (ArrayList) ((Object[]) results.values)[0];
-                        resultList = (ArrayList<String>) ((Object[]) results.values)[1];
+                        Pair<ArrayList<Suggestion>, ArrayList<String>> lists = (Pair<ArrayList<Suggestion>, ArrayList<String>>) results.values;
+                        suggestions = lists.first;
+                        resultList = lists.second;
                     }
                     if (results != null && results.count > 0) {
                         notifyDataSetChanged();
