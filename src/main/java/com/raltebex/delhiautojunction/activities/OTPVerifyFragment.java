@@ -158,13 +158,13 @@ public class OTPVerifyFragment extends Fragment {
      * and the catch turns that into the server-failure alert. Only status "ok", in any case,
      * counts as verified.
      */
-    private void parserAndShowMessage(String franchiesID) {
+    private void parserAndShowMessage(String response) {
         try {
 
-            if (AppUtil.isEmpty(franchiesID)) {
+            if (AppUtil.isEmpty(response)) {
                 alertDialogManager.showAlertServerFailed(getActivity());
             } else {
-                JSONObject jsonObject = new JSONObject(franchiesID);
+                JSONObject jsonObject = new JSONObject(response);
                 String Status = jsonObject.getString("status");
                 String Message = jsonObject.getString("message");
                 if (Status.equalsIgnoreCase("ok")) {
@@ -302,14 +302,14 @@ public class OTPVerifyFragment extends Fragment {
      * For a resend, "ok" and an error with text both just show the server's message. Only an error
      * with no message falls back to the generic alert.
      */
-    private void resendparseShowMessage(String franchiesID) {
+    private void resendparseShowMessage(String response) {
         try {
             String Status = "";
             String Message = "";
-            if (AppUtil.isEmpty(franchiesID)) {
+            if (AppUtil.isEmpty(response)) {
                 alertDialogManager.showAlertServerFailed(getActivity());
             } else {
-                JSONObject jsonObject = new JSONObject(franchiesID);
+                JSONObject jsonObject = new JSONObject(response);
                 Status = jsonObject.getString("status");
                 Message = jsonObject.getString("message");
                 if (Status.equalsIgnoreCase("ok")) {
