@@ -291,8 +291,8 @@ public class OTPVerifyFragment extends Fragment {
             });
             String mainUrl = UrlConfiguration.BASE_URL;
 
-            String enCriptionKey = "";
-            request.execute(mainUrl, enCriptionKey);
+            String serviceName = "";
+            request.execute(mainUrl, serviceName);
         } catch (Exception e) {
 
         }
@@ -439,8 +439,8 @@ public class OTPVerifyFragment extends Fragment {
             });
             String mainUrl = UrlConfiguration.BASE_URL;
 
-            String enCriptionKey = "";
-            request.execute(mainUrl, enCriptionKey);
+            String serviceName = "";
+            request.execute(mainUrl, serviceName);
         } catch (Exception e) {
 
         }
