@@ -189,7 +189,6 @@ public class OTPVerifyFragment extends Fragment {
                                     if (AppUtil.getStringValueFromPrefrence(getActivity(), "PERF_APP_MODULE").equalsIgnoreCase("nextBus")) {
                                         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                                         Fragment fragment = new BusFeedBackFragment();
-                                        fragment = new BusFeedBackFragment();
                                         transaction.replace(R.id.mainContainer, fragment, BusFeedBackFragment.class
                                                 .getSimpleName());
                                         // Keeping this out of the back stack means Back from the
@@ -201,7 +200,6 @@ public class OTPVerifyFragment extends Fragment {
                                     }else if(AppUtil.getStringValueFromPrefrence(getActivity(), "PERF_APP_MODULE").equalsIgnoreCase("Auto")){
                                         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                                         Fragment fragment = new AutoFeedbackFragment();
-                                        fragment = new AutoFeedbackFragment();
                                         transaction.replace(R.id.mainContainer, fragment, AutoFeedbackFragment.class
                                                 .getSimpleName());
                                         transaction.disallowAddToBackStack();
@@ -209,7 +207,6 @@ public class OTPVerifyFragment extends Fragment {
                                     }else if(AppUtil.getStringValueFromPrefrence(getActivity(), "PERF_APP_MODULE").equalsIgnoreCase("Taxi")){
                                         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                                         Fragment fragment = new TaxiFeedbackFragment();
-                                        fragment = new TaxiFeedbackFragment();
                                         transaction.replace(R.id.mainContainer, fragment, TaxiFeedbackFragment.class
                                                 .getSimpleName());
                                         transaction.disallowAddToBackStack();
