@@ -140,10 +140,10 @@ public class RegistrationFragment extends Fragment{
 								// CommuterId becomes the stored user id. The name, mobile and
 								// email saved are read from the fields when the reply arrives, not
 								// taken from the values sent.
-								String regOTP = jsonObject.getString("CommuterId");
+								String commuterId = jsonObject.getString("CommuterId");
 								
 								AppUtil.saveStringValueInPrefrence(myContext, AppConstant.Perf_userName, nameEditText.getText().toString());
-								AppUtil.saveStringValueInPrefrence(myContext, AppConstant.Perf_user_id, regOTP);
+								AppUtil.saveStringValueInPrefrence(myContext, AppConstant.Perf_user_id, commuterId);
 								AppUtil.saveStringValueInPrefrence(myContext, "PREF_OTP_VERIFY", "1");
 								AppUtil.saveStringValueInPrefrence(myContext, "PREF_APP_REG", "");
 								AppUtil.saveStringValueInPrefrence(myContext, "PERF_USER_MOB", phoneEditText.getText().toString());
