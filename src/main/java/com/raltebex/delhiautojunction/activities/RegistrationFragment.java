@@ -151,7 +151,6 @@ public class RegistrationFragment extends Fragment{
 								FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 								FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 								OTPVerifyFragment content = new OTPVerifyFragment();
-								new OTPVerifyFragment();
 								fragmentTransaction.replace(R.id.mainContainer, content, OTPVerifyFragment.class.getSimpleName());
 								// Without a back-stack entry, pressing back on the OTP screen does
 								// not return to registration. commitAllowingStateLoss is used
