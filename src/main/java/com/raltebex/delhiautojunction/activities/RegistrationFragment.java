@@ -269,13 +269,11 @@ public class RegistrationFragment extends Fragment{
 	 * Accepts only ASCII letters and spaces, with at least one character. The caller trims first,
 	 * so "Ab Cd" passes while digits, dots or accented letters fail.
 	 */
-	private boolean namePattern(String strsender)
+	private boolean namePattern(String name)
 	{
-		boolean sendervalidate = false;
 		Pattern namePattern = Pattern.compile("^[a-zA-Z ]+$");
-		Matcher patternMather = namePattern.matcher(strsender);
-		sendervalidate = patternMather.matches();
-		return sendervalidate;
+		Matcher patternMather = namePattern.matcher(name);
+		return patternMather.matches();
 	}
 	private void showAgeList()
 	{
