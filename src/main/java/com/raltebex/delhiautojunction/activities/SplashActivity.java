@@ -63,11 +63,11 @@ public class SplashActivity extends Activity{
 	{
 		HashMap<String, String> result = new HashMap<String, String>();
 		String appVersion = "";
-		String mack_address_no = "", os_ver = "";
+		String deviceId = "", os_ver = "";
 
 		try{
 			appVersion = new AppUtil().appVersion(SplashActivity.this);
-			mack_address_no = new AppUtil().getDeviceId(SplashActivity.this);
+			deviceId = new AppUtil().getDeviceId(SplashActivity.this);
 			deviceEmailId=new AppUtil().getDeviceEmailId(SplashActivity.this);
 			// The "API" label carries the app version, not the SDK level. The result reads like
 			// "Os_ver <release>,API <app version> ,MANUFACTURER <maker> ,MODEL <model> ,PRODUCT
@@ -90,12 +90,12 @@ public class SplashActivity extends Activity{
 			}
 			//Create JSON object
 			JSONArray jsonArray = new JSONArray();
-			JSONObject jsonobject_OTPdata = new JSONObject();
-			jsonobject_OTPdata.put("IMEI_No", mack_address_no);
-			jsonobject_OTPdata.put("OS_Detail", os_ver);
-			jsonobject_OTPdata.put("User_Email_Id", deviceEmailId);
+			JSONObject jsonobject_appOpenData = new JSONObject();
+			jsonobject_appOpenData.put("IMEI_No", deviceId);
+			jsonobject_appOpenData.put("OS_Detail", os_ver);
+			jsonobject_appOpenData.put("User_Email_Id", deviceEmailId);
 			
-			jsonArray.put(jsonobject_OTPdata);
+			jsonArray.put(jsonobject_appOpenData);
 			//Create main object
 			JSONObject jsonobject_main = new JSONObject();
 			jsonobject_main.put("Parameter", jsonArray);
@@ -105,16 +105,16 @@ public class SplashActivity extends Activity{
 			String reqStr = jsonobject_main.toString();
 			// This endpoint uses getEncription/getDecryption, not the NextBus pair used for
 			// registration.
-			String del_encripted_req = new AppUtil().getEncription(reqStr);
-			result.put(AppConstant.JN_REQSTR, URLEncoder.encode(del_encripted_req, "UTF-8"));
+			String encryptedRequest = new AppUtil().getEncription(reqStr);
+			result.put(AppConstant.JN_REQSTR, URLEncoder.encode(encryptedRequest, "UTF-8"));
 			LogManager.printLog("User First click Request:- ",""+reqStr);
 			new AsyncRequest(this, "POST", result, false, new AsyncRequestCallBack() {
 				
 				@Override
 				public void asyncResponse(String output, String errorResponse) 
 				{
-					String str_enc_response_dab = new AppUtil().getDecryption(output);
-					LogManager.printLog("","=====User First click Response======>"+str_enc_response_dab);
+					String decryptedResponse = new AppUtil().getDecryption(output);
+					LogManager.printLog("","=====User First click Response======>"+decryptedResponse);
 				}
 			}).execute(UrlConfiguration.POOCHHO_SEC +"GetRequestString","");
 		}
