@@ -40,11 +40,7 @@ public class SplashActivity extends Activity{
 	{
 		if(AppUtil.getStringValueFromPrefrence(this, "PERF_INTRODUCTION_SCREEN").equalsIgnoreCase("1"))
 		{
-			
-			String bustabBtn = AppUtil.getStringValueFromPrefrence(this,AppConstant.PREF_DEFAULT_HOME_BTN_SELECTED);
-
-			Intent intent = null;
-			intent = new Intent(SplashActivity.this,HomeActivity.class);
+			Intent intent = new Intent(SplashActivity.this,HomeActivity.class);
 			startActivity(intent);
 			finish();
 		}
