@@ -558,7 +558,6 @@ public class HomeActivity extends Activity implements GoogleApiClient.Connection
         // broadcast.
         displayFirebaseRegId();
 
-        new AppUtil();
         // Without a network, neither the open-app call nor the weather request is made; only the
         // alert is shown.
         if(AppUtil.isNetworkAvailable(getApplicationContext())) {
@@ -583,7 +582,6 @@ public class HomeActivity extends Activity implements GoogleApiClient.Connection
 
     public void onGoButtonClick() {
 
-        new AppUtil();
         if(!AppUtil.isNetworkAvailable(getApplicationContext())) {
             alertDialogManager.showAlertInternetConnection(HomeActivity.this);
         }else {
@@ -700,7 +698,6 @@ public class HomeActivity extends Activity implements GoogleApiClient.Connection
             // The list and weather are fetched only while the adapter has no items, so coming back
             // to this screen after a successful load makes no new requests.
             if(mAdapter.getItemCount()==0) {
-                new AppUtil();
                 if (AppUtil.isNetworkAvailable(getApplicationContext())) {
                     getTouristList();
                     getTemperature();
