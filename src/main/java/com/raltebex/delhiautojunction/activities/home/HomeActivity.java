@@ -846,7 +846,6 @@ public class HomeActivity extends Activity implements GoogleApiClient.Connection
             LogManager.printLog("TouristPlaceList == Request String", mString);
 
             final String requestBody = mString;
-            RequestQueue queue = requestQueue;
 
             StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, UrlConfiguration.BASE_URL_TOURISTPLACE_WEATHER+"/API/NextBusApi",
                     new com.android.volley.Response.Listener<String>() {
@@ -930,7 +929,7 @@ public class HomeActivity extends Activity implements GoogleApiClient.Connection
                 }
 
             };
-            queue.add(stringRequest);
+            requestQueue.add(stringRequest);
             // A retry count of 0 means a timeout fails at once to the error listener, which hides
             // the dialog. The backoff multiplier is 1.
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstant.connectionDataTimeOut, 0, 1));
@@ -1134,7 +1133,6 @@ public class HomeActivity extends Activity implements GoogleApiClient.Connection
             mString = mbObject.toString();
 
             final String requestBody = mString;
-            RequestQueue queue = requestQueue;
 
             StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, UrlConfiguration.BASE_URL_TOURISTPLACE_WEATHER+"/API/NextBusApi",
                     new com.android.volley.Response.Listener<String>() {
@@ -1294,7 +1292,7 @@ public class HomeActivity extends Activity implements GoogleApiClient.Connection
                 }
 
             };
-            queue.add(stringRequest);
+            requestQueue.add(stringRequest);
             // With no retries, a timeout goes straight to the error listener.
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstant.connectionDataTimeOut, 0, 1));
 
