@@ -877,16 +877,16 @@ public class HomeActivity extends Activity implements GoogleApiClient.Connection
                                     // A second request's answer replaces the list, not adds to it.
                                     touristPlaceList.clear();
                                     for (int i = 0; i < mJsonArr.length(); i++) {
-                                        TouristPlace sb = new TouristPlace();
+                                        TouristPlace touristPlace = new TouristPlace();
                                         JSONObject object = mJsonArr.getJSONObject(i);
-                                        sb.setPlaceName(object.getString("Name"));
-                                        sb.setId(object.getString("Id"));
-                                        sb.setHtmlUrl(object.getString("Htmlurl"));
-                                        sb.setImageUrl(object.getString("Imageurl"));
-                                        sb.setLat(object.getString("Lat"));
-                                        sb.setLon(object.getString("Lng"));
+                                        touristPlace.setPlaceName(object.getString("Name"));
+                                        touristPlace.setId(object.getString("Id"));
+                                        touristPlace.setHtmlUrl(object.getString("Htmlurl"));
+                                        touristPlace.setImageUrl(object.getString("Imageurl"));
+                                        touristPlace.setLat(object.getString("Lat"));
+                                        touristPlace.setLon(object.getString("Lng"));
                                         // Adding location to touristPlaceList
-                                        touristPlaceList.add(sb);
+                                        touristPlaceList.add(touristPlace);
                                     }
 
                                     mAdapter.notifyDataSetChanged();
