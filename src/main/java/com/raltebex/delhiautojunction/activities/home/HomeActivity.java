@@ -41,6 +41,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.raltebex.delhiautojunction.BuildConfig;
 import com.raltebex.delhiautojunction.R;
 import com.raltebex.delhiautojunction.activities.AlertDialogManager;
 import com.raltebex.delhiautojunction.activities.automodule.AutoFragmentBaseActivity;
@@ -371,7 +372,7 @@ public class HomeActivity extends Activity implements GoogleApiClient.Connection
 
 
         TextView versionTxt = (TextView) findViewById(R.id.version_txt);
-        versionTxt.setText("v. 3.6.2");
+        versionTxt.setText("v. " + BuildConfig.VERSION_NAME);
 
         // The client is only built here. connect and disconnect are paired in onStart and onStop.
         googleApiClient = new GoogleApiClient.Builder(this)
