@@ -93,26 +93,26 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 JSONObject json1 = new JSONObject(lastMessage);
                 JSONObject json2 = json1.getJSONObject("p_review_rating");
 
-                String vailidate = json2.getString("Message");
-                String vailidate1 = json2.getString("vehicleNumber");
+                String reviewMessage = json2.getString("Message");
+                String vehicleNumber = json2.getString("vehicleNumber");
                 String vehicleType = json2.getString("vehicleType");
 
                 SharedPreferences sharedpreferences = getApplicationContext().
                         getSharedPreferences("MyPref", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedpreferences.edit();
-                editor.putString(AppConstant.Perf_sendReviewVehicleNumber,vailidate1);
+                editor.putString(AppConstant.Perf_sendReviewVehicleNumber,vehicleNumber);
                 editor.putString(AppConstant.Perf_sendReviewVehicleType,vehicleType);
 
                 // The suffix is kept in the stored and shown text, e.g. "Msg for X
                 // p_review_rating".
-                lastMessage = vailidate + " for " + vailidate1+" p_review_rating";
+                lastMessage = reviewMessage + " for " + vehicleNumber+" p_review_rating";
                 editor.putString(AppConstant.Perf_sendReviewMsg,lastMessage);
                 // Committed before notifying, so the vehicle details are stored by the time the
                 // notification is opened.
                 editor.commit();
                 // The request also waits in review_table, which the pending reviews list shows.
                 SQLiteAdapter reviewAdapter = new SQLiteAdapter(getApplicationContext()).openToWrite();
-                reviewAdapter.insertUpdateReviewTable(vailidate, vailidate1, vehicleType, AppUtil.getCurrentDate("dd-MM-yyyy hh:mm:ss a"), "pending");
+                reviewAdapter.insertUpdateReviewTable(reviewMessage, vehicleNumber, vehicleType, AppUtil.getCurrentDate("dd-MM-yyyy hh:mm:ss a"), "pending");
                 reviewAdapter.close();
                 generateNotification(lastMessage);
             } else if (lastMessage.contains("p_confirm")) {
