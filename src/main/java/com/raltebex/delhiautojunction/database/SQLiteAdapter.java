@@ -224,7 +224,7 @@ public class SQLiteAdapter {
     public long insertParking(String strParkingAddr,
                               String strP2wCapacity, String strP4wCapacity, String strP2wFare,
                               String strP4wFare, String strP2wSts, String strP4wSts,
-                              Float strLat, Float strLon, String strDistance, String strReg,
+                              Float lat, Float lon, String strDistance, String strReg,
                               String strLastUpdated) {
         ContentValues contentValues = new ContentValues();
         contentValues.put(KEY_ADDRES, strParkingAddr);
@@ -234,8 +234,8 @@ public class SQLiteAdapter {
         contentValues.put(KEY_P4W_FARE, strP4wFare);
         contentValues.put(KEY_P2W_STATUS, strP2wSts);
         contentValues.put(KEY_P4W_STATUS, strP4wSts);
-        contentValues.put(KEY_P_LAT, strLat);
-        contentValues.put(KEY_P_LON, strLon);
+        contentValues.put(KEY_P_LAT, lat);
+        contentValues.put(KEY_P_LON, lon);
         contentValues.put(KEY_P_DISTANCE, strDistance);
         contentValues.put(KEY_P_REG, strReg);
         contentValues.put(KEY_P_LAST_UPDATE, strLastUpdated);
