@@ -400,15 +400,15 @@ public class AppUtil {
 
 
     /**
-     * Parses with currentFormat and re-formats with doesNotNeededFormat. Returns null when parsing
+     * Parses with currentFormat and re-formats with requiredFormat. Returns null when parsing
      * fails.
      */
-    public static String convertCurrentDateFormatToRequiredDateFormat(String currentFormat, String doesNotNeededFormat, String date) {
+    public static String convertCurrentDateFormatToRequiredDateFormat(String currentFormat, String requiredFormat, String date) {
         SimpleDateFormat formatterCurrent = new SimpleDateFormat(currentFormat, Locale.getDefault());
         String result = null;
         try {
             Date dateFromCurrent = formatterCurrent.parse(date);
-            SimpleDateFormat formatterRequired = new SimpleDateFormat(doesNotNeededFormat, Locale.getDefault());
+            SimpleDateFormat formatterRequired = new SimpleDateFormat(requiredFormat, Locale.getDefault());
             result = formatterRequired.format(dateFromCurrent);
         } catch (ParseException e) {
             e.printStackTrace();
