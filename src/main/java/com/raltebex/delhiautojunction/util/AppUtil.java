@@ -426,7 +426,7 @@ public class AppUtil {
         String formmattedTime = dateTime;
         LogManager.printLog("formmattedTime", "" + formmattedTime);
 
-        Date result = getTimeInMilliSeconds(dateTime, dateStringFormat);
+        Date result = parseDate(dateTime, dateStringFormat);
         LogManager.printLog("date", "" + result.getTime());
         Date date = new Date();
         LogManager.printLog("Local Time", "" + TimeZone.getDefault().getOffset(date.getTime()));
@@ -443,7 +443,7 @@ public class AppUtil {
     public static String getUTCDateTime(String utcDateReturnFormat, final String dateTime, String dateStringFormat) throws ParseException {
         String formmattedTime = dateTime;
 
-        Date result = getTimeInMilliSeconds(dateTime, dateStringFormat);
+        Date result = parseDate(dateTime, dateStringFormat);
 
         SimpleDateFormat df = new SimpleDateFormat(utcDateReturnFormat, Locale.ENGLISH);
 
@@ -456,7 +456,7 @@ public class AppUtil {
     /**
      * Locale.ENGLISH keeps month and AM/PM names parseable whatever the device language is.
      */
-    private static Date getTimeInMilliSeconds(final String dateTime, String dateStringFormat)
+    private static Date parseDate(final String dateTime, String dateStringFormat)
             throws ParseException {
         DateFormat formatter;
         Date result;
