@@ -461,7 +461,7 @@ public class AppUtil {
         DateFormat formatter;
         Date result;
         formatter = new SimpleDateFormat(dateStringFormat, Locale.ENGLISH);
-        result = (Date) formatter.parse(dateTime);
+        result = formatter.parse(dateTime);
         return result;
     }
 
