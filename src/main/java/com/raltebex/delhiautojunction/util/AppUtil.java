@@ -236,7 +236,7 @@ public class AppUtil {
      * Keeps one digit after the first '.': "12.345" gives "12.3". "12." and "12" are returned
      * unchanged, and blank input is returned as given.
      */
-    public static String distenceUpToTwoDecimalPlaces(String distence) {
+    public static String distanceUpToOneDecimalPlace(String distence) {
 
         if (containsData(distence)) {
             distence = distence.trim();

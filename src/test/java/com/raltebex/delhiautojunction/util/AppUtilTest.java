@@ -16,8 +16,8 @@ public class AppUtilTest extends StandInTest {
         assertEquals(0, AppUtil.convertToInt("12.5"));
         assertEquals(0.0, AppUtil.convertToDouble("  "), 0);
         assertEquals(28.61, AppUtil.parseDouble("28.61"), 1e-9);
-        assertEquals("12.3", AppUtil.distenceUpToTwoDecimalPlaces("12.345"));
-        assertEquals("12", AppUtil.distenceUpToTwoDecimalPlaces("12"));
+        assertEquals("12.3", AppUtil.distanceUpToOneDecimalPlace("12.345"));
+        assertEquals("12", AppUtil.distanceUpToOneDecimalPlace("12"));
     }
 
     @Test
