@@ -663,15 +663,15 @@ public class AppUtil {
         // PNG is lossless, so the quality value has no effect.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] b = baos.toByteArray();
-        String temp = "";
+        String encoded = "";
         try {
             // Base64.DEFAULT wraps lines, so the result contains newlines.
-            temp = Base64.encodeToString(b, Base64.DEFAULT);
+            encoded = Base64.encodeToString(b, Base64.DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Log.d("===>", temp);
-        return temp;
+        Log.d("===>", encoded);
+        return encoded;
     }
 
     @SuppressLint("NewApi")
@@ -997,14 +997,14 @@ public class AppUtil {
      * returned as given.
      */
     public static String removeLastCharFromString(String str, char charToRemove) {
-        String x = null;
+        String result = null;
         try {
             int lastCharPos = str.length() - 1;
 
-            x = str.charAt(lastCharPos) == charToRemove ? str.substring(0, lastCharPos) : str;
+            result = str.charAt(lastCharPos) == charToRemove ? str.substring(0, lastCharPos) : str;
         } catch (Exception e) {
-            x = str;
+            result = str;
         }
-        return x;
+        return result;
     }
 }
