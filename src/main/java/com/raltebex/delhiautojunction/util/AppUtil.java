@@ -109,17 +109,14 @@ public class AppUtil {
     }
 
     public static int convertToInt(boolean isActive) {
-        int id = isActive ? 1 : 0;
-        return id;
+        return isActive ? 1 : 0;
     }
 
     /**
      * Only exactly 1 maps to true; 2 or -1 give false.
      */
     public static Boolean convertToBoolean(int isActive) {
-        Boolean id = false;
-        id = isActive == 1 ? true : false;
-        return id;
+        return isActive == 1;
     }
 
     public static String trimString(String str) {
@@ -471,10 +468,8 @@ public class AppUtil {
     public static String getCurrentDate(String dateFormatString) {
         // GET current date
 
-        String formattedDate = "";
-        formattedDate = (String) android.text.format.DateFormat.format(
+        return (String) android.text.format.DateFormat.format(
                 dateFormatString, Calendar.getInstance());
-        return formattedDate;
     }
 
     /**
@@ -622,14 +617,11 @@ public class AppUtil {
     }
 
     public static String getOs(Context cxt) {
-        String os = "";
-        os = Build.VERSION.RELEASE;
-        return os;
+        return Build.VERSION.RELEASE;
     }
 
     @SuppressWarnings("deprecation")
     public static String appVersion(Context cxt) {
-        String appVersion = "";
         PackageManager manager = cxt.getPackageManager();
         PackageInfo info = null;
         try {
@@ -638,9 +630,7 @@ public class AppUtil {
             e.printStackTrace();
         }
 
-        appVersion = info.versionName;
-
-        return appVersion;
+        return info.versionName;
     }
 
     /*
