@@ -979,7 +979,7 @@ public class AppUtil {
      * null.
      */
     public static String prepareDateOfBirth(String year) {
-        return !isEmpty(year) ? "01-01" + "-" + year : null;
+        return !isEmpty(year) ? "01-01-" + year : null;
     }
 
     /**
