@@ -84,8 +84,8 @@ public class GooglePlayServicesHelper extends Service implements GoogleApiClient
 
         if(!lat.equals("0.0") || !lng.equals("0.0"))
         {
-            AppUtil.saveStringValueInPrefrence(this,AppConstant.PREF_CURRENT_LAT,lat+"");
-            AppUtil.saveStringValueInPrefrence(this,AppConstant.PREF_CURRENT_LON,lng+"");
+            AppUtil.saveStringValueInPrefrence(this,AppConstant.PREF_CURRENT_LAT,lat);
+            AppUtil.saveStringValueInPrefrence(this,AppConstant.PREF_CURRENT_LON,lng);
             LogManager.printLog("GPS service running","Saved Lat "+lat+", "+lng);
         }
 
@@ -97,8 +97,8 @@ public class GooglePlayServicesHelper extends Service implements GoogleApiClient
         // LocalBroadcastManager keeps this inside the process. Only receivers registered for
         // ACTION_LOCATION_BROADCAST get it.
         Intent intent = new Intent(ACTION_LOCATION_BROADCAST);
-        intent.putExtra(EXTRA_LATITUDE, lat+"");
-        intent.putExtra(EXTRA_LONGITUDE, lng+"");
+        intent.putExtra(EXTRA_LATITUDE, lat);
+        intent.putExtra(EXTRA_LONGITUDE, lng);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
