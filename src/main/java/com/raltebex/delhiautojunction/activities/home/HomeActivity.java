@@ -965,10 +965,10 @@ public class HomeActivity extends Activity implements GoogleApiClient.Connection
             try{
                 emailId = new AppUtil().getDeviceEmailId(HomeActivity.this);
                 osDetails = "Os_ver " + Build.VERSION.RELEASE
-                        + "," + "API " + Build.VERSION.SDK_INT
-                        + " " + ",MANUFACTURER " + Build.MANUFACTURER
-                        + " " + ",MODEL " + Build.MODEL
-                        + " " + ",PRODUCT " + Build.PRODUCT;
+                        + ",API " + Build.VERSION.SDK_INT
+                        + " ,MANUFACTURER " + Build.MANUFACTURER
+                        + " ,MODEL " + Build.MODEL
+                        + " ,PRODUCT " + Build.PRODUCT;
             }catch (Exception exception){
                 osDetails = "";
             }
