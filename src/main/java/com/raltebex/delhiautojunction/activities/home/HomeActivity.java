@@ -1191,37 +1191,37 @@ public class HomeActivity extends Activity implements GoogleApiClient.Connection
                                             tv_aqIndex.setBackgroundColor(Color.parseColor("#00b050"));
                                             tv_aqIndex.setTextColor(Color.parseColor("#FFFFFF"));
                                             tv_aqIndex.setText("" + aqIndexValue);
-                                            tv_aqLevel.setText("Good" + "\n" + "PM2.5");
+                                            tv_aqLevel.setText("Good\nPM2.5");
                                         } else if (aqIndexValue > 50 && aqIndexValue <= 100) {
                                             tv_aqIndex.setBackgroundColor(Color.parseColor("#92d050"));
                                             tv_aqIndex.setTextColor(Color.parseColor("#000000"));
                                             tv_aqIndex.setText("" + aqIndexValue);
-                                            tv_aqLevel.setText("Satisfactory" + "\n" + "PM2.5");
+                                            tv_aqLevel.setText("Satisfactory\nPM2.5");
                                         } else if (aqIndexValue > 100 && aqIndexValue <= 200) {
                                             tv_aqIndex.setBackgroundColor(Color.parseColor("#ffff00"));
                                             tv_aqIndex.setTextColor(Color.parseColor("#000000"));
                                             tv_aqIndex.setText("" + aqIndexValue);
-                                            tv_aqLevel.setText("Moderate" + "\n" + "PM2.5");
+                                            tv_aqLevel.setText("Moderate\nPM2.5");
                                         } else if (aqIndexValue > 200 && aqIndexValue <= 300) {
                                             tv_aqIndex.setBackgroundColor(Color.parseColor("#ff9900"));
                                             tv_aqIndex.setTextColor(Color.parseColor("#FFFFFF"));
                                             tv_aqIndex.setText("" + aqIndexValue);
-                                            tv_aqLevel.setText("Poor" + "\n" + "PM2.5");
+                                            tv_aqLevel.setText("Poor\nPM2.5");
                                         } else if (aqIndexValue > 300 && aqIndexValue <= 400) {
                                             tv_aqIndex.setBackgroundColor(Color.parseColor("#ff0000"));
                                             tv_aqIndex.setTextColor(Color.parseColor("#FFFFFF"));
                                             tv_aqIndex.setText("" + aqIndexValue);
-                                            tv_aqLevel.setText("Very Poor" + "\n" + "PM2.5");
+                                            tv_aqLevel.setText("Very Poor\nPM2.5");
                                         } else if (aqIndexValue > 400) {
                                             tv_aqIndex.setBackgroundColor(Color.parseColor("#c00000"));
                                             tv_aqIndex.setTextColor(Color.parseColor("#FFFFFF"));
                                             tv_aqIndex.setText("" + aqIndexValue);
-                                            tv_aqLevel.setText("Severe" + "\n" + "PM2.5");
+                                            tv_aqLevel.setText("Severe\nPM2.5");
                                         } else {
                                             tv_aqIndex.setBackgroundColor(Color.parseColor("#808080"));
                                             tv_aqIndex.setTextColor(Color.parseColor("#FFFFFF"));
                                             tv_aqIndex.setText("N/A");
-                                            tv_aqLevel.setText("N/A" + "\n" + "PM2.5");
+                                            tv_aqLevel.setText("N/A\nPM2.5");
                                         }
 
                                         // "ticker" holds a JSON object encoded as a string, so it
