@@ -166,7 +166,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 // E.g. amount 120, Distance 8, driver 5, booking 77 gives "Please pay Rs. 120 for
                 // 8Kms, Driver id 5 ,Booking id 77".
-                lastMessage = "Please pay Rs. "+amount+" "+"for "+distance+"Kms"+", Driver id "+driverId+" "
+                lastMessage = "Please pay Rs. "+amount+" for "+distance+"Kms, Driver id "+driverId+" "
                         +",Booking id "+bookingId;
 
                 SharedPreferences sharedpreferences = getApplicationContext().

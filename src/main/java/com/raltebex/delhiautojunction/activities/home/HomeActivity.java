@@ -633,7 +633,7 @@ public class HomeActivity extends Activity implements GoogleApiClient.Connection
                             isAppInstalled = true;
                         } catch (Exception e) {
                             isAppInstalled = false;
-                            Uri uri = Uri.parse("market://details?id="+"com.raltebex.carpool");
+                            Uri uri = Uri.parse("market://details?id=com.raltebex.carpool");
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             try {
                                 startActivity(intent);
