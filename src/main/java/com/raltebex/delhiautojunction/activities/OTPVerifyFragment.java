@@ -272,11 +272,9 @@ public class OTPVerifyFragment extends Fragment {
 
                 @Override
                 public void asyncResponse(String response, String error) {
-                    String serverResponse = "";
-
                     // Responses come back encrypted. An empty result after decryption shows the
                     // server-failure alert instead of being parsed.
-                    serverResponse = new AppUtil().getDecryptionNextBus(response);
+                    String serverResponse = new AppUtil().getDecryptionNextBus(response);
 
                     LogManager.printLog("", "======Response OTP Verify======>" + serverResponse);
                     if (!AppUtil.isEmpty(serverResponse)) {
@@ -422,9 +420,7 @@ public class OTPVerifyFragment extends Fragment {
 
                 @Override
                 public void asyncResponse(String response, String error) {
-                    String serverResponse = "";
-
-                    serverResponse = new AppUtil().getDecryptionNextBus(response);
+                    String serverResponse = new AppUtil().getDecryptionNextBus(response);
 
                     LogManager.printLog("", "======Response OTP Verify======>" + serverResponse);
                     if (!AppUtil.isEmpty(serverResponse)) {
