@@ -68,7 +68,7 @@ public class RegistrationFragment extends Fragment{
 	 */
 	private void LoginDataSend(String Name, String MobileNo, String EmailId, String Gender, String ageGroup) 
 	{
-		HashMap<String, String> result = new HashMap<String, String>();
+		HashMap<String, String> params = new HashMap<String, String>();
 		try{			
 			deviceId = new AppUtil().getDeviceId(getActivity());
 			try{
@@ -112,11 +112,11 @@ public class RegistrationFragment extends Fragment{
 				// The JSON is encrypted and then form-encoded because it travels as a POST value.
 				// The reply is read with the matching getDecryptionNextBus.
 				String encryptionData = new AppUtil().getEncriptionNextBus(reqStr);
-				result.put("ReqStr", URLEncoder.encode(encryptionData,"UTF-8"));
+				params.put("ReqStr", URLEncoder.encode(encryptionData,"UTF-8"));
 			}
 			catch (Exception e) {
 			}
-			new AsyncRequest(getActivity(), "POST", result, true, new AsyncRequestCallBack(){
+			new AsyncRequest(getActivity(), "POST", params, true, new AsyncRequestCallBack(){
 				@Override
 				public void asyncResponse(String output, String errorResponse) 
 				{

@@ -57,7 +57,7 @@ public class SplashActivity extends Activity{
 	 */
 	public void SendAppOpenData()
 	{
-		HashMap<String, String> result = new HashMap<String, String>();
+		HashMap<String, String> params = new HashMap<String, String>();
 		String appVersion = "";
 		String deviceId = "", os_ver = "";
 
@@ -102,9 +102,9 @@ public class SplashActivity extends Activity{
 			// This endpoint uses getEncription/getDecryption, not the NextBus pair used for
 			// registration.
 			String encryptedRequest = new AppUtil().getEncription(reqStr);
-			result.put(AppConstant.JN_REQSTR, URLEncoder.encode(encryptedRequest, "UTF-8"));
+			params.put(AppConstant.JN_REQSTR, URLEncoder.encode(encryptedRequest, "UTF-8"));
 			LogManager.printLog("User First click Request:- ",""+reqStr);
-			new AsyncRequest(this, "POST", result, false, new AsyncRequestCallBack() {
+			new AsyncRequest(this, "POST", params, false, new AsyncRequestCallBack() {
 				
 				@Override
 				public void asyncResponse(String output, String errorResponse) 
