@@ -61,7 +61,7 @@ public class HowToUseActivity extends Activity implements View.OnClickListener {
     }
 
     private List<HowToUseInfo> prepareHowToUseInfo() {
-        List<HowToUseInfo> objHowToUseInfo = new ArrayList<HowToUseInfo>();
+        List<HowToUseInfo> pages = new ArrayList<HowToUseInfo>();
 
         // pageCount must already hold imageIDs.length. If it were still 0, the list would be
         // empty.
@@ -69,9 +69,9 @@ public class HowToUseActivity extends Activity implements View.OnClickListener {
             HowToUseInfo objInfo = new HowToUseInfo();
             objInfo.setImageId(imageIDs[i]);
 
-            objHowToUseInfo.add(objInfo);
+            pages.add(objInfo);
         }
-        return objHowToUseInfo;
+        return pages;
     }
 
     protected void setupViews() {
