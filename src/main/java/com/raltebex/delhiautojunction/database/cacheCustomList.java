@@ -15,12 +15,12 @@ import com.raltebex.delhiautojunction.R;
  */
 public class cacheCustomList extends ArrayAdapter<String> {
 	private final Activity context;
-	private final String[] web;
+	private final String[] texts;
 
-	public cacheCustomList(Activity context, String[] web) {
-		super(context, R.layout.cache_auto_module_customl_ist, web);
+	public cacheCustomList(Activity context, String[] texts) {
+		super(context, R.layout.cache_auto_module_customl_ist, texts);
 		this.context = context;
-		this.web = web;
+		this.texts = texts;
 	}
 
 	@Override
@@ -31,7 +31,7 @@ public class cacheCustomList extends ArrayAdapter<String> {
 				null, true);
 		TextView txtTitle = (TextView) rowView.findViewById(R.id.txt);
 
-		txtTitle.setText(web[position]);
+		txtTitle.setText(texts[position]);
 		return rowView;
 	}
 }
