@@ -82,30 +82,30 @@ public class AppUtil {
      * both give 0, so a stored 0 cannot be told apart from a failure.
      */
     public static int convertToInt(String str) {
-        int id = 0;
+        int value = 0;
 
         try {
-            id = Integer.parseInt(str);
+            value = Integer.parseInt(str);
 
         } catch (NumberFormatException e) {
         }
 
-        return id;
+        return value;
     }
 
     /**
      * Same contract as convertToInt: 0 for null, non-numeric or out-of-range text.
      */
     public static long convertToLong(String str) {
-        long id = 0;
+        long value = 0;
 
         try {
-            id = Long.parseLong(str);
+            value = Long.parseLong(str);
 
         } catch (NumberFormatException e) {
         }
 
-        return id;
+        return value;
     }
 
     public static int convertToInt(boolean isActive) {
