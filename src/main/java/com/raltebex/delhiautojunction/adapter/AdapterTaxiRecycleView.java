@@ -92,7 +92,6 @@ public class AdapterTaxiRecycleView extends RecyclerView.Adapter<AdapterTaxiRecy
             callButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick (View view){
-                    view.getId();
                     // This is written before the registration check, so it is stored even when no
                     // call follows.
                     AppUtil.saveStringValueInPrefrence(mContext, AppConstant.Perf_Last_Dialed_Vehicle_Type, item.getVehicleType());
@@ -141,7 +140,6 @@ public class AdapterTaxiRecycleView extends RecyclerView.Adapter<AdapterTaxiRecy
                         }
                     } else {
 
-                        AppUtil appUtil = new AppUtil();
 
                         if (!AppUtil.isNetworkAvailable(mContext)) {
                             alertDialogManager.showAlertInternetConnection(mContext);

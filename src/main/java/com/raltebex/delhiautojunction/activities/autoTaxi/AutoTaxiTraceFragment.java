@@ -273,7 +273,6 @@ public class AutoTaxiTraceFragment extends Fragment implements OnMapReadyCallbac
         public void handleMessage(Message msg) {
 
             try {
-                new AppUtil();
                 if (AppUtil.isNetworkAvailable(getActivity())) {
                     new GetAutoLocationData_Search_by().execute(vehicleNumber);
                 } else {

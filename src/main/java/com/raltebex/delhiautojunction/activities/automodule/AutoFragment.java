@@ -1076,7 +1076,6 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
                 // lastTotalMarker for how the number maps to a list entry.
                 int markerIndex = Integer.parseInt(marker.getId().substring(1));
 
-                new AppUtil();
                 if (new AppUtil().isNetworkAvailable(myContext)) {
                     // Only acts while no camera move is in progress; it reads the vehicle and
                     // leaves GPS mode.
@@ -1246,7 +1245,6 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
                         ((AutoFragmentBaseActivity) getActivity()).showFragment(new RegistrationFragment());
                     }
                 } else {
-                    Integer index = Integer.parseInt(marker.getId().substring(1));
                     int markerIndex = Integer.parseInt(marker.getId().substring(1));
                     // Stored before the request, because showPopupReview reads it when the reply
                     // arrives.
@@ -1622,7 +1620,6 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
                 @Override
                 public void onClick(View v) {
 
-                    new AppUtil();
                     if (!new AppUtil().isNetworkAvailable(myContext)) {
                         alertManager.showAlertInternetConnection(myContext);
                     } else {
@@ -1789,7 +1786,6 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
             trackButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new AppUtil();
                     if (!new AppUtil().isNetworkAvailable(myContext)) {
                         alertManager.showAlertInternetConnection(myContext);
                     } else {
@@ -1822,7 +1818,6 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
             okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new AppUtil();
                     if (new AppUtil().isNetworkAvailable(myContext)) {
                         ((AutoFragmentBaseActivity) myContext).showFragment(new AutoTaxiGpsMapFragment());
 
@@ -2088,7 +2083,6 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
 
                         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                         TrackWebviewFragment detailFragment = new TrackWebviewFragment();
-                        new TrackWebviewFragment();
                         fragmentTransaction.replace(R.id.mainContainer, detailFragment, TrackWebviewFragment.class.getSimpleName());
                         fragmentTransaction.addToBackStack(null);
                         // Allows the commit even when the reply arrives after the activity saved
@@ -3199,7 +3193,6 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
             ((AutoFragmentBaseActivity) getActivity()).showFragment(new RegistrationFragment());
 
         } else {
-            new AppUtil();
             if (!new AppUtil().isNetworkAvailable(myContext)) {
                 alertManager.showAlertInternetConnection(myContext);
             } else {
