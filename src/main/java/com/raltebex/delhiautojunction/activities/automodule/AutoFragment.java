@@ -485,9 +485,9 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
             requestLayout.setVisibility(View.GONE);
             sendRequestLayout.setVisibility(View.VISIBLE);
             yourRequestLayout.setVisibility(View.GONE);
-            autoTextOrigin.setText(AppUtil.getStringValueFromPrefrence(myContext, AppConstant.Perf_search_suggestion).toString());
-            originLat = AppUtil.getStringValueFromPrefrence(myContext, AppConstant.Share_pref_lat).toString();
-            originLong = AppUtil.getStringValueFromPrefrence(myContext, AppConstant.Share_pref_long).toString();
+            autoTextOrigin.setText(AppUtil.getStringValueFromPrefrence(myContext, AppConstant.Perf_search_suggestion));
+            originLat = AppUtil.getStringValueFromPrefrence(myContext, AppConstant.Share_pref_lat);
+            originLong = AppUtil.getStringValueFromPrefrence(myContext, AppConstant.Share_pref_long);
         }
 
         bottomSheetLayout = (LinearLayout) rootView.findViewById(R.id.bottom_sheet);
@@ -991,7 +991,7 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
             // Set so the idle callback after the move to the default centre does not search around
             // it.
             searchStatus = true;
-            CameraUpdate update = CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(new LatLng(Double.parseDouble("" + AppConstant.defaultLatitude), Double.parseDouble("" + AppConstant.defaultLongitude))).zoom(AppConstant.INITIALZOOM).build());
+            CameraUpdate update = CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(new LatLng(Double.parseDouble(AppConstant.defaultLatitude), Double.parseDouble(AppConstant.defaultLongitude))).zoom(AppConstant.INITIALZOOM).build());
             mMap.moveCamera(update);
             pinImage.setVisibility(View.GONE);
             showGPSDiabledDialog();
@@ -1000,7 +1000,7 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
             // Same as above: no search around the default centre while waiting for a fix.
             searchStatus = true;
 
-            CameraUpdate update = CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(new LatLng(Double.parseDouble("" + AppConstant.defaultLatitude), Double.parseDouble("" + AppConstant.defaultLongitude))).zoom(AppConstant.INITIALZOOM).build());
+            CameraUpdate update = CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(new LatLng(Double.parseDouble(AppConstant.defaultLatitude), Double.parseDouble(AppConstant.defaultLongitude))).zoom(AppConstant.INITIALZOOM).build());
             mMap.moveCamera(update);
             pinImage.setVisibility(View.GONE);
             pleaseWaitText.setVisibility(View.VISIBLE);
@@ -3160,17 +3160,17 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
         if (AppUtil.getStringValueFromPrefrence(myContext, AppConstant.Perf_bookingRequest_status).equals("")) {
             // Coordinates are taken now, so the origin stays fixed even if the map moves before
             // sending.
-            originLat = String.valueOf(currentLat);
-            originLong = String.valueOf(currentLon);
+            originLat = currentLat;
+            originLong = currentLon;
 
             getReverseGeoCodeBooking(currentLat, currentLon);
 
         } else {
             autoTextDest.requestFocus();
-            String suggestion = AppUtil.getStringValueFromPrefrence(myContext, AppConstant.Perf_search_suggestion).toString();
+            String suggestion = AppUtil.getStringValueFromPrefrence(myContext, AppConstant.Perf_search_suggestion);
             autoTextOrigin.setText(suggestion);
-            originLat = AppUtil.getStringValueFromPrefrence(myContext, AppConstant.Share_pref_lat).toString();
-            originLong = AppUtil.getStringValueFromPrefrence(myContext, AppConstant.Share_pref_long).toString();
+            originLat = AppUtil.getStringValueFromPrefrence(myContext, AppConstant.Share_pref_lat);
+            originLong = AppUtil.getStringValueFromPrefrence(myContext, AppConstant.Share_pref_long);
         }
 
     }

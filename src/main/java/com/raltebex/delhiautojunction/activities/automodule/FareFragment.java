@@ -1013,10 +1013,10 @@ public class FareFragment extends Fragment {
                                         String trafficstatus = jObject.getString("Trafic_Status");
                                         if(traffic.equals(""))
                                         {
-                                            traffic = "* "+trafficstatus+"" + "\n";
+                                            traffic = "* "+trafficstatus + "\n";
                                         }else
                                         {
-                                            traffic = traffic +  "* "+trafficstatus+"" + "\n";
+                                            traffic = traffic +  "* "+trafficstatus + "\n";
                                         }
                                     }
                                     String description = getString(R.string.text_dis)+" "+distance+getString(R.string.text_km)+" "+fare1;
