@@ -62,9 +62,8 @@ public class AdapterAutoRecycleView extends RecyclerView.Adapter<AdapterAutoRecy
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int pos) {
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.vehicle_auto_list_row, viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(v);
 
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
 

@@ -327,9 +327,8 @@ public class AIS140UpdateOwnerNumber extends Fragment {
 
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
         builder.setTitle("Message");
-        String alertMessage = message;
 
-        builder.setMessage(alertMessage).setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
+        builder.setMessage(message).setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
                 getActivity().getSupportFragmentManager().popBackStack();

@@ -368,11 +368,10 @@ public class AutoTaxiTraceFragment extends Fragment implements OnMapReadyCallbac
                     // from earlier refreshes.
                     googleMap.clear();
 
-                    CameraPosition cameraPosition = null;
                     // lat and lon still hold the last array item, so the camera follows the newest
                     // fix. If Location is empty they are still "", parsing throws, and the map
                     // stays cleared.
-                    cameraPosition = new CameraPosition.Builder().target(new LatLng(Double.valueOf(lat), Double.valueOf(lon))).zoom(14).bearing(0).build();
+                    CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(Double.valueOf(lat), Double.valueOf(lon))).zoom(14).bearing(0).build();
                     googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                     MarkerOptions userMarkerOption;
                     // A searchStatus of "1" marks the saved search location. Any other value marks

@@ -132,8 +132,7 @@ public class GpsAndFeeDetailsFragment extends Fragment  {
         vehicleNo = bundles.getString("vehicleNo");
         chassisNo = bundles.getString("chassisNo");
         mobileNo = bundles.getString("mobileNo");
-        String vhicleNo = getString(R.string.vehicle_no)+" "+vehicleNo;
-        vehicleNoTv.setText(vhicleNo);
+        vehicleNoTv.setText(getString(R.string.vehicle_no)+" "+vehicleNo);
         getGpsAndFeeDetails();
 
         return v;

@@ -736,8 +736,7 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
     private boolean isFavoriteExist(String latLong) {
         // Quotes are doubled so the text stays a single SQL literal
         String whereCond = "SELECT * FROM TABLE_FAVORITE_USER_LOC_LIST WHERE USER_LOC= '" + latLong.replace("'", "''") + "'";
-        boolean isExist = dbHelper.isExist(whereCond);
-        return isExist;
+        return dbHelper.isExist(whereCond);
     }
 
     /**
@@ -845,8 +844,7 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
             String encriptedReqString = new AppUtil().getEncriptionNextBus(strJSONRequest);
             postParam.put(AppConstant.JN_REQSTR, URLEncoder.encode(encriptedReqString, "UTF-8"));
             LogManager.printLog("Get Bus Stop Suggestion Request:- ", "" + strJSONRequest);
-            String NextBusApiName = UrlConfiguration.BASE_URL;
-            String response = HttpClient.handleJsonPOSTRequest(NextBusApiName, postParam, null, null);
+            String response = HttpClient.handleJsonPOSTRequest(UrlConfiguration.BASE_URL, postParam, null, null);
             String decriptedResult = new AppUtil().getDecryptionNextBus(response);
             LogManager.printLog("Get Bus Stop Suggestion Response:- ", "" + decriptedResult);
             JSONObject jresponse = new JSONObject(decriptedResult.toString());

@@ -873,9 +873,8 @@ public class FareFragment extends Fragment {
         String output = "json";
 
         // Building the url to the web service
-        String url = UrlConfiguration.DIRECTIONS_URL+output+"?"+parameters;
 
-        return url;
+        return UrlConfiguration.DIRECTIONS_URL+output+"?"+parameters;
     }
 
     /**
