@@ -69,11 +69,11 @@ public class TripRequestAdapter extends BaseAdapter{
 			
 			holder = new ViewHolder();
 			
-			holder.vehicleNumberText = ((TextView) view.findViewById(R.id.VehicleNumber));
-			holder.sourceText = ((TextView) view.findViewById(R.id.tvTripSource));
-			holder.destinationText = ((TextView) view.findViewById(R.id.tvTripDestination));
-			holder.acceptTimeText = ((TextView) view.findViewById(R.id.tvAcceptTime));
-			holder.driverCallButton = ((ImageButton) view.findViewById(R.id.btnDriverCall));
+			holder.vehicleNumberText = (TextView) view.findViewById(R.id.VehicleNumber);
+			holder.sourceText = (TextView) view.findViewById(R.id.tvTripSource);
+			holder.destinationText = (TextView) view.findViewById(R.id.tvTripDestination);
+			holder.acceptTimeText = (TextView) view.findViewById(R.id.tvAcceptTime);
+			holder.driverCallButton = (ImageButton) view.findViewById(R.id.btnDriverCall);
 			
 			convertView.setTag(holder);
 			

@@ -1398,7 +1398,7 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
             int newnumber = arr[j];
             // The strict comparison keeps the first maximum. Example: five 4, four 4, three 1
             // gives index 0.
-            if ((newnumber > max)) {
+            if (newnumber > max) {
 
                 // greatest number
                 max = arr[j];
@@ -1796,7 +1796,7 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
                             busVehicleNumberInput.setError(getString(R.string.enter_vehicle_no));
                         } else {
                             GetBusTrackData(trackVehicleNo);
-                            InputMethodManager imm = (InputMethodManager) (getActivity()).getSystemService(Context.INPUT_METHOD_SERVICE);
+                            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(busVehicleNumberInput.getWindowToken(), 0);
                         }
 
@@ -2781,7 +2781,7 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
                                     AppUtil.saveStringValueInPrefrence(myContext, AppConstant.Share_pref_long, currentLon);
 
                                 } else {
-                                    CameraUpdate update = CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(new LatLng(Double.parseDouble(currentLat), Double.parseDouble((currentLon)))).zoom(AppConstant.AUTOZOOM).build());
+                                    CameraUpdate update = CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(new LatLng(Double.parseDouble(currentLat), Double.parseDouble(currentLon))).zoom(AppConstant.AUTOZOOM).build());
                                     mMap.moveCamera(update);
 
                                     AppUtil.saveStringValueInPrefrence(myContext, AppConstant.PREF_SEARCHSTATUS, "0");

@@ -706,10 +706,10 @@ public class FareFragment extends Fragment {
                        // at index 2. Every route overwrites distance and durationText, so the fare
                        // uses the values of the last route.
                        if (j == 0) {    // Get distance from the list
-                           distance = (String) point.get("distance");
+                           distance = point.get("distance");
                            continue;
                        } else if (j == 1) { // Get duration from the list
-                           durationText = (String) point.get("duration");
+                           durationText = point.get("duration");
                            continue;
                        }
 
@@ -749,11 +749,11 @@ public class FareFragment extends Fragment {
                // alone. Example with base fare 25, rate 9.5 and base distance "2": a 5.0 km trip
                // costs 25 + (5.0 − 2) × 9.5 = 53.5, and a 1.8 km trip costs 25.
                if (distanceInteger>2) {
-                   fare = (startingCostInteger + (distanceInteger - Integer.parseInt(base_distance)) * costInbetweenInt);
+                   fare = startingCostInteger + (distanceInteger - Integer.parseInt(base_distance)) * costInbetweenInt;
                }
                else
                {
-                   fare = (startingCostInteger);
+                   fare = startingCostInteger;
                }
                // Only one unit word is translated per text. "mins" is checked first, so a text
                // holding both an hour part and a minutes part gets only "mins" replaced.
@@ -896,7 +896,7 @@ public class FareFragment extends Fragment {
      */
     public void showGPSDiabledDialog() {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder((getActivity()));
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(getString(R.string.gps_disabled));
         builder.setMessage(getString(R.string.gps_message));
         builder.setPositiveButton(getString(R.string.gps_enable),
@@ -934,13 +934,13 @@ public class FareFragment extends Fragment {
             TextView FareFormula = (TextView) fareDialog.findViewById(R.id.FareFormula);
             TextView TrafficAlert = (TextView) fareDialog.findViewById(R.id.traffic_alert);
             Button doneButton = (Button) fareDialog.findViewById(R.id.button_done);
-            TextView trafficAlertMessage = (TextView) fareDialog.findViewById((R.id.traffic_alert_message));
+            TextView trafficAlertMessage = (TextView) fareDialog.findViewById(R.id.traffic_alert_message);
             Button cancelButton = (Button) fareDialog.findViewById(R.id.button_cancel);
             // The traffic rows and the cancel button are hidden, so Done is the only way out.
             TrafficAlert.setVisibility(View.GONE);
             cancelButton.setVisibility(View.GONE);
             dialogueDescription.setText(description);
-            FareFormula.setText((getString(R.string.text__minumum_fare)+" " + formula));
+            FareFormula.setText(getString(R.string.text__minumum_fare)+" " + formula);
             doneButton.setText(getString(R.string.text_btn_ok));
             cancelButton.setText(getString(R.string.text_btn_cancel));
             dialogueTitle.setText(getString(R.string.text_deafult_message_heading));
