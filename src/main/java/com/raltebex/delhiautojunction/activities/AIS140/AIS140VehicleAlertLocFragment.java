@@ -99,7 +99,7 @@ public class AIS140VehicleAlertLocFragment extends Fragment {
                 public void asyncResponse(String response, String msg) {
                     try {
                         JSONObject jsonObject;
-                        JSONArray jSoneleven_timePass;
+                        JSONArray alerts;
                         LogManager.printLog("", "===== Response======>" + response);
                         // The list is replaced before parsing. If parsing fails partway, the
                         // half-filled list is never shown, because updateUI is not reached.
@@ -122,12 +122,12 @@ public class AIS140VehicleAlertLocFragment extends Fragment {
                             lastGPSPacketReceived = jsonObject.getString("LastGPSPacketReceived");
                             deviceStatus = jsonObject.getString("DeviceStatus");
                             helplineNo = jsonObject.getString("HelpLineNo");
-                            jSoneleven_timePass = jsonObject.getJSONArray(AppConstant.JN_ALERT);
-                            for (int i = 0; i < jSoneleven_timePass.length(); i++) {
+                            alerts = jsonObject.getJSONArray(AppConstant.JN_ALERT);
+                            for (int i = 0; i < alerts.length(); i++) {
                                 // jsonObject is reused for each alert entry. All top-level fields
                                 // are read before this loop, so nothing after it may read the
                                 // response object through this variable.
-                                jsonObject = jSoneleven_timePass.getJSONObject(i);
+                                jsonObject = alerts.getJSONObject(i);
                                 GPSAlertData gpsAlertData = new GPSAlertData();
                                 gpsAlertData.setName(jsonObject.getString("alerttype"));
                                 gpsAlertData.setDateTime(jsonObject.getString("datetime"));
