@@ -68,14 +68,14 @@ public class GpsFeeStatusFragment extends Fragment  {
                     bs.putString("vehicleNo", vehicleNoEt.getText().toString().trim());
                     bs.putString("chassisNo", chassisNoEt.getText().toString().trim());
                     bs.putString("mobileNo", mobileNoEt.getText().toString().trim());
-                    Fragment obj = new GpsAndFeeDetailsFragment();
-                    obj.setArguments(bs);
+                    Fragment fragment = new GpsAndFeeDetailsFragment();
+                    fragment.setArguments(bs);
                     // The host must be AutoFragmentBaseActivity or Taxi_FragmentMainActivity. Any
                     // other host throws ClassCastException here.
                     if (getActivity() instanceof AutoFragmentBaseActivity) {
-                        ((AutoFragmentBaseActivity) getActivity()).showFragment(obj);
+                        ((AutoFragmentBaseActivity) getActivity()).showFragment(fragment);
                     } else {
-                        ((Taxi_FragmentMainActivity) getActivity()).showFragment(obj);
+                        ((Taxi_FragmentMainActivity) getActivity()).showFragment(fragment);
                     }
                     // The values are already copied into the bundle, so the inputs are cleared for
                     // when the user returns to this form.
