@@ -424,16 +424,16 @@ public class FareFragment extends Fragment {
             request.put(AppConstant.JN_PARAMETER, parameters);
             request.put(AppConstant.JN_METHOD_NAME, "getSuggestions");
 
-            String res = request.toString();
-            AppUtil nextBus = new AppUtil();
+            String requestText = request.toString();
+            AppUtil appUtil = new AppUtil();
             // This service uses the NextBus cipher pair, while the other requests in this class
             // use getEncription/getDecryption. Each reply must be decrypted with the method that
             // matches its request. The cipher text is URL-encoded because it is passed as a
             // parameter value under JN_REQSTR.
-            String encryption = nextBus.getEncriptionNextBus(res);
+            String encryption = appUtil.getEncriptionNextBus(requestText);
             String reqstr = URLEncoder.encode(encryption, "UTF-8");
             map.put(AppConstant.JN_REQSTR, reqstr);
-            LogManager.printLog("Get Bus Stop Suggestion Request:- ", "" + res);
+            LogManager.printLog("Get Bus Stop Suggestion Request:- ", "" + requestText);
             String response = HttpClient.handleJsonPOSTRequest(UrlConfiguration.BASE_URL, map, null, null);
             String dec_response = new AppUtil().getDecryptionNextBus(response);
             LogManager.printLog("Get Bus Stop Suggestion Response:- ", "" + dec_response);
@@ -736,24 +736,24 @@ public class FareFragment extends Fragment {
                    alertDialogManager.showAlertServerFailed(myContext);
                    return;
                }
-               Float startingCostInteger = Float.valueOf(startingCost);
-               Float costInbetweenInt = Float.valueOf(costInbetween);
+               Float baseFare = Float.valueOf(startingCost);
+               Float ratePerKm = Float.valueOf(costInbetween);
 
                // Distance text ends with a unit suffix: " km" (three characters) or " m"
-               String mystr = distance.substring(0, distance.length() - 3);
+               String kmText = distance.substring(0, distance.length() - 3);
                // Example: a text such as "5.3 km" loses its last three characters and leaves
                // "5.3"; a short trip's text in metres, such as "850 m", becomes 0.85 km.
-               Float distanceInteger = distance.endsWith(" m") ? Float.valueOf(distance.substring(0, distance.length() - 2)) / 1000 : Float.valueOf(mystr);
+               Float distanceKm = distance.endsWith(" m") ? Float.valueOf(distance.substring(0, distance.length() - 2)) / 1000 : Float.valueOf(kmText);
                // Above the 2 km mark the fare is the base fare plus the per-kilometre rate for the
                // distance beyond the stored base distance. At or below 2 km it is the base fare
                // alone. Example with base fare 25, rate 9.5 and base distance "2": a 5.0 km trip
                // costs 25 + (5.0 − 2) × 9.5 = 53.5, and a 1.8 km trip costs 25.
-               if (distanceInteger>2) {
-                   fare = startingCostInteger + (distanceInteger - Integer.parseInt(base_distance)) * costInbetweenInt;
+               if (distanceKm>2) {
+                   fare = baseFare + (distanceKm - Integer.parseInt(base_distance)) * ratePerKm;
                }
                else
                {
-                   fare = startingCostInteger;
+                   fare = baseFare;
                }
                // Only one unit word is translated per text. "mins" is checked first, so a text
                // holding both an hour part and a minutes part gets only "mins" replaced.
@@ -767,7 +767,7 @@ public class FareFragment extends Fragment {
                {
                    duration = durationText;
                }
-               String description = getString(R.string.text_dis) + " " + distanceInteger + " " + getString(R.string.text_km) + " " + fare.toString() + getString(R.string.text_fare_duration) + " " + duration;
+               String description = getString(R.string.text_dis) + " " + distanceKm + " " + getString(R.string.text_km) + " " + fare.toString() + getString(R.string.text_fare_duration) + " " + duration;
                FareDialogAlert(description, "", formula);
 
 
