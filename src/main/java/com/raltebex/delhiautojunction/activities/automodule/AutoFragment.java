@@ -733,9 +733,9 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
      * Matches on the stored location text, not on coordinates, so two places with the same text
      * count as one favourite.
      */
-    private boolean isFavoriteExist(String latLong) {
+    private boolean isFavoriteExist(String location) {
         // Quotes are doubled so the text stays a single SQL literal
-        String whereCond = "SELECT * FROM TABLE_FAVORITE_USER_LOC_LIST WHERE USER_LOC= '" + latLong.replace("'", "''") + "'";
+        String whereCond = "SELECT * FROM TABLE_FAVORITE_USER_LOC_LIST WHERE USER_LOC= '" + location.replace("'", "''") + "'";
         return dbHelper.isExist(whereCond);
     }
 
@@ -1080,7 +1080,7 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
                     if (!searchStatus) {
                         String latitude = NearestVehicleList.get(markerIndex - lastTotalMarker).getLatitude();
                         String longitude = NearestVehicleList.get(markerIndex - lastTotalMarker).getLongitude();
-                        String vehicleNoNextBus = NearestVehicleList.get(markerIndex - lastTotalMarker).getSerialNo();
+                        String serialNo = NearestVehicleList.get(markerIndex - lastTotalMarker).getSerialNo();
 
                         gpsLocation = false;
 
@@ -2138,10 +2138,10 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
                         // suggestion lookup.
                         isAutoSuggestion = false;
                         if (status.equals("ok")) {
-                            JSONArray user = jObj.getJSONArray(AppConstant.JN_LOCATION);
+                            JSONArray locations = jObj.getJSONArray(AppConstant.JN_LOCATION);
                             // With several entries, the last one wins.
-                            for (int i = 0; i < user.length(); i++) {
-                                JSONObject object = user.getJSONObject(i);
+                            for (int i = 0; i < locations.length(); i++) {
+                                JSONObject object = locations.getJSONObject(i);
                                 currentLocationText = object.getString(AppConstant.JN_LOCATION);
                             }
 
@@ -2213,10 +2213,10 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
                             // a server suggestion lookup.
                             isAutoSuggestion = false;
                             if (status.equals("ok")) {
-                                JSONArray user = jObj.getJSONArray(AppConstant.JN_LOCATION);
+                                JSONArray locations = jObj.getJSONArray(AppConstant.JN_LOCATION);
                                 // Each entry overwrites the box, so the last entry is what stays.
-                                for (int i = 0; i < user.length(); i++) {
-                                    JSONObject object = user.getJSONObject(i);
+                                for (int i = 0; i < locations.length(); i++) {
+                                    JSONObject object = locations.getJSONObject(i);
                                     String location = object.getString(AppConstant.JN_LOCATION);
                                     autoTextSearchLocation.setText(location);
                                     // Star lookup errors are ignored so the address still shows.
@@ -2286,9 +2286,9 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
                             String status = jObj.getString("Status");
                             isAutoSuggestion = false;
                             if (status.equals("ok")) {
-                                JSONArray user = jObj.getJSONArray("Location");
-                                for (int i = 0; i < user.length(); i++) {
-                                    JSONObject object = user.getJSONObject(i);
+                                JSONArray locations = jObj.getJSONArray("Location");
+                                for (int i = 0; i < locations.length(); i++) {
+                                    JSONObject object = locations.getJSONObject(i);
                                     currentLocationText = object.getString("Location");
                                     // Runs once per entry, but SmsDialogAlert does nothing while
                                     // currentDialog is set, so only the first address gets a
@@ -2354,9 +2354,9 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
                             String status = jObj.getString("Status");
                             isAutoSuggestion = false;
                             if (status.equals("ok")) {
-                                JSONArray user = jObj.getJSONArray(AppConstant.JN_LOCATION);
-                                for (int i = 0; i < user.length(); i++) {
-                                    JSONObject object = user.getJSONObject(i);
+                                JSONArray locations = jObj.getJSONArray(AppConstant.JN_LOCATION);
+                                for (int i = 0; i < locations.length(); i++) {
+                                    JSONObject object = locations.getJSONObject(i);
                                     String location = object.getString(AppConstant.JN_LOCATION);
                                     // isAutoSuggestion was cleared above, so this text starts no
                                     // suggestion lookup.
@@ -2621,16 +2621,16 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
                             JSONObject jObj = new JSONObject(decriptedResult);
 
                             String status = jObj.getString("Status");
-                            Double lastLat = 0.0;
-                            Double lastLon = 0.0;
+                            Double firstVehicleLat = 0.0;
+                            Double firstVehicleLon = 0.0;
                             // Adds the previous batch size so marker ids from this reply map
                             // back to list entries; see lastTotalMarker.
                             lastTotalMarker = lastTotalMarker + currentTotalMarker;
                             if (status.equals("ok")) {
 
-                                JSONArray user = jObj.getJSONArray("Auto");
-                                for (int i = 0; i < user.length(); i++) {
-                                    JSONObject object = user.getJSONObject(i);
+                                JSONArray vehicles = jObj.getJSONArray("Auto");
+                                for (int i = 0; i < vehicles.length(); i++) {
+                                    JSONObject object = vehicles.getJSONObject(i);
                                     String vhclRegNo = object.getString("VehicleRegNo");
                                     String latitude = object.getString("Latitude");
                                     String longitude = object.getString("Longitude");
@@ -2688,8 +2688,8 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
                                 for (int k = 0; k < NearestVehicleList.size(); k++) {
                                     // Always the first vehicle of the reply; a picked place later
                                     // centres on it when there is one.
-                                    lastLat = Double.valueOf(NearestVehicleList.get(0).getLatitude());
-                                    lastLon = Double.valueOf(NearestVehicleList.get(0).getLongitude());
+                                    firstVehicleLat = Double.valueOf(NearestVehicleList.get(0).getLatitude());
+                                    firstVehicleLon = Double.valueOf(NearestVehicleList.get(0).getLongitude());
 
                                     // The icon shows the state: red without a phone number, the
                                     // verified icon when IsVerified is "1", the plain icon
@@ -2745,8 +2745,8 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
                             // list is empty.
                             currentTotalMarker = NearestVehicleList.size();
 
-                            LogManager.printLog("", "New Lat " + lastLat);
-                            LogManager.printLog("", "New Lon " + lastLon);
+                            LogManager.printLog("", "New Lat " + firstVehicleLat);
+                            LogManager.printLog("", "New Lon " + firstVehicleLon);
 
                             // Only searches started by code move the camera here. Pans by the user
                             // leave it where it is.
@@ -2755,10 +2755,10 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
 
                                     // A picked place centres on the first vehicle found, or on the
                                     // place itself when none was found.
-                                    if (lastLat != 0.0) {
+                                    if (firstVehicleLat != 0.0) {
 
                                         CameraPosition cameraPosition = new CameraPosition.Builder().target(
-                                                new LatLng(Double.valueOf(lastLat), Double.valueOf(lastLon)))
+                                                new LatLng(Double.valueOf(firstVehicleLat), Double.valueOf(firstVehicleLon)))
                                                 .zoom(AppConstant.AUTOZOOM)
                                                 .build();
                                         mMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
@@ -2905,14 +2905,14 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
     public void SendBookingRequest(String source, String destination, String vehicleType, String orignLat, String origLong, String destLat, String destLong, String commuterId) {
         HashMap<String, String> postParam = new HashMap<String, String>();
 
-        String vehicleNo = "";
+        String vehicleNumbers = "";
 
         for (int i = 0; i < NearestVehicleList.size(); i++) {
             if (NearestVehicleList.get(i).getVehicleType().equals(vehicleType) && NearestVehicleList.get(i).getSmartPhone().equalsIgnoreCase("1")) {
                 // Each number gets a leading comma, which substring(1) removes below. Example:
                 // ",DL1,DL2" becomes "DL1,DL2". With no match the string stays empty, substring(1)
                 // throws, and the server-failure alert is shown.
-                vehicleNo = vehicleNo + "," + NearestVehicleList.get(i).getVehicleNo();
+                vehicleNumbers = vehicleNumbers + "," + NearestVehicleList.get(i).getVehicleNo();
             }
         }
 
@@ -2929,7 +2929,7 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
             currObj.put("EndLatitude", destLat);
             currObj.put("EndLongitude", destLong);
             currObj.put("IsImmediate_Booking", "1");
-            currObj.put("liVehicleNumbers", vehicleNo.substring(1));
+            currObj.put("liVehicleNumbers", vehicleNumbers.substring(1));
             j_content_attributes.put(currObj);
             JSONObject json_final_input = new JSONObject();
             json_final_input.put("Parameter", j_content_attributes);
