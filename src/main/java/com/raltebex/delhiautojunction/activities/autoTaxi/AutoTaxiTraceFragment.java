@@ -93,7 +93,7 @@ public class AutoTaxiTraceFragment extends Fragment implements OnMapReadyCallbac
     /**
      * 30 * 1000 = 30000 ms, so the timer below fires every 30 seconds.
      */
-    private static final int ONE_MINUTES = 30 * 1000;
+    private static final int REFRESH_INTERVAL = 30 * 1000;
     Button stopTrackingButton;
     private BroadcastReceiver locRecieverBroadCast;
     String screenName = new String("Auto Track Screen");
@@ -232,7 +232,7 @@ public class AutoTaxiTraceFragment extends Fragment implements OnMapReadyCallbac
                     ex.printStackTrace();
                 }
                 refreshTimer = new Timer();
-                // Delay 0 means the first fetch happens at once, then every ONE_MINUTES ms.
+                // Delay 0 means the first fetch happens at once, then every REFRESH_INTERVAL ms.
                 refreshTimer.schedule(new TimerTask() {
 
                     @Override
@@ -242,7 +242,7 @@ public class AutoTaxiTraceFragment extends Fragment implements OnMapReadyCallbac
                         // myHandler to run on the thread that created the fragment.
                         myHandler.sendEmptyMessage(0);
                     }
-                }, 0, ONE_MINUTES);
+                }, 0, REFRESH_INTERVAL);
             }
             LatLng ll = new LatLng(Double.parseDouble(AppConstant.defaultLatitude), Double.parseDouble(AppConstant.defaultLongitude));
             googleMap.moveCamera(CameraUpdateFactory.newLatLng(ll));
