@@ -45,7 +45,7 @@ public class AutoTaxiGpsMapFragment extends Fragment implements OnMapReadyCallba
 
     private Context myContext = null;
 
-    String screenName = new String("Auto Taxi GPS on Map Screen");
+    String screenName = "Auto Taxi GPS on Map Screen";
 
 
     public AutoTaxiGpsMapFragment() {

@@ -96,7 +96,7 @@ public class AutoTaxiTraceFragment extends Fragment implements OnMapReadyCallbac
     private static final int REFRESH_INTERVAL = 30 * 1000;
     Button stopTrackingButton;
     private BroadcastReceiver locRecieverBroadCast;
-    String screenName = new String("Auto Track Screen");
+    String screenName = "Auto Track Screen";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
