@@ -215,8 +215,8 @@ public class AutoFeedbackFragment extends Fragment {
 		HashMap<String, String> params = new HashMap<String, String>();
 		try {
 			try {
-				AppUtil checkNet = new AppUtil();
-				imeinumber = checkNet.getDeviceId(getActivity());
+				AppUtil appUtil = new AppUtil();
+				imeinumber = appUtil.getDeviceId(getActivity());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

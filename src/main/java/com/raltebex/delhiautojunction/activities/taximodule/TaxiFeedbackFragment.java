@@ -59,8 +59,8 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle sav
 	// The stored language is applied before inflation and before the getString calls below, so the
 	// layout and the complaint labels come out in that language. Moving this after inflation would
 	// leave the layout in the old locale.
-	String INRlang = AppUtil.getStringValueFromPrefrence(getActivity(),AppConstant.PREF_LANGUAGE);
-	Locale locale = new Locale(INRlang);
+	String language = AppUtil.getStringValueFromPrefrence(getActivity(),AppConstant.PREF_LANGUAGE);
+	Locale locale = new Locale(language);
 	Locale.setDefault(locale);
 	Configuration config = new Configuration();
 	config.locale = locale;
@@ -176,24 +176,24 @@ public void onSaveInstanceState(Bundle outState) {
 public void sendCommentData(String email,String subject,String comments,String app_name)
 {
 	HashMap<String, String> param_1 = new HashMap<>();
-	String macAddress = "";
+	String deviceId = "";
 	// If the device id lookup throws, an empty string is sent in its place and the request still
 	// goes out.
 	try
 	{
 		AppUtil appUtil = new AppUtil();
-		macAddress = appUtil.getDeviceId(getActivity());
+		deviceId = appUtil.getDeviceId(getActivity());
 	}
 	catch(Exception e)
 	{
 		e.printStackTrace();
-		macAddress = "";
+		deviceId = "";
 	}
 	try
 	{
 		JSONArray jsonArray = new JSONArray();  
 		JSONObject jsonparm = new JSONObject();
-		jsonparm.put("User_IMEI", macAddress);
+		jsonparm.put("User_IMEI", deviceId);
 		jsonparm.put("Email_Id", email);
 		jsonparm.put("Cmnt_Sub", subject);
 		jsonparm.put("Comment", comments);
