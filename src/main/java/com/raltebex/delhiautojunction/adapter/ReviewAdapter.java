@@ -57,9 +57,9 @@ public class ReviewAdapter extends BaseAdapter {
             // Inflated with no parent, so layout params from the row's root element are not
             // applied.
             convertView = inflater.inflate(R.layout.reviews_list_items, null);
-            holder.titleText = (TextView)convertView.findViewById(R.id.message);
-            holder.bodyText = (TextView)convertView.findViewById(R.id.vehicleNo);
-            holder.dateText = (TextView)convertView.findViewById(R.id.vehicleType);
+            holder.messageText = (TextView)convertView.findViewById(R.id.message);
+            holder.vehicleNoText = (TextView)convertView.findViewById(R.id.vehicleNo);
+            holder.vehicleTypeText = (TextView)convertView.findViewById(R.id.vehicleType);
             holder.actionButton = (Button)convertView.findViewById(R.id.sendFeedback);
 
             convertView.setTag(holder);
@@ -68,10 +68,10 @@ public class ReviewAdapter extends BaseAdapter {
             holder = (ViewHolderReview) convertView.getTag();
         }
 
-        holder.titleText.setText(data.get(position).getMessage());
-        holder.bodyText.setText(data.get(position).getVehicleNo());
-        // The date field is hidden on every row.
-        holder.dateText.setVisibility(View.GONE);
+        holder.messageText.setText(data.get(position).getMessage());
+        holder.vehicleNoText.setText(data.get(position).getVehicleNo());
+        // The vehicle type field is hidden on every row.
+        holder.vehicleTypeText.setVisibility(View.GONE);
         // The listener is set again on every bind so the captured position matches the row now
         // shown on a reused view.
         holder.actionButton.setOnClickListener(new View.OnClickListener() {

@@ -4,12 +4,12 @@ import android.widget.Button;
 import android.widget.TextView;
 
 /**
- * Holds one row's views (title, body, date and an action button) so they are looked up once per
- * inflated row.
+ * Holds one row's views (message, vehicle number, vehicle type and an action button) so they are
+ * looked up once per inflated row.
  */
 class ViewHolderReview {
-    TextView titleText;
-    TextView bodyText;
-    TextView dateText;
+    TextView messageText;
+    TextView vehicleNoText;
+    TextView vehicleTypeText;
     Button actionButton;
 }
