@@ -26,9 +26,9 @@ public class TripRequestAdapter extends BaseAdapter{
 	private View view;
 	private Context mContext;
 	
-	public TripRequestAdapter(Context c, ArrayList<TripRequestDto> timetableObj) {
+	public TripRequestAdapter(Context c, ArrayList<TripRequestDto> trips) {
 		mContext = c;
-		tripObj = timetableObj;
+		tripObj = trips;
 		mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	

@@ -46,15 +46,15 @@ public class TripRequestActivity extends ListActivity
             TextView toptext = (TextView) dialog.findViewById(R.id.title);
             TextView bottomDesc = (TextView) dialog.findViewById(R.id.description);
             toptext.setText(heading);
-            final Button exit = (Button) dialog.findViewById(R.id.button_no);
-            final Button tryagain = (Button) dialog.findViewById(R.id.button_yes);
+            final Button noButton = (Button) dialog.findViewById(R.id.button_no);
+            final Button yesButton = (Button) dialog.findViewById(R.id.button_yes);
             bottomDesc.setText(message);
 
             bottomDesc.setTextColor(Color.BLACK);
-            exit.setText(getString(R.string.text_no));
-            tryagain.setText(getString(R.string.text_yes));
+            noButton.setText(getString(R.string.text_no));
+            yesButton.setText(getString(R.string.text_yes));
 
-            exit.setOnClickListener(new View.OnClickListener()
+            noButton.setOnClickListener(new View.OnClickListener()
             {
                 public void onClick(View v)
                 {
@@ -71,7 +71,7 @@ public class TripRequestActivity extends ListActivity
                 }
             });
 
-            tryagain.setOnClickListener(new View.OnClickListener()
+            yesButton.setOnClickListener(new View.OnClickListener()
             {
                 public void onClick(View v)
                 {
