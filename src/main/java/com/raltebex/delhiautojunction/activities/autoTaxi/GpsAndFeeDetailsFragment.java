@@ -183,13 +183,13 @@ public class GpsAndFeeDetailsFragment extends Fragment  {
      * whose first object carries Status and Message.
      */
     public void getGpsAndFeeDetails() {
-        HashMap<String, String> response_map = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         try {
-            response_map.put("VehicleNo", vehicleNo);
-            response_map.put("ChassisNo", chassisNo);
-            response_map.put("MobileNo", mobileNo);
-            LogManager.printLog(" Request:- ", "" + response_map.toString());
-            AsyncRequest task = new AsyncRequest(getActivity(), "POST", response_map, true, new AsyncRequestCallBack() {
+            params.put("VehicleNo", vehicleNo);
+            params.put("ChassisNo", chassisNo);
+            params.put("MobileNo", mobileNo);
+            LogManager.printLog(" Request:- ", "" + params.toString());
+            AsyncRequest task = new AsyncRequest(getActivity(), "POST", params, true, new AsyncRequestCallBack() {
                 @Override
                 public void asyncResponse(String strRes, String wsName) {
                     try {

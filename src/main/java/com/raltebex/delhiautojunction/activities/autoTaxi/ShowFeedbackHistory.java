@@ -53,7 +53,7 @@ public class ShowFeedbackHistory extends ListActivity {
      * one-element Parameter array, serialized and passed through getEncription. If a JSONException
      * is thrown, the returned list is empty.
      */
-    private List<NameValuePair> getParams(int position1, String feedback, String rating) {
+    private List<NameValuePair> getParams(int position, String feedback, String rating) {
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         try {
             JSONArray jsonArr = new JSONArray();
@@ -62,9 +62,9 @@ public class ShowFeedbackHistory extends ListActivity {
             String deviceToken = appUtil.getDeviceId(this);
 
             postData.put("Imei", deviceToken);
-            // position1 must be a valid index into reviewList. The cast is needed because
+            // position must be a valid index into reviewList. The cast is needed because
             // reviewList is declared as a raw ArrayList.
-            postData.put("VehicleNumber", ((ReviewData) reviewList.get(position1)).getVehicleNo());
+            postData.put("VehicleNumber", ((ReviewData) reviewList.get(position)).getVehicleNo());
             // The same device id fills both Imei and DeviceId.
             postData.put("DeviceId", deviceToken);
             postData.put("Rating", rating);
@@ -203,14 +203,14 @@ public class ShowFeedbackHistory extends ListActivity {
             public void asyncResponse(String responseStr, String url) {
 
                 LogManager.printLog("", "Encrypted_Data: " + url + " " + responseStr);
-                String encryDecription = new AppUtil().getDecryption(responseStr);
-                if (!AppUtil.isEmptyOrNull(encryDecription)) {
+                String decryptedResponse = new AppUtil().getDecryption(responseStr);
+                if (!AppUtil.isEmptyOrNull(decryptedResponse)) {
 
                     // Starts as "failure" so a response without a usable Status never counts as
                     // success.
                     String respCode = "failure", respMsg = "";
                     try {
-                        JSONObject decryptJson = new JSONObject(encryDecription);
+                        JSONObject decryptJson = new JSONObject(decryptedResponse);
                         respCode = decryptJson.getString("Status");
                         respMsg = decryptJson.getString("Message");
                     } catch (JSONException exe) {
@@ -220,7 +220,7 @@ public class ShowFeedbackHistory extends ListActivity {
                         respCode = "failure";
                     }
 
-                    LogManager.printLog("", "Decrypted_Data: " + url + " " + encryDecription);
+                    LogManager.printLog("", "Decrypted_Data: " + url + " " + decryptedResponse);
                     if (respCode.equalsIgnoreCase("ok")) {
                         alertDialogManager.showAlertDialog(ShowFeedbackHistory.this, getString(R.string.text_deafult_message_heading), getString(R.string.text_parking_review_submition), Boolean.FALSE);
                         // now delete this record from data base
