@@ -326,16 +326,16 @@ public class GcmShowActivity extends Activity{
 				jsMainObj.put("MethodName", "VerifyTrip");
 
 
-				String strPlanObj_Main = jsMainObj.toString();
+				String requestJson = jsMainObj.toString();
 
 				AppUtil appUtil = new AppUtil();
-				String str_EncriptedObj_Main = appUtil.getEncription(strPlanObj_Main);
+				String encryptedRequest = appUtil.getEncription(requestJson);
 
 
-				List<NameValuePair> said = new ArrayList<NameValuePair>(2);
-				said.add(new BasicNameValuePair("ReqStr", str_EncriptedObj_Main));
+				List<NameValuePair> formFields = new ArrayList<NameValuePair>(2);
+				formFields.add(new BasicNameValuePair("ReqStr", encryptedRequest));
 
-				HttpEntity entityREQ = new UrlEncodedFormEntity(said);
+				HttpEntity entityREQ = new UrlEncodedFormEntity(formFields);
 				httppost.addHeader(entityREQ.getContentType());
 				httppost.setEntity(entityREQ);
 
@@ -364,26 +364,26 @@ public class GcmShowActivity extends Activity{
 				e.printStackTrace();
 			}
 			AppUtil appUtil = new AppUtil();					
-			String decription_Main = appUtil.getDecryption(result);
+			String decryptedResult = appUtil.getDecryption(result);
 
 			try {
 
-				JSONObject json = new JSONObject(decription_Main);
+				JSONObject json = new JSONObject(decryptedResult);
 
-				String responseStr = json.getString("Status");
-				String MessageStatus = json.getString("Message");
+				String status = json.getString("Status");
+				String message = json.getString("Message");
 
 				// A status other than "Success" or "fail" changes nothing on screen.
-				if(responseStr.equals("Success"))
+				if(status.equals("Success"))
 				{					
 					// The shared dialog must be dismissed and set to null first, because
 					// TripVerifyAlertDialog builds nothing while the field is non-null.
 					dialog.dismiss();
 					dialog=null;
 					//Show Trip Verify Alertdialog
-					TripVerifyAlertDialog(GcmShowActivity.this, getString(R.string.text_deafult_message_heading), MessageStatus, false);
+					TripVerifyAlertDialog(GcmShowActivity.this, getString(R.string.text_deafult_message_heading), message, false);
 				}
-				else if(responseStr.equals("fail"))
+				else if(status.equals("fail"))
 				{
 					alertDialogManager.showAlertDialog(GcmShowActivity.this, getString(R.string.text_deafult_message_heading),getString(R.string.text_server_error_message), false);
 				}
@@ -564,16 +564,16 @@ public class GcmShowActivity extends Activity{
 				jsMainObj.put("MethodName", "RateVehicle");
 
 
-				String strPlanObj_Main = jsMainObj.toString();
+				String requestJson = jsMainObj.toString();
 
 				
-				String str_EncriptedObj_Main = util.getEncription(strPlanObj_Main);
+				String encryptedRequest = util.getEncription(requestJson);
 
 
-				List<NameValuePair> said = new ArrayList<NameValuePair>(2);
-				said.add(new BasicNameValuePair("ReqStr", str_EncriptedObj_Main));
+				List<NameValuePair> formFields = new ArrayList<NameValuePair>(2);
+				formFields.add(new BasicNameValuePair("ReqStr", encryptedRequest));
 
-				HttpEntity entityREQ = new UrlEncodedFormEntity(said);
+				HttpEntity entityREQ = new UrlEncodedFormEntity(formFields);
 				httppost.addHeader(entityREQ.getContentType());
 				httppost.setEntity(entityREQ);
 
@@ -594,21 +594,21 @@ public class GcmShowActivity extends Activity{
 		@Override
 		protected void onPostExecute(String result) {
 			progressdialog.dismiss();
-			String MessageStatus = "";
+			String message = "";
 			AppUtil appUtil = new AppUtil();					
-			String decription_Main = appUtil.getDecryption(result);
+			String decryptedResult = appUtil.getDecryption(result);
 
 
 			try {
 
-				JSONObject json = new JSONObject(decription_Main);
+				JSONObject json = new JSONObject(decryptedResult);
 
-				String responseStr = json.getString("Status");
-				MessageStatus = json.getString("Message");
+				String status = json.getString("Status");
+				message = json.getString("Message");
 
 				// This service reports success as "ok", while VerifyTrip uses "Success"; any
 				// status other than these and "fail" leaves the dialogs as they are.
-				if(responseStr.equals("ok"))
+				if(status.equals("ok"))
 				{	
 					dialog.dismiss();
 					dialog=null;
@@ -623,11 +623,11 @@ public class GcmShowActivity extends Activity{
 					reviewAdapter.deleteReviewData(ratedVehicleNumber);
 					reviewAdapter.close();
 					
-					TripVerifyAlertDialog(GcmShowActivity.this, getString(R.string.text_deafult_message_heading), MessageStatus, false);
+					TripVerifyAlertDialog(GcmShowActivity.this, getString(R.string.text_deafult_message_heading), message, false);
 
 
 				}
-				else if(responseStr.equals("fail"))
+				else if(status.equals("fail"))
 				{
 					alertDialogManager.showAlertDialog(GcmShowActivity.this, getString(R.string.text_deafult_message_heading),getString(R.string.text_server_error_message), false);
 				}
