@@ -1446,57 +1446,57 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
 
         // Bars that are not the largest get a pixel width scaled to 200. Example: 1 vote against a
         // maximum of 4 gives (100 / 4) * 200 / 100 = 50.
-        int colorloding_bar5 = calcRating(ratingFiveValue, arr[index], 200);
+        int barWidth5 = calcRating(ratingFiveValue, arr[index], 200);
         ViewGroup.LayoutParams layoutParams5 = bar_five.getLayoutParams();
 
         if (index == 0 || match[0]) {
             layoutParams5.width = ViewGroup.LayoutParams.MATCH_PARENT;
         } else {
-            layoutParams5.width = colorloding_bar5;
+            layoutParams5.width = barWidth5;
         }
         bar_five.setBackgroundColor(Color.parseColor("#a3c248"));
         bar_five.setLayoutParams(layoutParams5);
 
 
-        int colorloding_bar4 = calcRating(ratingFourValue, arr[index], 200);
+        int barWidth4 = calcRating(ratingFourValue, arr[index], 200);
         ViewGroup.LayoutParams layoutParams4 = bar_four.getLayoutParams();
 
         if (index == 1 || match[1]) {
             layoutParams4.width = ViewGroup.LayoutParams.MATCH_PARENT;
         } else {
-            layoutParams4.width = colorloding_bar4;
+            layoutParams4.width = barWidth4;
         }
         bar_four.setBackgroundColor(Color.parseColor("#b3d600"));
         bar_four.setLayoutParams(layoutParams4);
 
-        int colorloding_bar3 = calcRating(ratingThreeValue, arr[index], 200);
+        int barWidth3 = calcRating(ratingThreeValue, arr[index], 200);
         ViewGroup.LayoutParams layoutParams3 = bar_three.getLayoutParams();
 
         if (index == 2 || match[2]) {
             layoutParams3.width = ViewGroup.LayoutParams.MATCH_PARENT;
         } else {
-            layoutParams3.width = colorloding_bar3;
+            layoutParams3.width = barWidth3;
         }
         bar_three.setBackgroundColor(Color.parseColor("#ffd900"));
         bar_three.setLayoutParams(layoutParams3);
 
-        int colorloding_bar2 = calcRating(ratingTwoValue, arr[index], 200);
+        int barWidth2 = calcRating(ratingTwoValue, arr[index], 200);
         ViewGroup.LayoutParams layoutParams2 = bar_two.getLayoutParams();
         if (index == 3 || match[3]) {
             layoutParams2.width = ViewGroup.LayoutParams.MATCH_PARENT;
         } else {
-            layoutParams2.width = colorloding_bar2;
+            layoutParams2.width = barWidth2;
         }
         bar_two.setBackgroundColor(Color.parseColor("#fcb308"));
         bar_two.setLayoutParams(layoutParams2);
 
-        int colorloding_bar1 = calcRating(ratingOneValue, arr[index], 200);
+        int barWidth1 = calcRating(ratingOneValue, arr[index], 200);
         ViewGroup.LayoutParams layoutParams1 = bar_one.getLayoutParams();
 
         if (index == 4 || match[4]) {
             layoutParams1.width = ViewGroup.LayoutParams.MATCH_PARENT;
         } else {
-            layoutParams1.width = colorloding_bar1;
+            layoutParams1.width = barWidth1;
         }
         bar_one.setBackgroundColor(Color.parseColor("#fa8b50"));
 
@@ -1561,8 +1561,8 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
             Spinner spinner = (Spinner) currentDialog.findViewById(R.id.feedback_spinner);
 
 
-            EditText getResponse = (EditText) currentDialog.findViewById(R.id.getresponse);
-            getResponse.setVisibility(View.GONE);
+            EditText responseInput = (EditText) currentDialog.findViewById(R.id.getresponse);
+            responseInput.setVisibility(View.GONE);
 
             RatingBar ratingAutoFeedBack = (RatingBar) currentDialog.findViewById(R.id.ratingAutoFeedback);
 
@@ -1580,9 +1580,9 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
 
                     // The free-text box is only for "No - Other".
                     if (selectedFeedback.equals(feedbackOptions.get(6))) {
-                        getResponse.setVisibility(View.VISIBLE);
+                        responseInput.setVisibility(View.VISIBLE);
                     } else {
-                        getResponse.setVisibility(View.GONE);
+                        responseInput.setVisibility(View.GONE);
                     }
 
                     if (position == 0) {
@@ -1605,7 +1605,7 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
 
                 @Override
                 public void onNothingSelected(AdapterView<?> arg0) {
-                    getResponse.setVisibility(View.GONE);
+                    responseInput.setVisibility(View.GONE);
                 }
             });
 
@@ -1624,15 +1624,15 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
                         // For "No - Other", or when nothing was selected, the typed text replaces
                         // the option as the response sent to the server.
                         if (selectedFeedback.equals(feedbackOptions.get(6))) {
-                            selectedFeedback = getResponse.getText().toString();
+                            selectedFeedback = responseInput.getText().toString();
                         } else if (selectedFeedback.equals("")) {
-                            selectedFeedback = getResponse.getText().toString();
+                            selectedFeedback = responseInput.getText().toString();
                         }
 
                         // An empty response keeps the dialog open with an error on the text box.
                         if (selectedFeedback.trim().equals("")) {
-                            getResponse.requestFocus();
-                            getResponse.setError(getString(R.string.text_get_feedback));
+                            responseInput.requestFocus();
+                            responseInput.setError(getString(R.string.text_get_feedback));
                         } else {
                             // RatingBar gives a float, so this is sent as text like "4.0" or
                             // "0.0".
