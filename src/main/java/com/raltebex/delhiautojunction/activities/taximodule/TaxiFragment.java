@@ -176,9 +176,9 @@ public class TaxiFragment extends Fragment {
                             if (status.equals("ok")) {
                                 // The server lists every vehicle type under "Auto"; only taxis
                                 // ("t") are kept.
-                                JSONArray user = jObj.getJSONArray("Auto");
-                                for (int i = 0; i < user.length(); i++) {
-                                    JSONObject object = user.getJSONObject(i);
+                                JSONArray vehicles = jObj.getJSONArray("Auto");
+                                for (int i = 0; i < vehicles.length(); i++) {
+                                    JSONObject object = vehicles.getJSONObject(i);
                                     String vehicleType = object.getString("VehicleType");
                                     float rating = Float.parseFloat(object.getString("Rating"));
                                     if (vehicleType.equalsIgnoreCase("t")) {
