@@ -167,7 +167,7 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
      */
     private int currentTotalMarker = 0;
     private Marker lastOpenned = null;
-    private Marker userMarkerName = null;
+    private Marker userMarker = null;
     OnInfoWindowElemTouchListener callTouchListener, trackTouchListener, reviewTouchListener;
     private GoogleMap mMap;
     private ArrayList<Marker> MapMarkerList = new ArrayList<>();
@@ -1050,7 +1050,7 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
                         return true;
                     }
                 }
-                if (userMarkerName != null && userMarkerName.equals(marker)) {
+                if (userMarker != null && userMarker.equals(marker)) {
                     marker.hideInfoWindow();
 
                 } else {
