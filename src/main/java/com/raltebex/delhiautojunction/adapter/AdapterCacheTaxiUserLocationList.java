@@ -86,10 +86,10 @@ public class AdapterCacheTaxiUserLocationList extends ArrayAdapter<FavoriteData>
             @Override
             public void onClick(View v) {
 
-                AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-                dialog.setTitle(context.getString(R.string.text_deafult_message_heading));
-                dialog.setMessage(context.getString(R.string.delete_msg));
-                dialog.setPositiveButton(context.getString(R.string.delete),
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setTitle(context.getString(R.string.text_deafult_message_heading));
+                builder.setMessage(context.getString(R.string.delete_msg));
+                builder.setPositiveButton(context.getString(R.string.delete),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog,
@@ -104,7 +104,7 @@ public class AdapterCacheTaxiUserLocationList extends ArrayAdapter<FavoriteData>
 
                             }
                         });
-                dialog.setNegativeButton(context.getString(R.string.text_btn_cancel),
+                builder.setNegativeButton(context.getString(R.string.text_btn_cancel),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog,
@@ -114,7 +114,7 @@ public class AdapterCacheTaxiUserLocationList extends ArrayAdapter<FavoriteData>
                                 deleteDialog.dismiss();
                             }
                         });
-                deleteDialog = dialog.create();
+                deleteDialog = builder.create();
                 deleteDialog.show();
             }
 
