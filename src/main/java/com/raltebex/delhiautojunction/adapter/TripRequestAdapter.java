@@ -26,9 +26,9 @@ public class TripRequestAdapter extends BaseAdapter{
 	private View view;
 	private Context mContext;
 	
-	public TripRequestAdapter(Context c, ArrayList<TripRequestDto> timetableObj) {
+	public TripRequestAdapter(Context c, ArrayList<TripRequestDto> trips) {
 		mContext = c;
-		tripObj = timetableObj;
+		tripObj = trips;
 		mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	
@@ -69,11 +69,11 @@ public class TripRequestAdapter extends BaseAdapter{
 			
 			holder = new ViewHolder();
 			
-			holder.vehicleNumberText = ((TextView) view.findViewById(R.id.VehicleNumber));
-			holder.sourceText = ((TextView) view.findViewById(R.id.tvTripSource));
-			holder.destinationText = ((TextView) view.findViewById(R.id.tvTripDestination));
-			holder.acceptTimeText = ((TextView) view.findViewById(R.id.tvAcceptTime));
-			holder.driverCallButton = ((ImageButton) view.findViewById(R.id.btnDriverCall));
+			holder.vehicleNumberText = (TextView) view.findViewById(R.id.VehicleNumber);
+			holder.sourceText = (TextView) view.findViewById(R.id.tvTripSource);
+			holder.destinationText = (TextView) view.findViewById(R.id.tvTripDestination);
+			holder.acceptTimeText = (TextView) view.findViewById(R.id.tvAcceptTime);
+			holder.driverCallButton = (ImageButton) view.findViewById(R.id.btnDriverCall);
 			
 			convertView.setTag(holder);
 			

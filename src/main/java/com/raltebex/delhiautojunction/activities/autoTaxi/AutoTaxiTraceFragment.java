@@ -93,10 +93,10 @@ public class AutoTaxiTraceFragment extends Fragment implements OnMapReadyCallbac
     /**
      * 30 * 1000 = 30000 ms, so the timer below fires every 30 seconds.
      */
-    private static final int ONE_MINUTES = 30 * 1000;
+    private static final int REFRESH_INTERVAL = 30 * 1000;
     Button stopTrackingButton;
     private BroadcastReceiver locRecieverBroadCast;
-    String screenName = new String("Auto Track Screen");
+    String screenName = "Auto Track Screen";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -232,7 +232,7 @@ public class AutoTaxiTraceFragment extends Fragment implements OnMapReadyCallbac
                     ex.printStackTrace();
                 }
                 refreshTimer = new Timer();
-                // Delay 0 means the first fetch happens at once, then every ONE_MINUTES ms.
+                // Delay 0 means the first fetch happens at once, then every REFRESH_INTERVAL ms.
                 refreshTimer.schedule(new TimerTask() {
 
                     @Override
@@ -242,7 +242,7 @@ public class AutoTaxiTraceFragment extends Fragment implements OnMapReadyCallbac
                         // myHandler to run on the thread that created the fragment.
                         myHandler.sendEmptyMessage(0);
                     }
-                }, 0, ONE_MINUTES);
+                }, 0, REFRESH_INTERVAL);
             }
             LatLng ll = new LatLng(Double.parseDouble(AppConstant.defaultLatitude), Double.parseDouble(AppConstant.defaultLongitude));
             googleMap.moveCamera(CameraUpdateFactory.newLatLng(ll));
@@ -273,7 +273,6 @@ public class AutoTaxiTraceFragment extends Fragment implements OnMapReadyCallbac
         public void handleMessage(Message msg) {
 
             try {
-                new AppUtil();
                 if (AppUtil.isNetworkAvailable(getActivity())) {
                     new GetAutoLocationData_Search_by().execute(vehicleNumber);
                 } else {
@@ -369,11 +368,10 @@ public class AutoTaxiTraceFragment extends Fragment implements OnMapReadyCallbac
                     // from earlier refreshes.
                     googleMap.clear();
 
-                    CameraPosition cameraPosition = null;
                     // lat and lon still hold the last array item, so the camera follows the newest
                     // fix. If Location is empty they are still "", parsing throws, and the map
                     // stays cleared.
-                    cameraPosition = new CameraPosition.Builder().target(new LatLng(Double.valueOf(lat), Double.valueOf(lon))).zoom(14).bearing(0).build();
+                    CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(Double.valueOf(lat), Double.valueOf(lon))).zoom(14).bearing(0).build();
                     googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                     MarkerOptions userMarkerOption;
                     // A searchStatus of "1" marks the saved search location. Any other value marks

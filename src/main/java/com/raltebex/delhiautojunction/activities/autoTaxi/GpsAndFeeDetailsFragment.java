@@ -132,8 +132,7 @@ public class GpsAndFeeDetailsFragment extends Fragment  {
         vehicleNo = bundles.getString("vehicleNo");
         chassisNo = bundles.getString("chassisNo");
         mobileNo = bundles.getString("mobileNo");
-        String vhicleNo = getString(R.string.vehicle_no)+" "+vehicleNo;
-        vehicleNoTv.setText(vhicleNo);
+        vehicleNoTv.setText(getString(R.string.vehicle_no)+" "+vehicleNo);
         getGpsAndFeeDetails();
 
         return v;
@@ -184,13 +183,13 @@ public class GpsAndFeeDetailsFragment extends Fragment  {
      * whose first object carries Status and Message.
      */
     public void getGpsAndFeeDetails() {
-        HashMap<String, String> response_map = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         try {
-            response_map.put("VehicleNo", vehicleNo);
-            response_map.put("ChassisNo", chassisNo);
-            response_map.put("MobileNo", mobileNo);
-            LogManager.printLog(" Request:- ", "" + response_map.toString());
-            AsyncRequest task = new AsyncRequest(getActivity(), "POST", response_map, true, new AsyncRequestCallBack() {
+            params.put("VehicleNo", vehicleNo);
+            params.put("ChassisNo", chassisNo);
+            params.put("MobileNo", mobileNo);
+            LogManager.printLog(" Request:- ", "" + params.toString());
+            AsyncRequest task = new AsyncRequest(getActivity(), "POST", params, true, new AsyncRequestCallBack() {
                 @Override
                 public void asyncResponse(String strRes, String wsName) {
                     try {

@@ -167,7 +167,7 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
      */
     private int currentTotalMarker = 0;
     private Marker lastOpenned = null;
-    private Marker userMarkerName = null;
+    private Marker userMarker = null;
     OnInfoWindowElemTouchListener callTouchListener, trackTouchListener, reviewTouchListener;
     private GoogleMap mMap;
     private ArrayList<Marker> MapMarkerList = new ArrayList<>();
@@ -485,9 +485,9 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
             requestLayout.setVisibility(View.GONE);
             sendRequestLayout.setVisibility(View.VISIBLE);
             yourRequestLayout.setVisibility(View.GONE);
-            autoTextOrigin.setText(AppUtil.getStringValueFromPrefrence(myContext, AppConstant.Perf_search_suggestion).toString());
-            originLat = AppUtil.getStringValueFromPrefrence(myContext, AppConstant.Share_pref_lat).toString();
-            originLong = AppUtil.getStringValueFromPrefrence(myContext, AppConstant.Share_pref_long).toString();
+            autoTextOrigin.setText(AppUtil.getStringValueFromPrefrence(myContext, AppConstant.Perf_search_suggestion));
+            originLat = AppUtil.getStringValueFromPrefrence(myContext, AppConstant.Share_pref_lat);
+            originLong = AppUtil.getStringValueFromPrefrence(myContext, AppConstant.Share_pref_long);
         }
 
         bottomSheetLayout = (LinearLayout) rootView.findViewById(R.id.bottom_sheet);
@@ -733,11 +733,10 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
      * Matches on the stored location text, not on coordinates, so two places with the same text
      * count as one favourite.
      */
-    private boolean isFavoriteExist(String latLong) {
+    private boolean isFavoriteExist(String location) {
         // Quotes are doubled so the text stays a single SQL literal
-        String whereCond = "SELECT * FROM TABLE_FAVORITE_USER_LOC_LIST WHERE USER_LOC= '" + latLong.replace("'", "''") + "'";
-        boolean isExist = dbHelper.isExist(whereCond);
-        return isExist;
+        String whereCond = "SELECT * FROM TABLE_FAVORITE_USER_LOC_LIST WHERE USER_LOC= '" + location.replace("'", "''") + "'";
+        return dbHelper.isExist(whereCond);
     }
 
     /**
@@ -845,8 +844,7 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
             String encriptedReqString = new AppUtil().getEncriptionNextBus(strJSONRequest);
             postParam.put(AppConstant.JN_REQSTR, URLEncoder.encode(encriptedReqString, "UTF-8"));
             LogManager.printLog("Get Bus Stop Suggestion Request:- ", "" + strJSONRequest);
-            String NextBusApiName = UrlConfiguration.BASE_URL;
-            String response = HttpClient.handleJsonPOSTRequest(NextBusApiName, postParam, null, null);
+            String response = HttpClient.handleJsonPOSTRequest(UrlConfiguration.BASE_URL, postParam, null, null);
             String decriptedResult = new AppUtil().getDecryptionNextBus(response);
             LogManager.printLog("Get Bus Stop Suggestion Response:- ", "" + decriptedResult);
             JSONObject jresponse = new JSONObject(decriptedResult.toString());
@@ -991,7 +989,7 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
             // Set so the idle callback after the move to the default centre does not search around
             // it.
             searchStatus = true;
-            CameraUpdate update = CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(new LatLng(Double.parseDouble("" + AppConstant.defaultLatitude), Double.parseDouble("" + AppConstant.defaultLongitude))).zoom(AppConstant.INITIALZOOM).build());
+            CameraUpdate update = CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(new LatLng(Double.parseDouble(AppConstant.defaultLatitude), Double.parseDouble(AppConstant.defaultLongitude))).zoom(AppConstant.INITIALZOOM).build());
             mMap.moveCamera(update);
             pinImage.setVisibility(View.GONE);
             showGPSDiabledDialog();
@@ -1000,7 +998,7 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
             // Same as above: no search around the default centre while waiting for a fix.
             searchStatus = true;
 
-            CameraUpdate update = CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(new LatLng(Double.parseDouble("" + AppConstant.defaultLatitude), Double.parseDouble("" + AppConstant.defaultLongitude))).zoom(AppConstant.INITIALZOOM).build());
+            CameraUpdate update = CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(new LatLng(Double.parseDouble(AppConstant.defaultLatitude), Double.parseDouble(AppConstant.defaultLongitude))).zoom(AppConstant.INITIALZOOM).build());
             mMap.moveCamera(update);
             pinImage.setVisibility(View.GONE);
             pleaseWaitText.setVisibility(View.VISIBLE);
@@ -1052,7 +1050,7 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
                         return true;
                     }
                 }
-                if (userMarkerName != null && userMarkerName.equals(marker)) {
+                if (userMarker != null && userMarker.equals(marker)) {
                     marker.hideInfoWindow();
 
                 } else {
@@ -1076,14 +1074,13 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
                 // lastTotalMarker for how the number maps to a list entry.
                 int markerIndex = Integer.parseInt(marker.getId().substring(1));
 
-                new AppUtil();
                 if (new AppUtil().isNetworkAvailable(myContext)) {
                     // Only acts while no camera move is in progress; it reads the vehicle and
                     // leaves GPS mode.
                     if (!searchStatus) {
                         String latitude = NearestVehicleList.get(markerIndex - lastTotalMarker).getLatitude();
                         String longitude = NearestVehicleList.get(markerIndex - lastTotalMarker).getLongitude();
-                        String vehicleNoNextBus = NearestVehicleList.get(markerIndex - lastTotalMarker).getSerialNo();
+                        String serialNo = NearestVehicleList.get(markerIndex - lastTotalMarker).getSerialNo();
 
                         gpsLocation = false;
 
@@ -1246,7 +1243,6 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
                         ((AutoFragmentBaseActivity) getActivity()).showFragment(new RegistrationFragment());
                     }
                 } else {
-                    Integer index = Integer.parseInt(marker.getId().substring(1));
                     int markerIndex = Integer.parseInt(marker.getId().substring(1));
                     // Stored before the request, because showPopupReview reads it when the reply
                     // arrives.
@@ -1402,7 +1398,7 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
             int newnumber = arr[j];
             // The strict comparison keeps the first maximum. Example: five 4, four 4, three 1
             // gives index 0.
-            if ((newnumber > max)) {
+            if (newnumber > max) {
 
                 // greatest number
                 max = arr[j];
@@ -1450,57 +1446,57 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
 
         // Bars that are not the largest get a pixel width scaled to 200. Example: 1 vote against a
         // maximum of 4 gives (100 / 4) * 200 / 100 = 50.
-        int colorloding_bar5 = calcRating(ratingFiveValue, arr[index], 200);
+        int barWidth5 = calcRating(ratingFiveValue, arr[index], 200);
         ViewGroup.LayoutParams layoutParams5 = bar_five.getLayoutParams();
 
         if (index == 0 || match[0]) {
             layoutParams5.width = ViewGroup.LayoutParams.MATCH_PARENT;
         } else {
-            layoutParams5.width = colorloding_bar5;
+            layoutParams5.width = barWidth5;
         }
         bar_five.setBackgroundColor(Color.parseColor("#a3c248"));
         bar_five.setLayoutParams(layoutParams5);
 
 
-        int colorloding_bar4 = calcRating(ratingFourValue, arr[index], 200);
+        int barWidth4 = calcRating(ratingFourValue, arr[index], 200);
         ViewGroup.LayoutParams layoutParams4 = bar_four.getLayoutParams();
 
         if (index == 1 || match[1]) {
             layoutParams4.width = ViewGroup.LayoutParams.MATCH_PARENT;
         } else {
-            layoutParams4.width = colorloding_bar4;
+            layoutParams4.width = barWidth4;
         }
         bar_four.setBackgroundColor(Color.parseColor("#b3d600"));
         bar_four.setLayoutParams(layoutParams4);
 
-        int colorloding_bar3 = calcRating(ratingThreeValue, arr[index], 200);
+        int barWidth3 = calcRating(ratingThreeValue, arr[index], 200);
         ViewGroup.LayoutParams layoutParams3 = bar_three.getLayoutParams();
 
         if (index == 2 || match[2]) {
             layoutParams3.width = ViewGroup.LayoutParams.MATCH_PARENT;
         } else {
-            layoutParams3.width = colorloding_bar3;
+            layoutParams3.width = barWidth3;
         }
         bar_three.setBackgroundColor(Color.parseColor("#ffd900"));
         bar_three.setLayoutParams(layoutParams3);
 
-        int colorloding_bar2 = calcRating(ratingTwoValue, arr[index], 200);
+        int barWidth2 = calcRating(ratingTwoValue, arr[index], 200);
         ViewGroup.LayoutParams layoutParams2 = bar_two.getLayoutParams();
         if (index == 3 || match[3]) {
             layoutParams2.width = ViewGroup.LayoutParams.MATCH_PARENT;
         } else {
-            layoutParams2.width = colorloding_bar2;
+            layoutParams2.width = barWidth2;
         }
         bar_two.setBackgroundColor(Color.parseColor("#fcb308"));
         bar_two.setLayoutParams(layoutParams2);
 
-        int colorloding_bar1 = calcRating(ratingOneValue, arr[index], 200);
+        int barWidth1 = calcRating(ratingOneValue, arr[index], 200);
         ViewGroup.LayoutParams layoutParams1 = bar_one.getLayoutParams();
 
         if (index == 4 || match[4]) {
             layoutParams1.width = ViewGroup.LayoutParams.MATCH_PARENT;
         } else {
-            layoutParams1.width = colorloding_bar1;
+            layoutParams1.width = barWidth1;
         }
         bar_one.setBackgroundColor(Color.parseColor("#fa8b50"));
 
@@ -1565,8 +1561,8 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
             Spinner spinner = (Spinner) currentDialog.findViewById(R.id.feedback_spinner);
 
 
-            EditText getResponse = (EditText) currentDialog.findViewById(R.id.getresponse);
-            getResponse.setVisibility(View.GONE);
+            EditText responseInput = (EditText) currentDialog.findViewById(R.id.getresponse);
+            responseInput.setVisibility(View.GONE);
 
             RatingBar ratingAutoFeedBack = (RatingBar) currentDialog.findViewById(R.id.ratingAutoFeedback);
 
@@ -1584,9 +1580,9 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
 
                     // The free-text box is only for "No - Other".
                     if (selectedFeedback.equals(feedbackOptions.get(6))) {
-                        getResponse.setVisibility(View.VISIBLE);
+                        responseInput.setVisibility(View.VISIBLE);
                     } else {
-                        getResponse.setVisibility(View.GONE);
+                        responseInput.setVisibility(View.GONE);
                     }
 
                     if (position == 0) {
@@ -1609,7 +1605,7 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
 
                 @Override
                 public void onNothingSelected(AdapterView<?> arg0) {
-                    getResponse.setVisibility(View.GONE);
+                    responseInput.setVisibility(View.GONE);
                 }
             });
 
@@ -1622,22 +1618,21 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
                 @Override
                 public void onClick(View v) {
 
-                    new AppUtil();
                     if (!new AppUtil().isNetworkAvailable(myContext)) {
                         alertManager.showAlertInternetConnection(myContext);
                     } else {
                         // For "No - Other", or when nothing was selected, the typed text replaces
                         // the option as the response sent to the server.
                         if (selectedFeedback.equals(feedbackOptions.get(6))) {
-                            selectedFeedback = getResponse.getText().toString();
+                            selectedFeedback = responseInput.getText().toString();
                         } else if (selectedFeedback.equals("")) {
-                            selectedFeedback = getResponse.getText().toString();
+                            selectedFeedback = responseInput.getText().toString();
                         }
 
                         // An empty response keeps the dialog open with an error on the text box.
                         if (selectedFeedback.trim().equals("")) {
-                            getResponse.requestFocus();
-                            getResponse.setError(getString(R.string.text_get_feedback));
+                            responseInput.requestFocus();
+                            responseInput.setError(getString(R.string.text_get_feedback));
                         } else {
                             // RatingBar gives a float, so this is sent as text like "4.0" or
                             // "0.0".
@@ -1789,7 +1784,6 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
             trackButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new AppUtil();
                     if (!new AppUtil().isNetworkAvailable(myContext)) {
                         alertManager.showAlertInternetConnection(myContext);
                     } else {
@@ -1802,7 +1796,7 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
                             busVehicleNumberInput.setError(getString(R.string.enter_vehicle_no));
                         } else {
                             GetBusTrackData(trackVehicleNo);
-                            InputMethodManager imm = (InputMethodManager) (getActivity()).getSystemService(Context.INPUT_METHOD_SERVICE);
+                            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(busVehicleNumberInput.getWindowToken(), 0);
                         }
 
@@ -1822,7 +1816,6 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
             okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new AppUtil();
                     if (new AppUtil().isNetworkAvailable(myContext)) {
                         ((AutoFragmentBaseActivity) myContext).showFragment(new AutoTaxiGpsMapFragment());
 
@@ -2088,7 +2081,6 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
 
                         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                         TrackWebviewFragment detailFragment = new TrackWebviewFragment();
-                        new TrackWebviewFragment();
                         fragmentTransaction.replace(R.id.mainContainer, detailFragment, TrackWebviewFragment.class.getSimpleName());
                         fragmentTransaction.addToBackStack(null);
                         // Allows the commit even when the reply arrives after the activity saved
@@ -2146,10 +2138,10 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
                         // suggestion lookup.
                         isAutoSuggestion = false;
                         if (status.equals("ok")) {
-                            JSONArray user = jObj.getJSONArray(AppConstant.JN_LOCATION);
+                            JSONArray locations = jObj.getJSONArray(AppConstant.JN_LOCATION);
                             // With several entries, the last one wins.
-                            for (int i = 0; i < user.length(); i++) {
-                                JSONObject object = user.getJSONObject(i);
+                            for (int i = 0; i < locations.length(); i++) {
+                                JSONObject object = locations.getJSONObject(i);
                                 currentLocationText = object.getString(AppConstant.JN_LOCATION);
                             }
 
@@ -2221,10 +2213,10 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
                             // a server suggestion lookup.
                             isAutoSuggestion = false;
                             if (status.equals("ok")) {
-                                JSONArray user = jObj.getJSONArray(AppConstant.JN_LOCATION);
+                                JSONArray locations = jObj.getJSONArray(AppConstant.JN_LOCATION);
                                 // Each entry overwrites the box, so the last entry is what stays.
-                                for (int i = 0; i < user.length(); i++) {
-                                    JSONObject object = user.getJSONObject(i);
+                                for (int i = 0; i < locations.length(); i++) {
+                                    JSONObject object = locations.getJSONObject(i);
                                     String location = object.getString(AppConstant.JN_LOCATION);
                                     autoTextSearchLocation.setText(location);
                                     // Star lookup errors are ignored so the address still shows.
@@ -2294,9 +2286,9 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
                             String status = jObj.getString("Status");
                             isAutoSuggestion = false;
                             if (status.equals("ok")) {
-                                JSONArray user = jObj.getJSONArray("Location");
-                                for (int i = 0; i < user.length(); i++) {
-                                    JSONObject object = user.getJSONObject(i);
+                                JSONArray locations = jObj.getJSONArray("Location");
+                                for (int i = 0; i < locations.length(); i++) {
+                                    JSONObject object = locations.getJSONObject(i);
                                     currentLocationText = object.getString("Location");
                                     // Runs once per entry, but SmsDialogAlert does nothing while
                                     // currentDialog is set, so only the first address gets a
@@ -2362,9 +2354,9 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
                             String status = jObj.getString("Status");
                             isAutoSuggestion = false;
                             if (status.equals("ok")) {
-                                JSONArray user = jObj.getJSONArray(AppConstant.JN_LOCATION);
-                                for (int i = 0; i < user.length(); i++) {
-                                    JSONObject object = user.getJSONObject(i);
+                                JSONArray locations = jObj.getJSONArray(AppConstant.JN_LOCATION);
+                                for (int i = 0; i < locations.length(); i++) {
+                                    JSONObject object = locations.getJSONObject(i);
                                     String location = object.getString(AppConstant.JN_LOCATION);
                                     // isAutoSuggestion was cleared above, so this text starts no
                                     // suggestion lookup.
@@ -2629,16 +2621,16 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
                             JSONObject jObj = new JSONObject(decriptedResult);
 
                             String status = jObj.getString("Status");
-                            Double lastLat = 0.0;
-                            Double lastLon = 0.0;
+                            Double firstVehicleLat = 0.0;
+                            Double firstVehicleLon = 0.0;
                             // Adds the previous batch size so marker ids from this reply map
                             // back to list entries; see lastTotalMarker.
                             lastTotalMarker = lastTotalMarker + currentTotalMarker;
                             if (status.equals("ok")) {
 
-                                JSONArray user = jObj.getJSONArray("Auto");
-                                for (int i = 0; i < user.length(); i++) {
-                                    JSONObject object = user.getJSONObject(i);
+                                JSONArray vehicles = jObj.getJSONArray("Auto");
+                                for (int i = 0; i < vehicles.length(); i++) {
+                                    JSONObject object = vehicles.getJSONObject(i);
                                     String vhclRegNo = object.getString("VehicleRegNo");
                                     String latitude = object.getString("Latitude");
                                     String longitude = object.getString("Longitude");
@@ -2696,8 +2688,8 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
                                 for (int k = 0; k < NearestVehicleList.size(); k++) {
                                     // Always the first vehicle of the reply; a picked place later
                                     // centres on it when there is one.
-                                    lastLat = Double.valueOf(NearestVehicleList.get(0).getLatitude());
-                                    lastLon = Double.valueOf(NearestVehicleList.get(0).getLongitude());
+                                    firstVehicleLat = Double.valueOf(NearestVehicleList.get(0).getLatitude());
+                                    firstVehicleLon = Double.valueOf(NearestVehicleList.get(0).getLongitude());
 
                                     // The icon shows the state: red without a phone number, the
                                     // verified icon when IsVerified is "1", the plain icon
@@ -2753,8 +2745,8 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
                             // list is empty.
                             currentTotalMarker = NearestVehicleList.size();
 
-                            LogManager.printLog("", "New Lat " + lastLat);
-                            LogManager.printLog("", "New Lon " + lastLon);
+                            LogManager.printLog("", "New Lat " + firstVehicleLat);
+                            LogManager.printLog("", "New Lon " + firstVehicleLon);
 
                             // Only searches started by code move the camera here. Pans by the user
                             // leave it where it is.
@@ -2763,10 +2755,10 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
 
                                     // A picked place centres on the first vehicle found, or on the
                                     // place itself when none was found.
-                                    if (lastLat != 0.0) {
+                                    if (firstVehicleLat != 0.0) {
 
                                         CameraPosition cameraPosition = new CameraPosition.Builder().target(
-                                                new LatLng(Double.valueOf(lastLat), Double.valueOf(lastLon)))
+                                                new LatLng(Double.valueOf(firstVehicleLat), Double.valueOf(firstVehicleLon)))
                                                 .zoom(AppConstant.AUTOZOOM)
                                                 .build();
                                         mMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
@@ -2789,7 +2781,7 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
                                     AppUtil.saveStringValueInPrefrence(myContext, AppConstant.Share_pref_long, currentLon);
 
                                 } else {
-                                    CameraUpdate update = CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(new LatLng(Double.parseDouble(currentLat), Double.parseDouble((currentLon)))).zoom(AppConstant.AUTOZOOM).build());
+                                    CameraUpdate update = CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(new LatLng(Double.parseDouble(currentLat), Double.parseDouble(currentLon))).zoom(AppConstant.AUTOZOOM).build());
                                     mMap.moveCamera(update);
 
                                     AppUtil.saveStringValueInPrefrence(myContext, AppConstant.PREF_SEARCHSTATUS, "0");
@@ -2913,14 +2905,14 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
     public void SendBookingRequest(String source, String destination, String vehicleType, String orignLat, String origLong, String destLat, String destLong, String commuterId) {
         HashMap<String, String> postParam = new HashMap<String, String>();
 
-        String vehicleNo = "";
+        String vehicleNumbers = "";
 
         for (int i = 0; i < NearestVehicleList.size(); i++) {
             if (NearestVehicleList.get(i).getVehicleType().equals(vehicleType) && NearestVehicleList.get(i).getSmartPhone().equalsIgnoreCase("1")) {
                 // Each number gets a leading comma, which substring(1) removes below. Example:
                 // ",DL1,DL2" becomes "DL1,DL2". With no match the string stays empty, substring(1)
                 // throws, and the server-failure alert is shown.
-                vehicleNo = vehicleNo + "," + NearestVehicleList.get(i).getVehicleNo();
+                vehicleNumbers = vehicleNumbers + "," + NearestVehicleList.get(i).getVehicleNo();
             }
         }
 
@@ -2937,7 +2929,7 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
             currObj.put("EndLatitude", destLat);
             currObj.put("EndLongitude", destLong);
             currObj.put("IsImmediate_Booking", "1");
-            currObj.put("liVehicleNumbers", vehicleNo.substring(1));
+            currObj.put("liVehicleNumbers", vehicleNumbers.substring(1));
             j_content_attributes.put(currObj);
             JSONObject json_final_input = new JSONObject();
             json_final_input.put("Parameter", j_content_attributes);
@@ -3166,17 +3158,17 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
         if (AppUtil.getStringValueFromPrefrence(myContext, AppConstant.Perf_bookingRequest_status).equals("")) {
             // Coordinates are taken now, so the origin stays fixed even if the map moves before
             // sending.
-            originLat = String.valueOf(currentLat);
-            originLong = String.valueOf(currentLon);
+            originLat = currentLat;
+            originLong = currentLon;
 
             getReverseGeoCodeBooking(currentLat, currentLon);
 
         } else {
             autoTextDest.requestFocus();
-            String suggestion = AppUtil.getStringValueFromPrefrence(myContext, AppConstant.Perf_search_suggestion).toString();
+            String suggestion = AppUtil.getStringValueFromPrefrence(myContext, AppConstant.Perf_search_suggestion);
             autoTextOrigin.setText(suggestion);
-            originLat = AppUtil.getStringValueFromPrefrence(myContext, AppConstant.Share_pref_lat).toString();
-            originLong = AppUtil.getStringValueFromPrefrence(myContext, AppConstant.Share_pref_long).toString();
+            originLat = AppUtil.getStringValueFromPrefrence(myContext, AppConstant.Share_pref_lat);
+            originLong = AppUtil.getStringValueFromPrefrence(myContext, AppConstant.Share_pref_long);
         }
 
     }
@@ -3199,7 +3191,6 @@ public class AutoFragment extends Fragment implements OnMapReadyCallback, Adapte
             ((AutoFragmentBaseActivity) getActivity()).showFragment(new RegistrationFragment());
 
         } else {
-            new AppUtil();
             if (!new AppUtil().isNetworkAvailable(myContext)) {
                 alertManager.showAlertInternetConnection(myContext);
             } else {
