@@ -397,12 +397,12 @@ public class NextBusHomeFragment extends Fragment implements OnMapReadyCallback,
                                             routeDetails.setIsTerminal(jsonObject.getString(AppConstant.JN_ISTERMINAL));
 
                                             // Stop snippet format: "travelTime;distance".
-                                            String jobj = jsonObject.getString(AppConstant.JN_TRAVELTIME) + ";" + jsonObject.getString(AppConstant.JN_DISTANCE);
+                                            String snippet = jsonObject.getString(AppConstant.JN_TRAVELTIME) + ";" + jsonObject.getString(AppConstant.JN_DISTANCE);
 
                                             mMap.addMarker(new MarkerOptions()
                                                     .position(new LatLng(Double.parseDouble(jsonObject.getString(AppConstant.JN_LATITUDE)), Double.parseDouble(jsonObject.getString(AppConstant.JN_LONGITUDE))))
                                                     .title(jsonObject.getString(AppConstant.JN_NAME))
-                                                    .snippet(jobj)
+                                                    .snippet(snippet)
                                                     .icon(BitmapDescriptorFactory.fromResource(R.mipmap.bus_stop)));
                                             // Entries go into vehicle_BusStopList in the same
                                             // order their markers are added (stops first, then
@@ -443,7 +443,7 @@ public class NextBusHomeFragment extends Fragment implements OnMapReadyCallback,
                                             LogManager.printLog("busStopName " + i, jsonObject.getString(AppConstant.JN_BUS_NO));
 
                                             // Bus snippet format: "occupancy;busNo:bus".
-                                            String jobj = jsonObject.getString(AppConstant.JN_OCCUPANCY) + ";" + jsonObject.getString(AppConstant.JN_BUS_NO) + ":" + "bus";
+                                            String snippet = jsonObject.getString(AppConstant.JN_OCCUPANCY) + ";" + jsonObject.getString(AppConstant.JN_BUS_NO) + ":bus";
 
                                             // Colour match ignores case; orange and any unknown
                                             // type both use the default bus icon.
@@ -451,25 +451,25 @@ public class NextBusHomeFragment extends Fragment implements OnMapReadyCallback,
                                                 mMap.addMarker(new MarkerOptions()
                                                         .position(new LatLng(Double.parseDouble(jsonObject.getString(AppConstant.JN_BUS_LATITUDE)), Double.parseDouble(jsonObject.getString(AppConstant.JN_BUS_LONGITUDE))))
                                                         .title(jsonObject.getString(AppConstant.JN_BUS_LOCATION))
-                                                        .snippet(jobj)
+                                                        .snippet(snippet)
                                                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.bus)));
                                             } else if (busType.equalsIgnoreCase("green")) {
                                                 mMap.addMarker(new MarkerOptions()
                                                         .position(new LatLng(Double.parseDouble(jsonObject.getString(AppConstant.JN_BUS_LATITUDE)), Double.parseDouble(jsonObject.getString(AppConstant.JN_BUS_LONGITUDE))))
                                                         .title(jsonObject.getString(AppConstant.JN_BUS_LOCATION))
-                                                        .snippet(jobj)
+                                                        .snippet(snippet)
                                                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.bus_green)));
                                             } else if (busType.equalsIgnoreCase("red")) {
                                                 mMap.addMarker(new MarkerOptions()
                                                         .position(new LatLng(Double.parseDouble(jsonObject.getString(AppConstant.JN_BUS_LATITUDE)), Double.parseDouble(jsonObject.getString(AppConstant.JN_BUS_LONGITUDE))))
                                                         .title(jsonObject.getString(AppConstant.JN_BUS_LOCATION))
-                                                        .snippet(jobj)
+                                                        .snippet(snippet)
                                                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.bus_red)));
                                             } else {
                                                 mMap.addMarker(new MarkerOptions()
                                                         .position(new LatLng(Double.parseDouble(jsonObject.getString(AppConstant.JN_BUS_LATITUDE)), Double.parseDouble(jsonObject.getString(AppConstant.JN_BUS_LONGITUDE))))
                                                         .title(jsonObject.getString(AppConstant.JN_BUS_LOCATION))
-                                                        .snippet(jobj)
+                                                        .snippet(snippet)
                                                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.bus)));
                                             }
                                             vehicle_BusStopList.add(busDetails);
