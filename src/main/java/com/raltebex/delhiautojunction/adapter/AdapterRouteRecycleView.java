@@ -100,7 +100,7 @@ public class AdapterRouteRecycleView extends RecyclerView.Adapter<AdapterRouteRe
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int p) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
 
         return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.route_list_row, parent, false));

@@ -821,7 +821,7 @@ public class NextBusHomeFragment extends Fragment implements OnMapReadyCallback,
         mMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
 
             @Override
-            public View getInfoWindow(Marker arg0) {
+            public View getInfoWindow(Marker marker) {
                 return null;
             }
 

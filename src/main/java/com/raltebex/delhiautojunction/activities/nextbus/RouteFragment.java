@@ -1209,7 +1209,7 @@ public class RouteFragment extends Fragment implements OnMapReadyCallback, Adapt
         mMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
 
             @Override
-            public View getInfoWindow(Marker arg0) {
+            public View getInfoWindow(Marker marker) {
                 return null;
             }
 
