@@ -76,10 +76,9 @@ public class AdapterCacheRouteList extends ArrayAdapter<FavoriteRouteData> {
 
             @Override
             public void onClick(View v) {
-                AppUtil appUtil = new AppUtil();
                 // Nothing is written to preferences when there is no network. Only the alert is
                 // shown.
-                if (appUtil.isNetworkAvailable(context)) {
+                if (AppUtil.isNetworkAvailable(context)) {
                     // The last current position is copied into the user search keys. The route id
                     // and name are then stored, all before the fragment switch.
                     String latitude = AppUtil.getStringValueFromPrefrence(context,

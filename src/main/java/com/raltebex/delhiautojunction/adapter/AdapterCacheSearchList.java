@@ -60,10 +60,9 @@ public class AdapterCacheSearchList extends ArrayAdapter<FavoriteData> {
 
             @Override
             public void onClick(View v) {
-                AppUtil appUtil = new AppUtil();
                 // Without a network connection, only the alert is shown and no preference is
                 // written.
-                if (appUtil.isNetworkAvailable(context)) {
+                if (AppUtil.isNetworkAvailable(context)) {
                     // The "savedBusStop" marker is stored together with the stop's name, latitude
                     // and longitude, all before BusStopFragment is shown.
                     AppUtil.saveStringValueInPrefrence(context, "PREF_SAVED_BUS_STOP", "savedBusStop");

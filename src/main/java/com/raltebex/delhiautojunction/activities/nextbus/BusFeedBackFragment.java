@@ -113,7 +113,7 @@ public class BusFeedBackFragment extends Fragment {
                 boolean isaddressValid = isValid();
                 if(isaddressValid)
                 {
-                    boolean availableConn = new AppUtil().isNetworkAvailable(myContext);
+                    boolean availableConn = AppUtil.isNetworkAvailable(myContext);
                     if (availableConn) //check for internet connectivity
                         sendFeedbackData();
                     else
@@ -159,7 +159,6 @@ public class BusFeedBackFragment extends Fragment {
         HashMap<String, String> postDataParams = new HashMap<>();
         try {
 
-            AppUtil appUtil = new AppUtil();
             String deviceId = AppUtil.getDeviceId(getActivity());
             JSONArray jsonArray = new JSONArray();
             JSONObject jsonobject = new JSONObject();

@@ -286,7 +286,6 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
             String _response = HttpClient.handleJsonPOSTRequest(UrlConfiguration.BASE_URL,
                     paramsMap, null, null);
 
-            appUtil = new AppUtil();
             String deEncJsonString = appUtil.getDecryptionNextBus(_response);
             LogManager.printLog("Get Bus Stop Suggestion Response:- ", "" + deEncJsonString);
             jsonObj = new JSONObject(deEncJsonString.toString());
@@ -517,7 +516,6 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
                 // searchStatus is raised and GPS following stops, so the reply centres on the
                 // nearest stop and later fixes do not replace the picked place.
                 gpsLocation = false;
-                AppUtil appUtil = new AppUtil();
                 boolean netStatus = AppUtil.isNetworkAvailable(myContext);
                 if (netStatus) {
                     // Coordinates come from the server as strings; a non-numeric value throws
@@ -1283,7 +1281,6 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
                     LogManager.printLog("Bus Stop Gps ", "\n Latitude : " + latStr
                             + "\n Longitude: " + lonStr);
 
-                    AppUtil appUtil = new AppUtil();
                     boolean netStatus = AppUtil.isNetworkAvailable(myContext);
                     if (netStatus) {
                         // Automatic fetch happens only for the first fix, only while following
@@ -1373,7 +1370,6 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
                     LogManager.printLog("Gps ", "\n Latitude : " + lastGpsLat
                             + "\n Longitude: " + lastGpsLon);
                     if (gpsButton.getVisibility() == View.VISIBLE) {
-                        AppUtil appUtil = new AppUtil();
                         boolean netStatus = AppUtil.isNetworkAvailable(myContext);
                         if (netStatus) {
                             // Raised before the camera move, so onCameraIdle does not issue a
@@ -1487,7 +1483,6 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
             searchStatus = true;
             gpsLocation = false;
             isAutoSuggestion = false;
-            AppUtil appUtil = new AppUtil();
             boolean netStatus = AppUtil.isNetworkAvailable(myContext);
             if (netStatus) {
                 getNearestBusStop(Double.valueOf(busStopLat), Double.valueOf(busStopLon));
@@ -1509,7 +1504,6 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
                         .target(new LatLng(Double.valueOf(currentLat), Double.valueOf(currentLon))).zoom(AppConstant.SEACHMAPZOOM).build();
                 mMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                 pinImage.setVisibility(View.VISIBLE);
-                AppUtil appUtil = new AppUtil();
                 boolean netStatus = AppUtil.isNetworkAvailable(myContext);
                 if (netStatus) {
                     searchStatus = true;
@@ -1555,7 +1549,6 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
                 double centerLong = mMap.getCameraPosition().target.longitude;
                 LogManager.printLog("centerLat 1", "" + centerLat);
                 LogManager.printLog("centerLong 1", "" + centerLong);
-                AppUtil appUtil = new AppUtil();
                 boolean netStatus = AppUtil.isNetworkAvailable(getActivity());
                 if (netStatus) {
                     // Runs only for camera moves made by the user. The map centre becomes the
@@ -1633,7 +1626,6 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
             public void onInfoWindowClick(Marker marker) {
                 String markerIdStr = marker.getId().substring(1);
                 int markerIdInt = Integer.parseInt(markerIdStr);
-                AppUtil appUtil = new AppUtil();
                 boolean netStatus = AppUtil.isNetworkAvailable(myContext);
                 if (netStatus) {
                     // Taps within 2 s of a code-driven camera move are ignored. Otherwise the

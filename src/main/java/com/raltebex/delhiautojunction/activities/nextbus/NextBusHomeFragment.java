@@ -255,7 +255,6 @@ public class NextBusHomeFragment extends Fragment implements OnMapReadyCallback,
                         LogManager.printLog("Timer running.. ", "");
                         dataRefreshStarted = true;
 
-                        AppUtil appUtil = new AppUtil();
                         if (AppUtil.isNetworkAvailable(myContext)) {
 
                             if (currentLat != null && !currentLat.isEmpty() && !currentLon.isEmpty()) {
@@ -608,7 +607,6 @@ public class NextBusHomeFragment extends Fragment implements OnMapReadyCallback,
                         }
 
 
-                        AppUtil appUtil = new AppUtil();
                         if (AppUtil.isNetworkAvailable(myContext)) {
                             nearestBusApiAlreadyCall = true;
                             getNearestBusStopAndBus(currentLat, currentLon);
@@ -709,8 +707,6 @@ public class NextBusHomeFragment extends Fragment implements OnMapReadyCallback,
             CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(cameraPosition);
             mMap.moveCamera(cameraUpdate);
 
-            AppUtil appUtil = new AppUtil();
-
             if (AppUtil.isNetworkAvailable(myContext)) {
                 if (!nearestBusApiAlreadyCall && tripPlannerButton.getVisibility() == View.VISIBLE) {
                     pinImage.setVisibility(View.VISIBLE);
@@ -758,7 +754,6 @@ public class NextBusHomeFragment extends Fragment implements OnMapReadyCallback,
                 LogManager.printLog("centerLat 1", "" + centerLat);
                 LogManager.printLog("centerLong 1", "" + centerLong);
 
-                AppUtil appUtil = new AppUtil();
                 if (AppUtil.isNetworkAvailable(getActivity())) {
 
                     if (!firstTimeAPICall && !searchStatus) {
@@ -795,7 +790,6 @@ public class NextBusHomeFragment extends Fragment implements OnMapReadyCallback,
 
                     if (gpsButton.getVisibility() == View.VISIBLE) {
 
-                        AppUtil appUtil = new AppUtil();
                         if (AppUtil.isNetworkAvailable(myContext)) {
 
                             searchStatus = true;
@@ -944,7 +938,6 @@ public class NextBusHomeFragment extends Fragment implements OnMapReadyCallback,
                 // marker belongs to the current batch.
                 int id = Integer.parseInt(marker.getId().substring(1));
 
-                AppUtil appUtil = new AppUtil();
                 if (AppUtil.isNetworkAvailable(myContext)) {
                     String vehicle = vehicle_BusStopList.get(id - lastTotalMarker).getVehicleNo();
                     if (vehicle != null && !vehicle.equalsIgnoreCase("")) {
@@ -1017,7 +1010,6 @@ public class NextBusHomeFragment extends Fragment implements OnMapReadyCallback,
             ((NextBus_FragmentMainActivity) getActivity()).showFragment(new InformationFragment());
 
         } else if (id == R.id.nav_about_us) {
-            AppUtil appUtil = new AppUtil();
             if (AppUtil.isNetworkAvailable(myContext)) {
                 ((NextBus_FragmentMainActivity) getActivity()).showFragment(new AboutUsFragment());
             } else {
@@ -1043,7 +1035,6 @@ public class NextBusHomeFragment extends Fragment implements OnMapReadyCallback,
 
         viewActive = true;
 
-        AppUtil appUtil = new AppUtil();
         if (AppUtil.isNetworkAvailable(myContext)) {
 
             // currentLat is never null here; it starts as "" and is only assigned non-null

@@ -352,8 +352,7 @@ public class RouteFragment extends Fragment implements OnMapReadyCallback, Adapt
                 } else if (currentLat.equals("")) {
                     alertDialogManager.showAlertDBFailedWithMessage(myContext, getString(R.string.gps_location));
                 } else {
-                    AppUtil appUtil = new AppUtil();
-                    if (appUtil.isNetworkAvailable(myContext)) {
+                    if (AppUtil.isNetworkAvailable(myContext)) {
                         // Marks this as a user action, so the camera moves to the nearest stop and
                         // AsyncRequest gets true.
                         refreshStatus = false;
@@ -550,8 +549,7 @@ public class RouteFragment extends Fragment implements OnMapReadyCallback, Adapt
                         currentLat = AppUtil.getStringValueFromPrefrence(myContext, AppConstant.PREF_CURRENT_LAT);
                         currentLon = AppUtil.getStringValueFromPrefrence(myContext, AppConstant.PREF_CURRENT_LON);
                     }
-                    AppUtil appUtil = new AppUtil();
-                    if (appUtil.isNetworkAvailable(myContext)) {
+                    if (AppUtil.isNetworkAvailable(myContext)) {
                         hideKeyboard();
                         refreshStatus = false;
                         getRouteBusStop(webSuggestionRoute.m_id, currentLat, currentLon, "0");
@@ -1150,8 +1148,7 @@ public class RouteFragment extends Fragment implements OnMapReadyCallback, Adapt
                 mMap.moveCamera(center);
                 pinImage.setVisibility(View.GONE);
             }else{
-                AppUtil appUtil = new AppUtil();
-                if (!appUtil.isNetworkAvailable(myContext)) {
+                if (!AppUtil.isNetworkAvailable(myContext)) {
                     alertDialogManager.showAlertInternetConnection(myContext);
                 } else {
                     CameraUpdate center = CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
