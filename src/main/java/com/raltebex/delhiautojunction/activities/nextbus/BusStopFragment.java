@@ -133,7 +133,7 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
     private int currentTotalMarker = 0;
     int maxSheetHeight;
     private Marker lastOpenned = null;
-    private Marker userMarkerName = null;
+    private Marker userMarker = null;
     /**
      * True while the camera is being moved by code. onCameraIdle and info window clicks are
      * ignored until it turns false, so a programmatic move does not start a second nearest-stop
@@ -1608,7 +1608,7 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
                         return true;
                     }
                 }
-                if (userMarkerName != null && userMarkerName.equals(marker)) {
+                if (userMarker != null && userMarker.equals(marker)) {
                     marker.hideInfoWindow();
                 } else {
                     marker.showInfoWindow();

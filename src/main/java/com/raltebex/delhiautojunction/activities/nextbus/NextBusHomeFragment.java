@@ -86,7 +86,7 @@ public class NextBusHomeFragment extends Fragment implements OnMapReadyCallback,
      * Marker whose info window is open, so a second tap on the same marker closes it.
      */
     private Marker lastOpenned = null;
-    private Marker userMarkerName = null;
+    private Marker userMarker = null;
     Button tripPlannerButton;
     private Context myContext = null;
     /**
@@ -917,7 +917,7 @@ public class NextBusHomeFragment extends Fragment implements OnMapReadyCallback,
                 } // lastOpen != null
 
 
-                if (userMarkerName != null && userMarkerName.equals(marker)) {
+                if (userMarker != null && userMarker.equals(marker)) {
                     marker.hideInfoWindow();
                 } else {
                     marker.showInfoWindow();

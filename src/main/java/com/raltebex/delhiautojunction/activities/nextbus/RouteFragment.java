@@ -124,7 +124,7 @@ public class RouteFragment extends Fragment implements OnMapReadyCallback, Adapt
      * responses; currentTotalMarker is the count from the most recent one.
      */
     private int lastTotalMarker = 0, currentTotalMarker = 0;
-    private Marker lastOpenned = null, userMarkerName = null;
+    private Marker lastOpenned = null, userMarker = null;
     /**
      * Request code for the location settings screen opened by showGPSDiabledDialog.
      */
@@ -987,7 +987,7 @@ public class RouteFragment extends Fragment implements OnMapReadyCallback, Adapt
                                         currentTotalMarker = vehicle_BusStopList.size();
                                     } else {
 
-                                        userMarkerName = mMap.addMarker(new MarkerOptions().
+                                        userMarker = mMap.addMarker(new MarkerOptions().
                                                 position(new LatLng(Double.parseDouble(currentLat), Double.parseDouble(currentLon))).
                                                 icon(BitmapDescriptorFactory.fromResource(R.mipmap.user_location)));
                                         currentTotalMarker = vehicle_BusStopList.size() + 1;
