@@ -340,11 +340,11 @@ public class BusFeedBackFragment extends Fragment {
 
         // Logs this screen as a SELECT_CONTENT event with its own fixed item ID and name.
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
-        Bundle params1 = new Bundle();
-        params1.putString(FirebaseAnalytics.Param.ITEM_ID, "22");
-        params1.putString(FirebaseAnalytics.Param.ITEM_NAME, "BusFeedBackFragment");
-        params1.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "screen");
-        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params1);
+        Bundle bundle = new Bundle();
+        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "22");
+        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "BusFeedBackFragment");
+        bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "screen");
+        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
 
         initUI();
         return rootView;

@@ -1522,19 +1522,19 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
                 // fix arrives.
                 if (gpsStatus.equals("false")) {
                     searchStatus = true;
-                    CameraPosition cameraPosition1 = new CameraPosition.Builder()
+                    CameraPosition cameraPosition = new CameraPosition.Builder()
                             .target(new LatLng(Double.parseDouble(AppConstant.defaultLatitude), Double.parseDouble(AppConstant.defaultLongitude))).zoom(AppConstant.INITIALZOOM).build(); // Creates a CameraPosition from the builder
-                    CameraUpdate cameraUpdate1 = CameraUpdateFactory.newCameraPosition(cameraPosition1);
-                    mMap.moveCamera(cameraUpdate1);
+                    CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(cameraPosition);
+                    mMap.moveCamera(cameraUpdate);
                     pinImage.setVisibility(View.GONE);
 
                     showGPSDiabledDialog();
                 } else {
                     searchStatus = true;
-                    CameraPosition cameraPosition1 = new CameraPosition.Builder()
+                    CameraPosition cameraPosition = new CameraPosition.Builder()
                             .target(new LatLng(Double.parseDouble(AppConstant.defaultLatitude), Double.parseDouble(AppConstant.defaultLongitude))).zoom(AppConstant.INITIALZOOM).build(); // Creates a CameraPosition from the builder
-                    CameraUpdate cameraUpdate1 = CameraUpdateFactory.newCameraPosition(cameraPosition1);
-                    mMap.moveCamera(cameraUpdate1);
+                    CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(cameraPosition);
+                    mMap.moveCamera(cameraUpdate);
                     pinImage.setVisibility(View.GONE);
                 }
             }

@@ -776,7 +776,7 @@ public class RouteFragment extends Fragment implements OnMapReadyCallback, Adapt
                                     // A wider outer line and a narrower inner line over the same
                                     // points, added in that order.
                                     PolylineOptions polylineOptions = new PolylineOptions().width(ROUTE_LINE_WIDTH).color(ContextCompat.getColor(myContext, R.color.map_outer_route_line_color));
-                                    PolylineOptions polylineOptions1 = new PolylineOptions().width(ROUTE_INNER_LINE_WIDTH).color(ContextCompat.getColor(myContext, R.color.map_route_color));
+                                    PolylineOptions innerPolylineOptions = new PolylineOptions().width(ROUTE_INNER_LINE_WIDTH).color(ContextCompat.getColor(myContext, R.color.map_route_color));
                                     for (int i = 0; i < busStopArray.length(); i++) {
                                         JSONObject obj = busStopArray.getJSONObject(i);
                                         RouteDetails mLCSDetails = new RouteDetails();
@@ -922,11 +922,11 @@ public class RouteFragment extends Fragment implements OnMapReadyCallback, Adapt
                                         currentTotalMarker++;
                                         polylineOptions.add(new LatLng(Double.parseDouble(obj.getString(AppConstant.JN_LATITUDE)),
                                                 Double.parseDouble(obj.getString(AppConstant.JN_LONGITUDE))));
-                                        polylineOptions1.add(new LatLng(Double.parseDouble(obj.getString(AppConstant.JN_LATITUDE)),
+                                        innerPolylineOptions.add(new LatLng(Double.parseDouble(obj.getString(AppConstant.JN_LATITUDE)),
                                                 Double.parseDouble(obj.getString(AppConstant.JN_LONGITUDE))));
                                     }
                                     mMap.addPolyline(polylineOptions);
-                                    mMap.addPolyline(polylineOptions1);
+                                    mMap.addPolyline(innerPolylineOptions);
                                     // Bottom padding equal to the sheet's peek height.
                                     mMap.setPadding(0, 0, 0, bottomListHeight);
                                     // Vehicles are appended to vehicle_BusStopList after all
