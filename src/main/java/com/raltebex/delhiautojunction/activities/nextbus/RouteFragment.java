@@ -779,40 +779,40 @@ public class RouteFragment extends Fragment implements OnMapReadyCallback, Adapt
                                     PolylineOptions innerPolylineOptions = new PolylineOptions().width(ROUTE_INNER_LINE_WIDTH).color(ContextCompat.getColor(myContext, R.color.map_route_color));
                                     for (int i = 0; i < busStopArray.length(); i++) {
                                         JSONObject obj = busStopArray.getJSONObject(i);
-                                        RouteDetails mLCSDetails = new RouteDetails();
+                                        RouteDetails stopDetails = new RouteDetails();
                                         String busStopId = obj.getString(AppConstant.JN_BUSSTOPID);
-                                        mLCSDetails.setBusStopId(busStopId);
+                                        stopDetails.setBusStopId(busStopId);
                                         String busStopName = obj.getString(AppConstant.JN_NAME);
-                                        mLCSDetails.setBusStopName(busStopName);
+                                        stopDetails.setBusStopName(busStopName);
                                         String lt = obj.getString(AppConstant.JN_LATITUDE);
-                                        mLCSDetails.setLatitude(lt);
+                                        stopDetails.setLatitude(lt);
                                         String ln = obj.getString(AppConstant.JN_LONGITUDE);
-                                        mLCSDetails.setLongitude(ln);
+                                        stopDetails.setLongitude(ln);
                                         String distance = obj.getString(AppConstant.JN_DISTANCE);
-                                        mLCSDetails.setDistance(distance);
+                                        stopDetails.setDistance(distance);
                                         String travelTime = obj.getString(AppConstant.JN_TRAVELTIME);
-                                        mLCSDetails.setTravelTime(travelTime);
+                                        stopDetails.setTravelTime(travelTime);
                                         String eta = obj.getString(AppConstant.JN_ETA);
                                         String isNearestBusStop = obj.getString(AppConstant.JN_ISNEAREST);
-                                        mLCSDetails.setIsNearest(isNearestBusStop);
+                                        stopDetails.setIsNearest(isNearestBusStop);
                                         String redBusFreq = obj.getString(AppConstant.JN_REDBUSFREQ);
-                                        mLCSDetails.setRedBusFreq(redBusFreq);
+                                        stopDetails.setRedBusFreq(redBusFreq);
                                         String greenBusFreq = obj.getString(AppConstant.JN_GREENBUSFREQ);
-                                        mLCSDetails.setGreenBusFreq(greenBusFreq);
+                                        stopDetails.setGreenBusFreq(greenBusFreq);
                                         String redBusSta = obj.getString(AppConstant.JN_REDBUSSTA);
-                                        mLCSDetails.setRedBusSta(redBusSta);
+                                        stopDetails.setRedBusSta(redBusSta);
                                         String greenBusSta = obj.getString(AppConstant.JN_GREENBUSSTA);
-                                        mLCSDetails.setGreenBusSta(greenBusSta);
+                                        stopDetails.setGreenBusSta(greenBusSta);
                                         String typeOfBuses = obj.getString(AppConstant.JN_TYPEOFBUSES);
-                                        mLCSDetails.setTypeOfBuses(typeOfBuses);
+                                        stopDetails.setTypeOfBuses(typeOfBuses);
                                         String dtcData = obj.getString(AppConstant.JN_DTCDATA);
-                                        mLCSDetails.setDtcData(dtcData);
+                                        stopDetails.setDtcData(dtcData);
                                         String isTerminal = obj.getString(AppConstant.JN_ISTERMINAL);
-                                        mLCSDetails.setIsTerminal(isTerminal);
+                                        stopDetails.setIsTerminal(isTerminal);
                                         String clusterSta = obj.getString(AppConstant.JN_CLUSTERBUSSTA);
-                                        mLCSDetails.setClusterBusSTA(clusterSta);
-                                        RouteBusStopList.add(mLCSDetails);
-                                        vehicle_BusStopList.add(mLCSDetails);
+                                        stopDetails.setClusterBusSTA(clusterSta);
+                                        RouteBusStopList.add(stopDetails);
+                                        vehicle_BusStopList.add(stopDetails);
                                         String etaMain = "";
                                         String etaPass = "";
                                         String etaStatus = "";
@@ -871,7 +871,7 @@ public class RouteFragment extends Fragment implements OnMapReadyCallback, Adapt
                                             }
                                             etaStatus = "orange";
                                         }
-                                        mLCSDetails.setEta(actualEta);
+                                        stopDetails.setEta(actualEta);
                                         RouteStopDetails routeStopDetails = new RouteStopDetails(busStopName, actualEta, distance,
                                                 lt, ln, busStopId, currentLat, currentLon, etaStatus, isNearestBusStop);
                                         busStopDetailList.add(routeStopDetails);
@@ -933,20 +933,20 @@ public class RouteFragment extends Fragment implements OnMapReadyCallback, Adapt
                                     // stops, which matches the order of their markers.
                                     for (int i = 0; i < vehicleArray.length(); i++) {
                                         JSONObject obj = vehicleArray.getJSONObject(i);
-                                        RouteDetails mLCSDetails = new RouteDetails();
+                                        RouteDetails vehicleDetails = new RouteDetails();
                                         String vehicleNumber = obj.getString(AppConstant.JN_VEHICLENO);
-                                        mLCSDetails.setVehicleNo(vehicleNumber);
+                                        vehicleDetails.setVehicleNo(vehicleNumber);
                                         String currentLocation = obj.getString(AppConstant.JN_CURRENTLOCATION);
-                                        mLCSDetails.setCurrentLocation(currentLocation);
+                                        vehicleDetails.setCurrentLocation(currentLocation);
                                         String lt = obj.getString(AppConstant.JN_LATITUDE);
-                                        mLCSDetails.setLatitude(lt);
+                                        vehicleDetails.setLatitude(lt);
                                         String ln = obj.getString(AppConstant.JN_LONGITUDE);
-                                        mLCSDetails.setLongitude(ln);
+                                        vehicleDetails.setLongitude(ln);
                                         String occupancy = obj.getString(AppConstant.JN_OCCUPANCY);
-                                        mLCSDetails.setOccupancy(occupancy);
+                                        vehicleDetails.setOccupancy(occupancy);
                                         String busType = obj.getString(AppConstant.JN_BUSTYPE);
-                                        mLCSDetails.setBusType(busType);
-                                        vehicle_BusStopList.add(mLCSDetails);
+                                        vehicleDetails.setBusType(busType);
+                                        vehicle_BusStopList.add(vehicleDetails);
 
                                         LogManager.printLog("busStopName " + i, "" + obj.getString(AppConstant.JN_VEHICLENO));
                                         String snippet = obj.getString(AppConstant.JN_OCCUPANCY) + ";" + obj.getString(AppConstant.JN_VEHICLENO) + ":bus";
