@@ -345,7 +345,7 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
 
         //Navigation drawer after click on home button
         DrawerLayout drawer = rootView.findViewById(R.id.drawer_layout);
-        // The drawer is GONE while closed and VISIBLE while open. It starts GONE at 306.
+        // The drawer is GONE while closed and VISIBLE while open. It starts GONE below.
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 getActivity(), drawer, R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close) {
@@ -1334,7 +1334,7 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
             public void onClick(View v) {
                 listDownButton.setVisibility(View.VISIBLE);
                 listUpButton.setVisibility(View.GONE);
-                // Showing the list restores the normal peek height. The "hide" button at 1155 sets
+                // Showing the list restores the normal peek height. The "hide" button below sets
                 // it to 0, so the collapsed sheet then sits fully off screen.
                 bottomSheetBehavior.setPeekHeight(bottomListHeight);
                 bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
