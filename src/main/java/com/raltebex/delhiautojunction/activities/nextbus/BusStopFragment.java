@@ -288,7 +288,7 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
 
             String deEncJsonString = appUtil.getDecryptionNextBus(_response);
             LogManager.printLog("Get Bus Stop Suggestion Response:- ", "" + deEncJsonString);
-            jsonObj = new JSONObject(deEncJsonString.toString());
+            jsonObj = new JSONObject(deEncJsonString);
             status = jsonObj.getString(AppConstant.JN_STATUS);
 
             // Success is signalled by the status field holding the literal text "null" (compared
@@ -561,9 +561,9 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
      * Remove the Favorite Data
      */
     private void removeFavoriteData() {
-        if (!nearestBusStopName.toString().equals("")) {
+        if (!nearestBusStopName.equals("")) {
             String query = "SELECT * FROM TABLE_FAVORITE_LIST WHERE LOC_NAME= '"
-                    + nearestBusStopName.toString().replace("'", "''") + "'";
+                    + nearestBusStopName.replace("'", "''") + "'";
             // The row id found by name is put into the delete condition. A name with no row still
             // produces a delete call.
             String whereCondition = "ID = " + dbHelper.getFovoriteData(query);
@@ -618,7 +618,7 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
                             // while the view exists.
                             if (isViewActive) {
                                 pleaseWaitText.setVisibility(View.GONE);
-                                if ((!AppUtil.isEmpty(jsonStringResult))) {
+                                if (!AppUtil.isEmpty(jsonStringResult)) {
                                     try {
                                         JSONObject mainJsonObject = new JSONObject(jsonStringResult);
                                         JSONArray allNearestBusStopArray = mainJsonObject
@@ -907,7 +907,7 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
                                         bottomSheetBehavior.setPeekHeight(bottomListHeight);
                                         // The star reflects whether the nearest stop's name is
                                         // already saved.
-                                        if (isFavoriteExist(nearestBusStopName.toString())) {
+                                        if (isFavoriteExist(nearestBusStopName)) {
                                             favoriteButton.setImageResource(R.mipmap.golden_star);
                                         } else {
                                             favoriteButton.setImageResource(R.mipmap.grey_star);
@@ -1048,7 +1048,7 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
 
                             if (isViewActive) {
 
-                                if ((!AppUtil.isEmpty(jsonStringResult))) {
+                                if (!AppUtil.isEmpty(jsonStringResult)) {
                                     // The heading uses the stop name the caller set before the
                                     // request, not a name taken from the reply.
                                     busStopNameText.setText(nearestBusStopName);
@@ -1665,7 +1665,7 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
             String regStatus = AppUtil.getStringValueFromPrefrence(getActivity(), "PREF_APP_REG");
             if (regStatus.equalsIgnoreCase("")) {
                 String isOTPVerify = AppUtil.getStringValueFromPrefrence(getActivity(), "PREF_OTP_VERIFY");
-                if (isOTPVerify.equalsIgnoreCase("" + 1)) {
+                if (isOTPVerify.equalsIgnoreCase("1")) {
                     ((NextBus_FragmentMainActivity) getActivity()).showFragment(new OTPVerifyFragment());
                 } else {
                     ((NextBus_FragmentMainActivity) getActivity()).showFragment(new RegistrationFragment());

@@ -702,7 +702,7 @@ public class NextBusHomeFragment extends Fragment implements OnMapReadyCallback,
 
             searchStatus = true;
             CameraPosition cameraPosition = new CameraPosition.Builder()
-                    .target(new LatLng(Double.parseDouble((currentLat)), Double.parseDouble(currentLon)))
+                    .target(new LatLng(Double.parseDouble(currentLat), Double.parseDouble(currentLon)))
                     .zoom(AppConstant.NEARESTBUSPZOOM).build();
             CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(cameraPosition);
             mMap.moveCamera(cameraUpdate);
@@ -720,7 +720,7 @@ public class NextBusHomeFragment extends Fragment implements OnMapReadyCallback,
         } else if (!AppUtil.getStringValueFromPrefrence(myContext, AppConstant.PREF_GPS_STATUS).equals("false")
                 && !AppUtil.getStringValueFromPrefrence(myContext, AppConstant.PREF_GPS_STATUS).equals("")) {
             CameraPosition cameraPosition = new CameraPosition.Builder()
-                    .target(new LatLng(Double.parseDouble((AppConstant.defaultLatitude)), Double.parseDouble(AppConstant.defaultLongitude)))
+                    .target(new LatLng(Double.parseDouble(AppConstant.defaultLatitude), Double.parseDouble(AppConstant.defaultLongitude)))
                     .zoom(AppConstant.INITIALZOOM).build();
             CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(cameraPosition);
             mMap.moveCamera(cameraUpdate);
@@ -730,7 +730,7 @@ public class NextBusHomeFragment extends Fragment implements OnMapReadyCallback,
         } else {
 
             CameraPosition cameraPosition = new CameraPosition.Builder()
-                    .target(new LatLng(Double.parseDouble((AppConstant.defaultLatitude)), Double.parseDouble(AppConstant.defaultLongitude)))
+                    .target(new LatLng(Double.parseDouble(AppConstant.defaultLatitude), Double.parseDouble(AppConstant.defaultLongitude)))
                     .zoom(AppConstant.INITIALZOOM).build();
             CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(cameraPosition);
             mMap.moveCamera(cameraUpdate);

@@ -610,7 +610,7 @@ public class RouteFragment extends Fragment implements OnMapReadyCallback, Adapt
                     null, null);
             response = new AppUtil().getDecryptionNextBus(response);
             LogManager.printLog("Get Route Suggestion Response:- ", "" + response);
-            final JSONObject jsonObject = new JSONObject(response.toString());
+            final JSONObject jsonObject = new JSONObject(response);
             final String errorDescription = jsonObject.getString(AppConstant.JN_ERRORDESCRIPTION);
             // getString yields "null" both for a JSON null and for the literal text, so either one
             // means success.
