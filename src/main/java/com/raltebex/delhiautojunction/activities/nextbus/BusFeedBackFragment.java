@@ -110,8 +110,8 @@ public class BusFeedBackFragment extends Fragment {
             {
                 // Validation runs first, then the connectivity check. The request goes out only
                 // when both pass.
-                boolean isaddressValid = isValid();
-                if(isaddressValid)
+                boolean isFormValid = isValid();
+                if(isFormValid)
                 {
                     boolean availableConn = AppUtil.isNetworkAvailable(myContext);
                     if (availableConn) //check for internet connectivity
@@ -199,12 +199,12 @@ public class BusFeedBackFragment extends Fragment {
                             String status = obj.getString(AppConstant.JN_STATUS);
                             // Both status and the message key must be present. A missing one
                             // throws into the catch and shows the server-failed alert.
-                            String errormsg = obj.getString(AppConstant.JN_MESSAGE);
+                            String message = obj.getString(AppConstant.JN_MESSAGE);
                             if (status.equalsIgnoreCase("ok")) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(myContext, R.style.MyAlertDialogStyle);
                                 // Show the server's message to the user
                                 builder.setTitle(myContext.getString(R.string.text_deafult_message_heading));
-                                builder.setMessage(errormsg);
+                                builder.setMessage(message);
                                 // The dialog is not cancelable, so OK is the only way out, and OK
                                 // also pops this fragment off the back stack.
                                 builder.setCancelable(false);
@@ -218,7 +218,7 @@ public class BusFeedBackFragment extends Fragment {
                                 builder.show();
                             }
                             else {
-                                alertDialogManager.showAlertDBFailedWithMessage(myContext, errormsg);
+                                alertDialogManager.showAlertDBFailedWithMessage(myContext, message);
                             }
 
                         } catch (Exception e) {

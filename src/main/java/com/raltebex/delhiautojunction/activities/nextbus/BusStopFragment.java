@@ -283,10 +283,10 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
             String encJsonString = appUtil.getEncriptionNextBus(jsonString);
             paramsMap.put(AppConstant.JN_REQSTR, URLEncoder.encode(encJsonString, "UTF-8"));
             LogManager.printLog("Get Bus Stop Suggestion Request:- ", "" + jsonString);
-            String _response = HttpClient.handleJsonPOSTRequest(UrlConfiguration.BASE_URL,
+            String response = HttpClient.handleJsonPOSTRequest(UrlConfiguration.BASE_URL,
                     paramsMap, null, null);
 
-            String deEncJsonString = appUtil.getDecryptionNextBus(_response);
+            String deEncJsonString = appUtil.getDecryptionNextBus(response);
             LogManager.printLog("Get Bus Stop Suggestion Response:- ", "" + deEncJsonString);
             jsonObj = new JSONObject(deEncJsonString);
             status = jsonObj.getString(AppConstant.JN_STATUS);

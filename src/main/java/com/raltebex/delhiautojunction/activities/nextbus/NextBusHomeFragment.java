@@ -321,8 +321,8 @@ public class NextBusHomeFragment extends Fragment implements OnMapReadyCallback,
 
             String requestStr = jsonRequestObj.toString();
             AppUtil appUtil = new AppUtil();
-            String encResponse = appUtil.getEncriptionNextBus(requestStr);
-            String encryptedReq = URLEncoder.encode(encResponse, "UTF-8");
+            String encRequestStr = appUtil.getEncriptionNextBus(requestStr);
+            String encryptedReq = URLEncoder.encode(encRequestStr, "UTF-8");
             params.put(AppConstant.JN_REQSTR, encryptedReq);
             LogManager.printLog("Nearest Bus and Bus Stop Request:- ", "" + requestStr);
 

@@ -618,12 +618,12 @@ public class RouteFragment extends Fragment implements OnMapReadyCallback, Adapt
                 JSONArray suggestions = jsonObject.getJSONArray(AppConstant.JN_ALLROUTES);
                 subSuggestionList = new ArrayList<>(suggestions.length());
                 for (int i = 0; i < suggestions.length(); i++) {
-                    SuggestionRoute currentSuggestionStop = new SuggestionRoute();
-                    currentSuggestionStop.m_id = suggestions.getJSONObject(i).getString(AppConstant.JN_ID);
-                    currentSuggestionStop.m_display_name = suggestions.getJSONObject(i).getString("displayName");
-                    currentSuggestionStop.m_origin = suggestions.getJSONObject(i).getString(AppConstant.JN_ORIGIN);
-                    currentSuggestionStop.m_destination = suggestions.getJSONObject(i).getString(AppConstant.JN_DESTINATION);
-                    subSuggestionList.add(currentSuggestionStop);
+                    SuggestionRoute routeSuggestion = new SuggestionRoute();
+                    routeSuggestion.m_id = suggestions.getJSONObject(i).getString(AppConstant.JN_ID);
+                    routeSuggestion.m_display_name = suggestions.getJSONObject(i).getString("displayName");
+                    routeSuggestion.m_origin = suggestions.getJSONObject(i).getString(AppConstant.JN_ORIGIN);
+                    routeSuggestion.m_destination = suggestions.getJSONObject(i).getString(AppConstant.JN_DESTINATION);
+                    subSuggestionList.add(routeSuggestion);
                 }
             } else {
                 // Runs on a worker thread, so the toast is posted to the UI thread.
