@@ -189,7 +189,7 @@ public class BusFeedBackFragment extends Fragment {
             LogManager.printLog("sendFeedbackData Request:- ", "" + requestStr);
             new AsyncRequest(getActivity(), "POST", postDataParams, true, new AsyncRequestCallBack() {
                 @Override
-                public void asyncResponse(String result, String key) {
+                public void asyncResponse(String result, String serviceName) {
 
                     String decryptedstr = new AppUtil().getDecryptionNextBus(result);
                     LogManager.printLog("", "======send Feedback Data Response======>" + decryptedstr);

@@ -602,7 +602,7 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
             LogManager.printLog("Nearest_Bus_Stop Request:- ", "" + jsonString);
             AsyncRequest getNearestBusStopRequest = new AsyncRequest(getActivity(), "POST", paramsMap, false,
                     new AsyncRequestCallBack() {
-                        public void asyncResponse(String outputStr, String bodyStatus) {
+                        public void asyncResponse(String outputStr, String serviceName) {
                             AppUtil appUtil = new AppUtil();
                             String jsonStringResult = appUtil.getDecryptionNextBus(outputStr);
                             LogManager.printLog("", "======Nearest_Bus_Stop Response======>" + jsonStringResult);
@@ -959,7 +959,7 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
             LogManager.printLog("Get Reverse Geo code Request:- ", "" + jsonString);
             AsyncRequest getRevGeoCodeRequest = new AsyncRequest(getActivity(), "POST", paramsMap, false,
                     new AsyncRequestCallBack() {
-                        public void asyncResponse(String outputStr, String bodyStatus) {
+                        public void asyncResponse(String outputStr, String serviceName) {
                             AppUtil appUtil = new AppUtil();
                             String jsonStringResult = appUtil.getDecryption(outputStr);
                             LogManager.printLog("", "======get Reverse Geo Code  Response======>" + jsonStringResult);
@@ -1037,7 +1037,7 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
             LogManager.printLog("Nearest_Bus_Stop Request:- ", "" + jsonString);
             AsyncRequest getNearestBusStopRequest = new AsyncRequest(getActivity(), "POST", paramsMap, true,
                     new AsyncRequestCallBack() {
-                        public void asyncResponse(String outputStr, String bodyStatus) {
+                        public void asyncResponse(String outputStr, String serviceName) {
                             AppUtil appUtil = new AppUtil();
                             String jsonStringResult = appUtil.getDecryptionNextBus(outputStr);
                             LogManager.printLog("", "======Nearest_Bus_Stop Response======>" + jsonStringResult);

@@ -328,7 +328,7 @@ public class NextBusHomeFragment extends Fragment implements OnMapReadyCallback,
 
             AsyncRequest asyncReq = new AsyncRequest(getActivity(), "POST", params, false, new AsyncRequestCallBack() {
                 @Override
-                public void asyncResponse(String responses, String error) {
+                public void asyncResponse(String responses, String serviceName) {
                     AppUtil appUtil = new AppUtil();
                     String result = appUtil.getDecryptionNextBus(responses);
                     LogManager.printLog("", "======Nearest Bus and Bus Stop Response======>" + result);

@@ -716,7 +716,7 @@ public class RouteFragment extends Fragment implements OnMapReadyCallback, Adapt
             LogManager.printLog("Route_Bus_Stop Request:- ", "" + restPacket);
             AsyncRequest asyncRequest = new AsyncRequest(getActivity(), "POST", nameValuePairs, !refreshStatus, new AsyncRequestCallBack() {
                 @Override
-                public void asyncResponse(String aResponse, String aStatus) {
+                public void asyncResponse(String aResponse, String serviceName) {
                     String response = new AppUtil().getDecryptionNextBus(aResponse);
                     LogManager.printLog("", "======Route_Bus_Stop Response======>" + response);
                     // Responses that arrive after the view is destroyed are dropped.
