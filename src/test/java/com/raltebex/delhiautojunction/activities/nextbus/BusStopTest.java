@@ -48,7 +48,7 @@ public class BusStopTest extends NextBusScreens {
         return shadowOf(view.getBackground()).getCreatedFromResId();
     }
 
-    // N3: the nearest stop's routes, each with its ETA, STA or frequency in its bus colour; a row opens its route.
+    // The nearest stop's routes, each with its ETA, STA or frequency in its bus colour; a row opens its route.
     @Test
     public void aStopsEtaRowsAndTheirColours() throws Exception {
         openBusStops();
@@ -72,7 +72,7 @@ public class BusStopTest extends NextBusScreens {
         assertEquals("Karol Bagh", AppUtil.getStringValueFromPrefrence(app, AppConstant.PREF_DESTINATION));
     }
 
-    // N3: a fix that comes after the stop screen was left for another asks nothing for it; back on it, the stop is shown there.
+    // A fix that comes after the stop screen was left for another asks nothing for it; back on it, the stop is shown there.
     @Test
     public void aFixAfterTheStopScreenIsLeftAsksNothingUntilItIsBack() throws Exception {
         start("", "");
@@ -101,7 +101,7 @@ public class BusStopTest extends NextBusScreens {
         waitFor(() -> screen() instanceof BusStopFragment && text(screen().getView(), R.id.txt_bus_stop_name).equals("ITO"));
     }
 
-    // N3: on a full list of saved stops, the star removes the shown stop and no other.
+    // On a full list of saved stops, the star removes the shown stop and no other.
     @Test
     public void onAFullListTheStarRemovesOnlyTheShownStop() throws Exception {
         DbHelper db = new DbHelper(app);
@@ -123,7 +123,7 @@ public class BusStopTest extends NextBusScreens {
         assertEquals("Stop 0", saved.get(saved.size() - 1).getFavoriteName());
     }
 
-    // N7: the starred stop is listed, opens the stop screen there, and is deleted.
+    // The starred stop is listed, opens the stop screen there, and is deleted.
     @Test
     public void aStarredStopIsListedOpenedAndDeleted() throws Exception {
         openBusStops();

@@ -26,7 +26,7 @@ public class NextBusHomeTest extends NextBusScreens {
         throw new AssertionError("No bus " + busNo);
     }
 
-    // N1: at ITO the stops and buses around are marked; a bus opens its route, a stop its ETAs, also after coming back.
+    // At ITO the stops and buses around are marked; a bus opens its route, a stop its ETAs, also after coming back.
     @Test
     public void stopsAndBusesAroundThePointOpenTheirRouteOrStop() throws Exception {
         start("28.6289", "77.2413");
@@ -58,7 +58,7 @@ public class NextBusHomeTest extends NextBusScreens {
         assertEquals("28.6256", requests("nearestBusStopwithETA").get(0).getString(AppConstant.JN_LATITUDE));
     }
 
-    // N2: the drawer opens the information, about-us and registration screens, and home leaves the module.
+    // The drawer opens the information, about-us and registration screens, and home leaves the module.
     @Test
     public void theDrawerOpensItsScreens() throws Exception {
         start("28.6289", "77.2413");

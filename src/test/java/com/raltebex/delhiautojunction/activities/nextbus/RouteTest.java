@@ -45,7 +45,7 @@ public class RouteTest extends NextBusScreens {
         waitFor(() -> ((ListView) screen().getView().findViewById(listId)).getAdapter().getCount() == 0);
     }
 
-    // N4: route 419 found by its number and shown with its stops, buses and the stop nearest the user; reversed, starred and reopened.
+    // Route 419 found by its number and shown with its stops, buses and the stop nearest the user; reversed, starred and reopened.
     @Test
     public void aRouteIsFoundShownReversedStarredAndReopened() throws Exception {
         start("28.6289", "77.2413");
@@ -83,7 +83,7 @@ public class RouteTest extends NextBusScreens {
         assertEquals(R.mipmap.golden_star, shadowOf(star.getDrawable()).getCreatedFromResId());
     }
 
-    // N4: a fix that comes while the route screen's map is not ready yet is taken once it is.
+    // A fix that comes while the route screen's map is not ready yet is taken once it is.
     @Test
     public void aFixBeforeTheMapIsReadyIsTakenOnceItIs() throws Exception {
         start("28.6289", "77.2413");
@@ -95,7 +95,7 @@ public class RouteTest extends NextBusScreens {
         assertEquals(28.6289, map(screen(), R.id.map).getCameraPosition().target.latitude, 1e-6);
     }
 
-    // N4: on a full list of saved routes, the star removes the shown route, also when it is the oldest, and no other.
+    // On a full list of saved routes, the star removes the shown route, also when it is the oldest, and no other.
     @Test
     public void onAFullListTheStarRemovesOnlyTheShownRoute() throws Exception {
         DbHelper db = new DbHelper(app);
@@ -122,7 +122,7 @@ public class RouteTest extends NextBusScreens {
             assertNotEquals("419_UP", route.getRouteId());
     }
 
-    // N7: saved rows of routes and trips: a route without origin shows N/A and is deleted; a trip opens the planner with it, and is deleted.
+    // Saved rows of routes and trips: a route without origin shows N/A and is deleted; a trip opens the planner with it, and is deleted.
     @Test
     public void savedRoutesAndTripsFromStoredRows() throws Exception {
         DbHelper db = new DbHelper(app);
