@@ -55,10 +55,7 @@ public class AdapterBusStopRecycleView extends RecyclerView.Adapter<AdapterBusSt
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.bus_stop_list_row, viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(v);
-
-
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
 

@@ -280,8 +280,7 @@ public class BusFeedBackFragment extends Fragment {
     private void showComplaintList()
     {
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity(), R.style.MyAlertDialogStyle);
-        String title = getString(R.string.sel_complaint_type);
-        builder.setTitle(title);
+        builder.setTitle(getString(R.string.sel_complaint_type));
 
         builder.setItems(complaintTypeToDisplay, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {

@@ -549,12 +549,10 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
      * Method to check Favorite Data is Exist
      */
     private boolean isFavoriteExist(String locName) {
-        boolean isExist = false;
         // Single quotes in the name are doubled for the SQL literal. Example: St. John's becomes
         // 'St. John''s'.
         String query = "SELECT * FROM TABLE_FAVORITE_LIST WHERE LOC_NAME= '" + locName.replace("'", "''") + "'";
-        isExist = dbHelper.isExist(query);
-        return isExist;
+        return dbHelper.isExist(query);
     }
 
     /**

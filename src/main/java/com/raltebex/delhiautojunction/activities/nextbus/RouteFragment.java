@@ -1160,8 +1160,7 @@ public class RouteFragment extends Fragment implements OnMapReadyCallback, Adapt
                     // Set before setText so that restoring the name does not start a suggestion
                     // search.
                     searchStatus = false;
-                    String routename = AppUtil.getStringValueFromPrefrence(myContext, AppConstant.PERF_ROUTENAME);
-                    AutoTextRoute.setText(routename);
+                    AutoTextRoute.setText(AppUtil.getStringValueFromPrefrence(myContext, AppConstant.PERF_ROUTENAME));
                     refreshStatus = false;
                     getRouteBusStop(routeId, currentLat, currentLon, "0");
                 }
