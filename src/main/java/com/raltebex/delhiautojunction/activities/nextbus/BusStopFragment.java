@@ -741,9 +741,9 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
                                             String greenBusFre = nEtaObject
                                                     .getString(AppConstant.JN_GREENBUSFREQ);
                                             eTAData.setGreenBusFreq(greenBusFre);
-                                            String dtcDataFre = nEtaObject
+                                            String dtcData = nEtaObject
                                                     .getString(AppConstant.JN_DTCDATA);
-                                            eTAData.setDtcData(dtcDataFre);
+                                            eTAData.setDtcData(dtcData);
                                             String dtcBusFreq = nEtaObject
                                                     .getString(AppConstant.JN_DTCBUSFREQ);
                                             eTAData.setDtcBusFreq(dtcBusFreq);
@@ -789,14 +789,14 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
                                                 // Only type "1" substitutes "not available" for an
                                                 // empty frequency. Types "2" and "4" print the value
                                                 // as received.
-                                                if (dtcDataFre.equalsIgnoreCase("FREQUENCY")) {
+                                                if (dtcData.equalsIgnoreCase("FREQUENCY")) {
                                                     if (!dtcBusFreq.isEmpty()) {
                                                         staStr = getString(R.string.frequency) + " " + dtcBusFreq + " " + getString(R.string.e_min);
                                                     } else {
                                                         staStr = getString(R.string.frequency) + " " + getString(R.string.not_available);
                                                     }
                                                     colorStr = "green";
-                                                } else if (dtcDataFre.equalsIgnoreCase("STA")) {
+                                                } else if (dtcData.equalsIgnoreCase("STA")) {
                                                     staStr = getString(R.string.sta) + " " + dtcBusSta;
                                                     colorStr = "green";
 
@@ -805,10 +805,10 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
                                                     colorStr = "";
                                                 }
                                             } else if (type.equalsIgnoreCase("2")) {
-                                                if (dtcDataFre.equalsIgnoreCase("FREQUENCY")) {
+                                                if (dtcData.equalsIgnoreCase("FREQUENCY")) {
                                                     staStr = getString(R.string.frequency) + " " + redBusFre + " " + getString(R.string.e_min);
                                                     colorStr = "red";
-                                                } else if (dtcDataFre.equalsIgnoreCase("STA")) {
+                                                } else if (dtcData.equalsIgnoreCase("STA")) {
                                                     staStr = getString(R.string.sta) + " " + redBusSta;
                                                     colorStr = "red";
                                                 } else {
@@ -816,10 +816,10 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
                                                     colorStr = "";
                                                 }
                                             } else if (type.equalsIgnoreCase("4")) {
-                                                if (dtcDataFre.equalsIgnoreCase("FREQUENCY")) {
+                                                if (dtcData.equalsIgnoreCase("FREQUENCY")) {
                                                     staStr = getString(R.string.frequency) + " " + greenBusFre + " " + getString(R.string.e_min);
                                                     colorStr = "green";
-                                                } else if (dtcDataFre.equalsIgnoreCase("STA")) {
+                                                } else if (dtcData.equalsIgnoreCase("STA")) {
                                                     staStr = getString(R.string.sta) + " " + greenBusSta;
                                                     colorStr = "green";
                                                 } else {
@@ -1109,9 +1109,9 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
                                             String greenBusFre = nEtaObject
                                                     .getString(AppConstant.JN_GREENBUSFREQ);
                                             eTAData.setGreenBusFreq(greenBusFre);
-                                            String dtcDataFre = nEtaObject
+                                            String dtcData = nEtaObject
                                                     .getString(AppConstant.JN_DTCDATA);
-                                            eTAData.setDtcData(dtcDataFre);
+                                            eTAData.setDtcData(dtcData);
                                             String dtcBusFreq = nEtaObject
                                                     .getString(AppConstant.JN_DTCBUSFREQ);
                                             eTAData.setDtcBusFreq(dtcBusFreq);
@@ -1138,10 +1138,10 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
                                                     colorStr = "orange";
                                                 }
                                             } else if (type.equalsIgnoreCase("1")) {
-                                                if (dtcDataFre.equalsIgnoreCase("FREQUENCY")) {
+                                                if (dtcData.equalsIgnoreCase("FREQUENCY")) {
                                                     staStr = getString(R.string.frequency) + " " + dtcBusFreq + " " + getString(R.string.e_min);
                                                     colorStr = "green";
-                                                } else if (dtcDataFre.equalsIgnoreCase("STA")) {
+                                                } else if (dtcData.equalsIgnoreCase("STA")) {
                                                     staStr = getString(R.string.sta) + " " + dtcBusSta;
                                                     colorStr = "green";
 
@@ -1150,10 +1150,10 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
                                                     colorStr = "";
                                                 }
                                             } else if (type.equalsIgnoreCase("2")) {
-                                                if (dtcDataFre.equalsIgnoreCase("FREQUENCY")) {
+                                                if (dtcData.equalsIgnoreCase("FREQUENCY")) {
                                                     staStr = getString(R.string.frequency) + " " + redBusFre + " " + getString(R.string.e_min);
                                                     colorStr = "red";
-                                                } else if (dtcDataFre.equalsIgnoreCase("STA")) {
+                                                } else if (dtcData.equalsIgnoreCase("STA")) {
                                                     staStr = getString(R.string.sta) + " " + redBusSta;
                                                     colorStr = "red";
                                                 } else {
@@ -1161,10 +1161,10 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
                                                     colorStr = "";
                                                 }
                                             } else if (type.equalsIgnoreCase("4")) {
-                                                if (dtcDataFre.equalsIgnoreCase("FREQUENCY")) {
+                                                if (dtcData.equalsIgnoreCase("FREQUENCY")) {
                                                     staStr = getString(R.string.frequency) + " " + greenBusFre + " " + getString(R.string.e_min);
                                                     colorStr = "green";
-                                                } else if (dtcDataFre.equalsIgnoreCase("STA")) {
+                                                } else if (dtcData.equalsIgnoreCase("STA")) {
                                                     staStr = getString(R.string.sta) + " " + greenBusSta;
                                                     colorStr = "green";
                                                 } else {
