@@ -110,10 +110,10 @@ public class BusFeedBackFragment extends Fragment {
             {
                 // Validation runs first, then the connectivity check. The request goes out only
                 // when both pass.
-                boolean isaddressValid = isValid();
-                if(isaddressValid)
+                boolean isFormValid = isValid();
+                if(isFormValid)
                 {
-                    boolean availableConn = new AppUtil().isNetworkAvailable(myContext);
+                    boolean availableConn = AppUtil.isNetworkAvailable(myContext);
                     if (availableConn) //check for internet connectivity
                         sendFeedbackData();
                     else
@@ -159,7 +159,6 @@ public class BusFeedBackFragment extends Fragment {
         HashMap<String, String> postDataParams = new HashMap<>();
         try {
 
-            AppUtil appUtil = new AppUtil();
             String deviceId = AppUtil.getDeviceId(getActivity());
             JSONArray jsonArray = new JSONArray();
             JSONObject jsonobject = new JSONObject();
@@ -190,7 +189,7 @@ public class BusFeedBackFragment extends Fragment {
             LogManager.printLog("sendFeedbackData Request:- ", "" + requestStr);
             new AsyncRequest(getActivity(), "POST", postDataParams, true, new AsyncRequestCallBack() {
                 @Override
-                public void asyncResponse(String result, String key) {
+                public void asyncResponse(String result, String serviceName) {
 
                     String decryptedstr = new AppUtil().getDecryptionNextBus(result);
                     LogManager.printLog("", "======send Feedback Data Response======>" + decryptedstr);
@@ -200,12 +199,12 @@ public class BusFeedBackFragment extends Fragment {
                             String status = obj.getString(AppConstant.JN_STATUS);
                             // Both status and the message key must be present. A missing one
                             // throws into the catch and shows the server-failed alert.
-                            String errormsg = obj.getString(AppConstant.JN_MESSAGE);
+                            String message = obj.getString(AppConstant.JN_MESSAGE);
                             if (status.equalsIgnoreCase("ok")) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(myContext, R.style.MyAlertDialogStyle);
                                 // Show the server's message to the user
                                 builder.setTitle(myContext.getString(R.string.text_deafult_message_heading));
-                                builder.setMessage(errormsg);
+                                builder.setMessage(message);
                                 // The dialog is not cancelable, so OK is the only way out, and OK
                                 // also pops this fragment off the back stack.
                                 builder.setCancelable(false);
@@ -219,7 +218,7 @@ public class BusFeedBackFragment extends Fragment {
                                 builder.show();
                             }
                             else {
-                                alertDialogManager.showAlertDBFailedWithMessage(myContext, errormsg);
+                                alertDialogManager.showAlertDBFailedWithMessage(myContext, message);
                             }
 
                         } catch (Exception e) {
@@ -281,8 +280,7 @@ public class BusFeedBackFragment extends Fragment {
     private void showComplaintList()
     {
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity(), R.style.MyAlertDialogStyle);
-        String title = getString(R.string.sel_complaint_type);
-        builder.setTitle(title);
+        builder.setTitle(getString(R.string.sel_complaint_type));
 
         builder.setItems(complaintTypeToDisplay, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -341,11 +339,11 @@ public class BusFeedBackFragment extends Fragment {
 
         // Logs this screen as a SELECT_CONTENT event with its own fixed item ID and name.
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
-        Bundle params1 = new Bundle();
-        params1.putString(FirebaseAnalytics.Param.ITEM_ID, "22");
-        params1.putString(FirebaseAnalytics.Param.ITEM_NAME, "BusFeedBackFragment");
-        params1.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "screen");
-        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params1);
+        Bundle bundle = new Bundle();
+        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "22");
+        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "BusFeedBackFragment");
+        bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "screen");
+        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
 
         initUI();
         return rootView;

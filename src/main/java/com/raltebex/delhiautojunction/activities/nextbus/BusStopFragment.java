@@ -133,7 +133,7 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
     private int currentTotalMarker = 0;
     int maxSheetHeight;
     private Marker lastOpenned = null;
-    private Marker userMarkerName = null;
+    private Marker userMarker = null;
     /**
      * True while the camera is being moved by code. onCameraIdle and info window clicks are
      * ignored until it turns false, so a programmatic move does not start a second nearest-stop
@@ -283,13 +283,12 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
             String encJsonString = appUtil.getEncriptionNextBus(jsonString);
             paramsMap.put(AppConstant.JN_REQSTR, URLEncoder.encode(encJsonString, "UTF-8"));
             LogManager.printLog("Get Bus Stop Suggestion Request:- ", "" + jsonString);
-            String _response = HttpClient.handleJsonPOSTRequest(UrlConfiguration.BASE_URL,
+            String response = HttpClient.handleJsonPOSTRequest(UrlConfiguration.BASE_URL,
                     paramsMap, null, null);
 
-            appUtil = new AppUtil();
-            String deEncJsonString = appUtil.getDecryptionNextBus(_response);
+            String deEncJsonString = appUtil.getDecryptionNextBus(response);
             LogManager.printLog("Get Bus Stop Suggestion Response:- ", "" + deEncJsonString);
-            jsonObj = new JSONObject(deEncJsonString.toString());
+            jsonObj = new JSONObject(deEncJsonString);
             status = jsonObj.getString(AppConstant.JN_STATUS);
 
             // Success is signalled by the status field holding the literal text "null" (compared
@@ -346,7 +345,7 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
 
         //Navigation drawer after click on home button
         DrawerLayout drawer = rootView.findViewById(R.id.drawer_layout);
-        // The drawer is GONE while closed and VISIBLE while open. It starts GONE at 306.
+        // The drawer is GONE while closed and VISIBLE while open. It starts GONE below.
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 getActivity(), drawer, R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close) {
@@ -517,7 +516,6 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
                 // searchStatus is raised and GPS following stops, so the reply centres on the
                 // nearest stop and later fixes do not replace the picked place.
                 gpsLocation = false;
-                AppUtil appUtil = new AppUtil();
                 boolean netStatus = AppUtil.isNetworkAvailable(myContext);
                 if (netStatus) {
                     // Coordinates come from the server as strings; a non-numeric value throws
@@ -551,21 +549,19 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
      * Method to check Favorite Data is Exist
      */
     private boolean isFavoriteExist(String locName) {
-        boolean isExist = false;
         // Single quotes in the name are doubled for the SQL literal. Example: St. John's becomes
         // 'St. John''s'.
         String query = "SELECT * FROM TABLE_FAVORITE_LIST WHERE LOC_NAME= '" + locName.replace("'", "''") + "'";
-        isExist = dbHelper.isExist(query);
-        return isExist;
+        return dbHelper.isExist(query);
     }
 
     /**
      * Remove the Favorite Data
      */
     private void removeFavoriteData() {
-        if (!nearestBusStopName.toString().equals("")) {
+        if (!nearestBusStopName.equals("")) {
             String query = "SELECT * FROM TABLE_FAVORITE_LIST WHERE LOC_NAME= '"
-                    + nearestBusStopName.toString().replace("'", "''") + "'";
+                    + nearestBusStopName.replace("'", "''") + "'";
             // The row id found by name is put into the delete condition. A name with no row still
             // produces a delete call.
             String whereCondition = "ID = " + dbHelper.getFovoriteData(query);
@@ -604,7 +600,7 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
             LogManager.printLog("Nearest_Bus_Stop Request:- ", "" + jsonString);
             AsyncRequest getNearestBusStopRequest = new AsyncRequest(getActivity(), "POST", paramsMap, false,
                     new AsyncRequestCallBack() {
-                        public void asyncResponse(String outputStr, String bodyStatus) {
+                        public void asyncResponse(String outputStr, String serviceName) {
                             AppUtil appUtil = new AppUtil();
                             String jsonStringResult = appUtil.getDecryptionNextBus(outputStr);
                             LogManager.printLog("", "======Nearest_Bus_Stop Response======>" + jsonStringResult);
@@ -620,7 +616,7 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
                             // while the view exists.
                             if (isViewActive) {
                                 pleaseWaitText.setVisibility(View.GONE);
-                                if ((!AppUtil.isEmpty(jsonStringResult))) {
+                                if (!AppUtil.isEmpty(jsonStringResult)) {
                                     try {
                                         JSONObject mainJsonObject = new JSONObject(jsonStringResult);
                                         JSONArray allNearestBusStopArray = mainJsonObject
@@ -745,9 +741,9 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
                                             String greenBusFre = nEtaObject
                                                     .getString(AppConstant.JN_GREENBUSFREQ);
                                             eTAData.setGreenBusFreq(greenBusFre);
-                                            String dtcDataFre = nEtaObject
+                                            String dtcData = nEtaObject
                                                     .getString(AppConstant.JN_DTCDATA);
-                                            eTAData.setDtcData(dtcDataFre);
+                                            eTAData.setDtcData(dtcData);
                                             String dtcBusFreq = nEtaObject
                                                     .getString(AppConstant.JN_DTCBUSFREQ);
                                             eTAData.setDtcBusFreq(dtcBusFreq);
@@ -793,14 +789,14 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
                                                 // Only type "1" substitutes "not available" for an
                                                 // empty frequency. Types "2" and "4" print the value
                                                 // as received.
-                                                if (dtcDataFre.equalsIgnoreCase("FREQUENCY")) {
+                                                if (dtcData.equalsIgnoreCase("FREQUENCY")) {
                                                     if (!dtcBusFreq.isEmpty()) {
                                                         staStr = getString(R.string.frequency) + " " + dtcBusFreq + " " + getString(R.string.e_min);
                                                     } else {
                                                         staStr = getString(R.string.frequency) + " " + getString(R.string.not_available);
                                                     }
                                                     colorStr = "green";
-                                                } else if (dtcDataFre.equalsIgnoreCase("STA")) {
+                                                } else if (dtcData.equalsIgnoreCase("STA")) {
                                                     staStr = getString(R.string.sta) + " " + dtcBusSta;
                                                     colorStr = "green";
 
@@ -809,10 +805,10 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
                                                     colorStr = "";
                                                 }
                                             } else if (type.equalsIgnoreCase("2")) {
-                                                if (dtcDataFre.equalsIgnoreCase("FREQUENCY")) {
+                                                if (dtcData.equalsIgnoreCase("FREQUENCY")) {
                                                     staStr = getString(R.string.frequency) + " " + redBusFre + " " + getString(R.string.e_min);
                                                     colorStr = "red";
-                                                } else if (dtcDataFre.equalsIgnoreCase("STA")) {
+                                                } else if (dtcData.equalsIgnoreCase("STA")) {
                                                     staStr = getString(R.string.sta) + " " + redBusSta;
                                                     colorStr = "red";
                                                 } else {
@@ -820,10 +816,10 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
                                                     colorStr = "";
                                                 }
                                             } else if (type.equalsIgnoreCase("4")) {
-                                                if (dtcDataFre.equalsIgnoreCase("FREQUENCY")) {
+                                                if (dtcData.equalsIgnoreCase("FREQUENCY")) {
                                                     staStr = getString(R.string.frequency) + " " + greenBusFre + " " + getString(R.string.e_min);
                                                     colorStr = "green";
-                                                } else if (dtcDataFre.equalsIgnoreCase("STA")) {
+                                                } else if (dtcData.equalsIgnoreCase("STA")) {
                                                     staStr = getString(R.string.sta) + " " + greenBusSta;
                                                     colorStr = "green";
                                                 } else {
@@ -909,7 +905,7 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
                                         bottomSheetBehavior.setPeekHeight(bottomListHeight);
                                         // The star reflects whether the nearest stop's name is
                                         // already saved.
-                                        if (isFavoriteExist(nearestBusStopName.toString())) {
+                                        if (isFavoriteExist(nearestBusStopName)) {
                                             favoriteButton.setImageResource(R.mipmap.golden_star);
                                         } else {
                                             favoriteButton.setImageResource(R.mipmap.grey_star);
@@ -961,7 +957,7 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
             LogManager.printLog("Get Reverse Geo code Request:- ", "" + jsonString);
             AsyncRequest getRevGeoCodeRequest = new AsyncRequest(getActivity(), "POST", paramsMap, false,
                     new AsyncRequestCallBack() {
-                        public void asyncResponse(String outputStr, String bodyStatus) {
+                        public void asyncResponse(String outputStr, String serviceName) {
                             AppUtil appUtil = new AppUtil();
                             String jsonStringResult = appUtil.getDecryption(outputStr);
                             LogManager.printLog("", "======get Reverse Geo Code  Response======>" + jsonStringResult);
@@ -1039,7 +1035,7 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
             LogManager.printLog("Nearest_Bus_Stop Request:- ", "" + jsonString);
             AsyncRequest getNearestBusStopRequest = new AsyncRequest(getActivity(), "POST", paramsMap, true,
                     new AsyncRequestCallBack() {
-                        public void asyncResponse(String outputStr, String bodyStatus) {
+                        public void asyncResponse(String outputStr, String serviceName) {
                             AppUtil appUtil = new AppUtil();
                             String jsonStringResult = appUtil.getDecryptionNextBus(outputStr);
                             LogManager.printLog("", "======Nearest_Bus_Stop Response======>" + jsonStringResult);
@@ -1050,7 +1046,7 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
 
                             if (isViewActive) {
 
-                                if ((!AppUtil.isEmpty(jsonStringResult))) {
+                                if (!AppUtil.isEmpty(jsonStringResult)) {
                                     // The heading uses the stop name the caller set before the
                                     // request, not a name taken from the reply.
                                     busStopNameText.setText(nearestBusStopName);
@@ -1113,9 +1109,9 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
                                             String greenBusFre = nEtaObject
                                                     .getString(AppConstant.JN_GREENBUSFREQ);
                                             eTAData.setGreenBusFreq(greenBusFre);
-                                            String dtcDataFre = nEtaObject
+                                            String dtcData = nEtaObject
                                                     .getString(AppConstant.JN_DTCDATA);
-                                            eTAData.setDtcData(dtcDataFre);
+                                            eTAData.setDtcData(dtcData);
                                             String dtcBusFreq = nEtaObject
                                                     .getString(AppConstant.JN_DTCBUSFREQ);
                                             eTAData.setDtcBusFreq(dtcBusFreq);
@@ -1142,10 +1138,10 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
                                                     colorStr = "orange";
                                                 }
                                             } else if (type.equalsIgnoreCase("1")) {
-                                                if (dtcDataFre.equalsIgnoreCase("FREQUENCY")) {
+                                                if (dtcData.equalsIgnoreCase("FREQUENCY")) {
                                                     staStr = getString(R.string.frequency) + " " + dtcBusFreq + " " + getString(R.string.e_min);
                                                     colorStr = "green";
-                                                } else if (dtcDataFre.equalsIgnoreCase("STA")) {
+                                                } else if (dtcData.equalsIgnoreCase("STA")) {
                                                     staStr = getString(R.string.sta) + " " + dtcBusSta;
                                                     colorStr = "green";
 
@@ -1154,10 +1150,10 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
                                                     colorStr = "";
                                                 }
                                             } else if (type.equalsIgnoreCase("2")) {
-                                                if (dtcDataFre.equalsIgnoreCase("FREQUENCY")) {
+                                                if (dtcData.equalsIgnoreCase("FREQUENCY")) {
                                                     staStr = getString(R.string.frequency) + " " + redBusFre + " " + getString(R.string.e_min);
                                                     colorStr = "red";
-                                                } else if (dtcDataFre.equalsIgnoreCase("STA")) {
+                                                } else if (dtcData.equalsIgnoreCase("STA")) {
                                                     staStr = getString(R.string.sta) + " " + redBusSta;
                                                     colorStr = "red";
                                                 } else {
@@ -1165,10 +1161,10 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
                                                     colorStr = "";
                                                 }
                                             } else if (type.equalsIgnoreCase("4")) {
-                                                if (dtcDataFre.equalsIgnoreCase("FREQUENCY")) {
+                                                if (dtcData.equalsIgnoreCase("FREQUENCY")) {
                                                     staStr = getString(R.string.frequency) + " " + greenBusFre + " " + getString(R.string.e_min);
                                                     colorStr = "green";
-                                                } else if (dtcDataFre.equalsIgnoreCase("STA")) {
+                                                } else if (dtcData.equalsIgnoreCase("STA")) {
                                                     staStr = getString(R.string.sta) + " " + greenBusSta;
                                                     colorStr = "green";
                                                 } else {
@@ -1283,7 +1279,6 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
                     LogManager.printLog("Bus Stop Gps ", "\n Latitude : " + latStr
                             + "\n Longitude: " + lonStr);
 
-                    AppUtil appUtil = new AppUtil();
                     boolean netStatus = AppUtil.isNetworkAvailable(myContext);
                     if (netStatus) {
                         // Automatic fetch happens only for the first fix, only while following
@@ -1337,7 +1332,7 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
             public void onClick(View v) {
                 listDownButton.setVisibility(View.VISIBLE);
                 listUpButton.setVisibility(View.GONE);
-                // Showing the list restores the normal peek height. The "hide" button at 1155 sets
+                // Showing the list restores the normal peek height. The "hide" button below sets
                 // it to 0, so the collapsed sheet then sits fully off screen.
                 bottomSheetBehavior.setPeekHeight(bottomListHeight);
                 bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
@@ -1373,7 +1368,6 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
                     LogManager.printLog("Gps ", "\n Latitude : " + lastGpsLat
                             + "\n Longitude: " + lastGpsLon);
                     if (gpsButton.getVisibility() == View.VISIBLE) {
-                        AppUtil appUtil = new AppUtil();
                         boolean netStatus = AppUtil.isNetworkAvailable(myContext);
                         if (netStatus) {
                             // Raised before the camera move, so onCameraIdle does not issue a
@@ -1487,7 +1481,6 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
             searchStatus = true;
             gpsLocation = false;
             isAutoSuggestion = false;
-            AppUtil appUtil = new AppUtil();
             boolean netStatus = AppUtil.isNetworkAvailable(myContext);
             if (netStatus) {
                 getNearestBusStop(Double.valueOf(busStopLat), Double.valueOf(busStopLon));
@@ -1509,7 +1502,6 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
                         .target(new LatLng(Double.valueOf(currentLat), Double.valueOf(currentLon))).zoom(AppConstant.SEACHMAPZOOM).build();
                 mMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                 pinImage.setVisibility(View.VISIBLE);
-                AppUtil appUtil = new AppUtil();
                 boolean netStatus = AppUtil.isNetworkAvailable(myContext);
                 if (netStatus) {
                     searchStatus = true;
@@ -1528,19 +1520,19 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
                 // fix arrives.
                 if (gpsStatus.equals("false")) {
                     searchStatus = true;
-                    CameraPosition cameraPosition1 = new CameraPosition.Builder()
+                    CameraPosition cameraPosition = new CameraPosition.Builder()
                             .target(new LatLng(Double.parseDouble(AppConstant.defaultLatitude), Double.parseDouble(AppConstant.defaultLongitude))).zoom(AppConstant.INITIALZOOM).build(); // Creates a CameraPosition from the builder
-                    CameraUpdate cameraUpdate1 = CameraUpdateFactory.newCameraPosition(cameraPosition1);
-                    mMap.moveCamera(cameraUpdate1);
+                    CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(cameraPosition);
+                    mMap.moveCamera(cameraUpdate);
                     pinImage.setVisibility(View.GONE);
 
                     showGPSDiabledDialog();
                 } else {
                     searchStatus = true;
-                    CameraPosition cameraPosition1 = new CameraPosition.Builder()
+                    CameraPosition cameraPosition = new CameraPosition.Builder()
                             .target(new LatLng(Double.parseDouble(AppConstant.defaultLatitude), Double.parseDouble(AppConstant.defaultLongitude))).zoom(AppConstant.INITIALZOOM).build(); // Creates a CameraPosition from the builder
-                    CameraUpdate cameraUpdate1 = CameraUpdateFactory.newCameraPosition(cameraPosition1);
-                    mMap.moveCamera(cameraUpdate1);
+                    CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(cameraPosition);
+                    mMap.moveCamera(cameraUpdate);
                     pinImage.setVisibility(View.GONE);
                 }
             }
@@ -1555,7 +1547,6 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
                 double centerLong = mMap.getCameraPosition().target.longitude;
                 LogManager.printLog("centerLat 1", "" + centerLat);
                 LogManager.printLog("centerLong 1", "" + centerLong);
-                AppUtil appUtil = new AppUtil();
                 boolean netStatus = AppUtil.isNetworkAvailable(getActivity());
                 if (netStatus) {
                     // Runs only for camera moves made by the user. The map centre becomes the
@@ -1615,7 +1606,7 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
                         return true;
                     }
                 }
-                if (userMarkerName != null && userMarkerName.equals(marker)) {
+                if (userMarker != null && userMarker.equals(marker)) {
                     marker.hideInfoWindow();
                 } else {
                     marker.showInfoWindow();
@@ -1633,7 +1624,6 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
             public void onInfoWindowClick(Marker marker) {
                 String markerIdStr = marker.getId().substring(1);
                 int markerIdInt = Integer.parseInt(markerIdStr);
-                AppUtil appUtil = new AppUtil();
                 boolean netStatus = AppUtil.isNetworkAvailable(myContext);
                 if (netStatus) {
                     // Taps within 2 s of a code-driven camera move are ignored. Otherwise the
@@ -1673,7 +1663,7 @@ public class BusStopFragment extends Fragment implements OnMapReadyCallback,
             String regStatus = AppUtil.getStringValueFromPrefrence(getActivity(), "PREF_APP_REG");
             if (regStatus.equalsIgnoreCase("")) {
                 String isOTPVerify = AppUtil.getStringValueFromPrefrence(getActivity(), "PREF_OTP_VERIFY");
-                if (isOTPVerify.equalsIgnoreCase("" + 1)) {
+                if (isOTPVerify.equalsIgnoreCase("1")) {
                     ((NextBus_FragmentMainActivity) getActivity()).showFragment(new OTPVerifyFragment());
                 } else {
                     ((NextBus_FragmentMainActivity) getActivity()).showFragment(new RegistrationFragment());

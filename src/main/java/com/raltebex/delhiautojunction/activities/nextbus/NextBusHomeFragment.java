@@ -86,7 +86,7 @@ public class NextBusHomeFragment extends Fragment implements OnMapReadyCallback,
      * Marker whose info window is open, so a second tap on the same marker closes it.
      */
     private Marker lastOpenned = null;
-    private Marker userMarkerName = null;
+    private Marker userMarker = null;
     Button tripPlannerButton;
     private Context myContext = null;
     /**
@@ -255,7 +255,6 @@ public class NextBusHomeFragment extends Fragment implements OnMapReadyCallback,
                         LogManager.printLog("Timer running.. ", "");
                         dataRefreshStarted = true;
 
-                        AppUtil appUtil = new AppUtil();
                         if (AppUtil.isNetworkAvailable(myContext)) {
 
                             if (currentLat != null && !currentLat.isEmpty() && !currentLon.isEmpty()) {
@@ -322,14 +321,14 @@ public class NextBusHomeFragment extends Fragment implements OnMapReadyCallback,
 
             String requestStr = jsonRequestObj.toString();
             AppUtil appUtil = new AppUtil();
-            String encResponse = appUtil.getEncriptionNextBus(requestStr);
-            String encryptedReq = URLEncoder.encode(encResponse, "UTF-8");
+            String encRequestStr = appUtil.getEncriptionNextBus(requestStr);
+            String encryptedReq = URLEncoder.encode(encRequestStr, "UTF-8");
             params.put(AppConstant.JN_REQSTR, encryptedReq);
             LogManager.printLog("Nearest Bus and Bus Stop Request:- ", "" + requestStr);
 
             AsyncRequest asyncReq = new AsyncRequest(getActivity(), "POST", params, false, new AsyncRequestCallBack() {
                 @Override
-                public void asyncResponse(String responses, String error) {
+                public void asyncResponse(String responses, String serviceName) {
                     AppUtil appUtil = new AppUtil();
                     String result = appUtil.getDecryptionNextBus(responses);
                     LogManager.printLog("", "======Nearest Bus and Bus Stop Response======>" + result);
@@ -397,12 +396,12 @@ public class NextBusHomeFragment extends Fragment implements OnMapReadyCallback,
                                             routeDetails.setIsTerminal(jsonObject.getString(AppConstant.JN_ISTERMINAL));
 
                                             // Stop snippet format: "travelTime;distance".
-                                            String jobj = jsonObject.getString(AppConstant.JN_TRAVELTIME) + ";" + jsonObject.getString(AppConstant.JN_DISTANCE);
+                                            String snippet = jsonObject.getString(AppConstant.JN_TRAVELTIME) + ";" + jsonObject.getString(AppConstant.JN_DISTANCE);
 
                                             mMap.addMarker(new MarkerOptions()
                                                     .position(new LatLng(Double.parseDouble(jsonObject.getString(AppConstant.JN_LATITUDE)), Double.parseDouble(jsonObject.getString(AppConstant.JN_LONGITUDE))))
                                                     .title(jsonObject.getString(AppConstant.JN_NAME))
-                                                    .snippet(jobj)
+                                                    .snippet(snippet)
                                                     .icon(BitmapDescriptorFactory.fromResource(R.mipmap.bus_stop)));
                                             // Entries go into vehicle_BusStopList in the same
                                             // order their markers are added (stops first, then
@@ -443,7 +442,7 @@ public class NextBusHomeFragment extends Fragment implements OnMapReadyCallback,
                                             LogManager.printLog("busStopName " + i, jsonObject.getString(AppConstant.JN_BUS_NO));
 
                                             // Bus snippet format: "occupancy;busNo:bus".
-                                            String jobj = jsonObject.getString(AppConstant.JN_OCCUPANCY) + ";" + jsonObject.getString(AppConstant.JN_BUS_NO) + ":" + "bus";
+                                            String snippet = jsonObject.getString(AppConstant.JN_OCCUPANCY) + ";" + jsonObject.getString(AppConstant.JN_BUS_NO) + ":bus";
 
                                             // Colour match ignores case; orange and any unknown
                                             // type both use the default bus icon.
@@ -451,25 +450,25 @@ public class NextBusHomeFragment extends Fragment implements OnMapReadyCallback,
                                                 mMap.addMarker(new MarkerOptions()
                                                         .position(new LatLng(Double.parseDouble(jsonObject.getString(AppConstant.JN_BUS_LATITUDE)), Double.parseDouble(jsonObject.getString(AppConstant.JN_BUS_LONGITUDE))))
                                                         .title(jsonObject.getString(AppConstant.JN_BUS_LOCATION))
-                                                        .snippet(jobj)
+                                                        .snippet(snippet)
                                                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.bus)));
                                             } else if (busType.equalsIgnoreCase("green")) {
                                                 mMap.addMarker(new MarkerOptions()
                                                         .position(new LatLng(Double.parseDouble(jsonObject.getString(AppConstant.JN_BUS_LATITUDE)), Double.parseDouble(jsonObject.getString(AppConstant.JN_BUS_LONGITUDE))))
                                                         .title(jsonObject.getString(AppConstant.JN_BUS_LOCATION))
-                                                        .snippet(jobj)
+                                                        .snippet(snippet)
                                                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.bus_green)));
                                             } else if (busType.equalsIgnoreCase("red")) {
                                                 mMap.addMarker(new MarkerOptions()
                                                         .position(new LatLng(Double.parseDouble(jsonObject.getString(AppConstant.JN_BUS_LATITUDE)), Double.parseDouble(jsonObject.getString(AppConstant.JN_BUS_LONGITUDE))))
                                                         .title(jsonObject.getString(AppConstant.JN_BUS_LOCATION))
-                                                        .snippet(jobj)
+                                                        .snippet(snippet)
                                                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.bus_red)));
                                             } else {
                                                 mMap.addMarker(new MarkerOptions()
                                                         .position(new LatLng(Double.parseDouble(jsonObject.getString(AppConstant.JN_BUS_LATITUDE)), Double.parseDouble(jsonObject.getString(AppConstant.JN_BUS_LONGITUDE))))
                                                         .title(jsonObject.getString(AppConstant.JN_BUS_LOCATION))
-                                                        .snippet(jobj)
+                                                        .snippet(snippet)
                                                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.bus)));
                                             }
                                             vehicle_BusStopList.add(busDetails);
@@ -608,7 +607,6 @@ public class NextBusHomeFragment extends Fragment implements OnMapReadyCallback,
                         }
 
 
-                        AppUtil appUtil = new AppUtil();
                         if (AppUtil.isNetworkAvailable(myContext)) {
                             nearestBusApiAlreadyCall = true;
                             getNearestBusStopAndBus(currentLat, currentLon);
@@ -704,12 +702,10 @@ public class NextBusHomeFragment extends Fragment implements OnMapReadyCallback,
 
             searchStatus = true;
             CameraPosition cameraPosition = new CameraPosition.Builder()
-                    .target(new LatLng(Double.parseDouble((currentLat)), Double.parseDouble(currentLon)))
+                    .target(new LatLng(Double.parseDouble(currentLat), Double.parseDouble(currentLon)))
                     .zoom(AppConstant.NEARESTBUSPZOOM).build();
             CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(cameraPosition);
             mMap.moveCamera(cameraUpdate);
-
-            AppUtil appUtil = new AppUtil();
 
             if (AppUtil.isNetworkAvailable(myContext)) {
                 if (!nearestBusApiAlreadyCall && tripPlannerButton.getVisibility() == View.VISIBLE) {
@@ -724,7 +720,7 @@ public class NextBusHomeFragment extends Fragment implements OnMapReadyCallback,
         } else if (!AppUtil.getStringValueFromPrefrence(myContext, AppConstant.PREF_GPS_STATUS).equals("false")
                 && !AppUtil.getStringValueFromPrefrence(myContext, AppConstant.PREF_GPS_STATUS).equals("")) {
             CameraPosition cameraPosition = new CameraPosition.Builder()
-                    .target(new LatLng(Double.parseDouble((AppConstant.defaultLatitude)), Double.parseDouble(AppConstant.defaultLongitude)))
+                    .target(new LatLng(Double.parseDouble(AppConstant.defaultLatitude), Double.parseDouble(AppConstant.defaultLongitude)))
                     .zoom(AppConstant.INITIALZOOM).build();
             CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(cameraPosition);
             mMap.moveCamera(cameraUpdate);
@@ -734,7 +730,7 @@ public class NextBusHomeFragment extends Fragment implements OnMapReadyCallback,
         } else {
 
             CameraPosition cameraPosition = new CameraPosition.Builder()
-                    .target(new LatLng(Double.parseDouble((AppConstant.defaultLatitude)), Double.parseDouble(AppConstant.defaultLongitude)))
+                    .target(new LatLng(Double.parseDouble(AppConstant.defaultLatitude), Double.parseDouble(AppConstant.defaultLongitude)))
                     .zoom(AppConstant.INITIALZOOM).build();
             CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(cameraPosition);
             mMap.moveCamera(cameraUpdate);
@@ -758,7 +754,6 @@ public class NextBusHomeFragment extends Fragment implements OnMapReadyCallback,
                 LogManager.printLog("centerLat 1", "" + centerLat);
                 LogManager.printLog("centerLong 1", "" + centerLong);
 
-                AppUtil appUtil = new AppUtil();
                 if (AppUtil.isNetworkAvailable(getActivity())) {
 
                     if (!firstTimeAPICall && !searchStatus) {
@@ -795,7 +790,6 @@ public class NextBusHomeFragment extends Fragment implements OnMapReadyCallback,
 
                     if (gpsButton.getVisibility() == View.VISIBLE) {
 
-                        AppUtil appUtil = new AppUtil();
                         if (AppUtil.isNetworkAvailable(myContext)) {
 
                             searchStatus = true;
@@ -821,7 +815,7 @@ public class NextBusHomeFragment extends Fragment implements OnMapReadyCallback,
         mMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
 
             @Override
-            public View getInfoWindow(Marker arg0) {
+            public View getInfoWindow(Marker marker) {
                 return null;
             }
 
@@ -923,7 +917,7 @@ public class NextBusHomeFragment extends Fragment implements OnMapReadyCallback,
                 } // lastOpen != null
 
 
-                if (userMarkerName != null && userMarkerName.equals(marker)) {
+                if (userMarker != null && userMarker.equals(marker)) {
                     marker.hideInfoWindow();
                 } else {
                     marker.showInfoWindow();
@@ -944,7 +938,6 @@ public class NextBusHomeFragment extends Fragment implements OnMapReadyCallback,
                 // marker belongs to the current batch.
                 int id = Integer.parseInt(marker.getId().substring(1));
 
-                AppUtil appUtil = new AppUtil();
                 if (AppUtil.isNetworkAvailable(myContext)) {
                     String vehicle = vehicle_BusStopList.get(id - lastTotalMarker).getVehicleNo();
                     if (vehicle != null && !vehicle.equalsIgnoreCase("")) {
@@ -1017,7 +1010,6 @@ public class NextBusHomeFragment extends Fragment implements OnMapReadyCallback,
             ((NextBus_FragmentMainActivity) getActivity()).showFragment(new InformationFragment());
 
         } else if (id == R.id.nav_about_us) {
-            AppUtil appUtil = new AppUtil();
             if (AppUtil.isNetworkAvailable(myContext)) {
                 ((NextBus_FragmentMainActivity) getActivity()).showFragment(new AboutUsFragment());
             } else {
@@ -1043,7 +1035,6 @@ public class NextBusHomeFragment extends Fragment implements OnMapReadyCallback,
 
         viewActive = true;
 
-        AppUtil appUtil = new AppUtil();
         if (AppUtil.isNetworkAvailable(myContext)) {
 
             // currentLat is never null here; it starts as "" and is only assigned non-null

@@ -124,7 +124,7 @@ public class RouteFragment extends Fragment implements OnMapReadyCallback, Adapt
      * responses; currentTotalMarker is the count from the most recent one.
      */
     private int lastTotalMarker = 0, currentTotalMarker = 0;
-    private Marker lastOpenned = null, userMarkerName = null;
+    private Marker lastOpenned = null, userMarker = null;
     /**
      * Request code for the location settings screen opened by showGPSDiabledDialog.
      */
@@ -352,8 +352,7 @@ public class RouteFragment extends Fragment implements OnMapReadyCallback, Adapt
                 } else if (currentLat.equals("")) {
                     alertDialogManager.showAlertDBFailedWithMessage(myContext, getString(R.string.gps_location));
                 } else {
-                    AppUtil appUtil = new AppUtil();
-                    if (appUtil.isNetworkAvailable(myContext)) {
+                    if (AppUtil.isNetworkAvailable(myContext)) {
                         // Marks this as a user action, so the camera moves to the nearest stop and
                         // AsyncRequest gets true.
                         refreshStatus = false;
@@ -550,8 +549,7 @@ public class RouteFragment extends Fragment implements OnMapReadyCallback, Adapt
                         currentLat = AppUtil.getStringValueFromPrefrence(myContext, AppConstant.PREF_CURRENT_LAT);
                         currentLon = AppUtil.getStringValueFromPrefrence(myContext, AppConstant.PREF_CURRENT_LON);
                     }
-                    AppUtil appUtil = new AppUtil();
-                    if (appUtil.isNetworkAvailable(myContext)) {
+                    if (AppUtil.isNetworkAvailable(myContext)) {
                         hideKeyboard();
                         refreshStatus = false;
                         getRouteBusStop(webSuggestionRoute.m_id, currentLat, currentLon, "0");
@@ -612,7 +610,7 @@ public class RouteFragment extends Fragment implements OnMapReadyCallback, Adapt
                     null, null);
             response = new AppUtil().getDecryptionNextBus(response);
             LogManager.printLog("Get Route Suggestion Response:- ", "" + response);
-            final JSONObject jsonObject = new JSONObject(response.toString());
+            final JSONObject jsonObject = new JSONObject(response);
             final String errorDescription = jsonObject.getString(AppConstant.JN_ERRORDESCRIPTION);
             // getString yields "null" both for a JSON null and for the literal text, so either one
             // means success.
@@ -620,12 +618,12 @@ public class RouteFragment extends Fragment implements OnMapReadyCallback, Adapt
                 JSONArray suggestions = jsonObject.getJSONArray(AppConstant.JN_ALLROUTES);
                 subSuggestionList = new ArrayList<>(suggestions.length());
                 for (int i = 0; i < suggestions.length(); i++) {
-                    SuggestionRoute currentSuggestionStop = new SuggestionRoute();
-                    currentSuggestionStop.m_id = suggestions.getJSONObject(i).getString(AppConstant.JN_ID);
-                    currentSuggestionStop.m_display_name = suggestions.getJSONObject(i).getString("displayName");
-                    currentSuggestionStop.m_origin = suggestions.getJSONObject(i).getString(AppConstant.JN_ORIGIN);
-                    currentSuggestionStop.m_destination = suggestions.getJSONObject(i).getString(AppConstant.JN_DESTINATION);
-                    subSuggestionList.add(currentSuggestionStop);
+                    SuggestionRoute routeSuggestion = new SuggestionRoute();
+                    routeSuggestion.m_id = suggestions.getJSONObject(i).getString(AppConstant.JN_ID);
+                    routeSuggestion.m_display_name = suggestions.getJSONObject(i).getString("displayName");
+                    routeSuggestion.m_origin = suggestions.getJSONObject(i).getString(AppConstant.JN_ORIGIN);
+                    routeSuggestion.m_destination = suggestions.getJSONObject(i).getString(AppConstant.JN_DESTINATION);
+                    subSuggestionList.add(routeSuggestion);
                 }
             } else {
                 // Runs on a worker thread, so the toast is posted to the UI thread.
@@ -718,7 +716,7 @@ public class RouteFragment extends Fragment implements OnMapReadyCallback, Adapt
             LogManager.printLog("Route_Bus_Stop Request:- ", "" + restPacket);
             AsyncRequest asyncRequest = new AsyncRequest(getActivity(), "POST", nameValuePairs, !refreshStatus, new AsyncRequestCallBack() {
                 @Override
-                public void asyncResponse(String aResponse, String aStatus) {
+                public void asyncResponse(String aResponse, String serviceName) {
                     String response = new AppUtil().getDecryptionNextBus(aResponse);
                     LogManager.printLog("", "======Route_Bus_Stop Response======>" + response);
                     // Responses that arrive after the view is destroyed are dropped.
@@ -778,43 +776,43 @@ public class RouteFragment extends Fragment implements OnMapReadyCallback, Adapt
                                     // A wider outer line and a narrower inner line over the same
                                     // points, added in that order.
                                     PolylineOptions polylineOptions = new PolylineOptions().width(ROUTE_LINE_WIDTH).color(ContextCompat.getColor(myContext, R.color.map_outer_route_line_color));
-                                    PolylineOptions polylineOptions1 = new PolylineOptions().width(ROUTE_INNER_LINE_WIDTH).color(ContextCompat.getColor(myContext, R.color.map_route_color));
+                                    PolylineOptions innerPolylineOptions = new PolylineOptions().width(ROUTE_INNER_LINE_WIDTH).color(ContextCompat.getColor(myContext, R.color.map_route_color));
                                     for (int i = 0; i < busStopArray.length(); i++) {
                                         JSONObject obj = busStopArray.getJSONObject(i);
-                                        RouteDetails mLCSDetails = new RouteDetails();
+                                        RouteDetails stopDetails = new RouteDetails();
                                         String busStopId = obj.getString(AppConstant.JN_BUSSTOPID);
-                                        mLCSDetails.setBusStopId(busStopId);
+                                        stopDetails.setBusStopId(busStopId);
                                         String busStopName = obj.getString(AppConstant.JN_NAME);
-                                        mLCSDetails.setBusStopName(busStopName);
+                                        stopDetails.setBusStopName(busStopName);
                                         String lt = obj.getString(AppConstant.JN_LATITUDE);
-                                        mLCSDetails.setLatitude(lt);
+                                        stopDetails.setLatitude(lt);
                                         String ln = obj.getString(AppConstant.JN_LONGITUDE);
-                                        mLCSDetails.setLongitude(ln);
+                                        stopDetails.setLongitude(ln);
                                         String distance = obj.getString(AppConstant.JN_DISTANCE);
-                                        mLCSDetails.setDistance(distance);
+                                        stopDetails.setDistance(distance);
                                         String travelTime = obj.getString(AppConstant.JN_TRAVELTIME);
-                                        mLCSDetails.setTravelTime(travelTime);
+                                        stopDetails.setTravelTime(travelTime);
                                         String eta = obj.getString(AppConstant.JN_ETA);
                                         String isNearestBusStop = obj.getString(AppConstant.JN_ISNEAREST);
-                                        mLCSDetails.setIsNearest(isNearestBusStop);
+                                        stopDetails.setIsNearest(isNearestBusStop);
                                         String redBusFreq = obj.getString(AppConstant.JN_REDBUSFREQ);
-                                        mLCSDetails.setRedBusFreq(redBusFreq);
+                                        stopDetails.setRedBusFreq(redBusFreq);
                                         String greenBusFreq = obj.getString(AppConstant.JN_GREENBUSFREQ);
-                                        mLCSDetails.setGreenBusFreq(greenBusFreq);
+                                        stopDetails.setGreenBusFreq(greenBusFreq);
                                         String redBusSta = obj.getString(AppConstant.JN_REDBUSSTA);
-                                        mLCSDetails.setRedBusSta(redBusSta);
+                                        stopDetails.setRedBusSta(redBusSta);
                                         String greenBusSta = obj.getString(AppConstant.JN_GREENBUSSTA);
-                                        mLCSDetails.setGreenBusSta(greenBusSta);
+                                        stopDetails.setGreenBusSta(greenBusSta);
                                         String typeOfBuses = obj.getString(AppConstant.JN_TYPEOFBUSES);
-                                        mLCSDetails.setTypeOfBuses(typeOfBuses);
+                                        stopDetails.setTypeOfBuses(typeOfBuses);
                                         String dtcData = obj.getString(AppConstant.JN_DTCDATA);
-                                        mLCSDetails.setDtcData(dtcData);
+                                        stopDetails.setDtcData(dtcData);
                                         String isTerminal = obj.getString(AppConstant.JN_ISTERMINAL);
-                                        mLCSDetails.setIsTerminal(isTerminal);
+                                        stopDetails.setIsTerminal(isTerminal);
                                         String clusterSta = obj.getString(AppConstant.JN_CLUSTERBUSSTA);
-                                        mLCSDetails.setClusterBusSTA(clusterSta);
-                                        RouteBusStopList.add(mLCSDetails);
-                                        vehicle_BusStopList.add(mLCSDetails);
+                                        stopDetails.setClusterBusSTA(clusterSta);
+                                        RouteBusStopList.add(stopDetails);
+                                        vehicle_BusStopList.add(stopDetails);
                                         String etaMain = "";
                                         String etaPass = "";
                                         String etaStatus = "";
@@ -873,7 +871,7 @@ public class RouteFragment extends Fragment implements OnMapReadyCallback, Adapt
                                             }
                                             etaStatus = "orange";
                                         }
-                                        mLCSDetails.setEta(actualEta);
+                                        stopDetails.setEta(actualEta);
                                         RouteStopDetails routeStopDetails = new RouteStopDetails(busStopName, actualEta, distance,
                                                 lt, ln, busStopId, currentLat, currentLon, etaStatus, isNearestBusStop);
                                         busStopDetailList.add(routeStopDetails);
@@ -924,31 +922,31 @@ public class RouteFragment extends Fragment implements OnMapReadyCallback, Adapt
                                         currentTotalMarker++;
                                         polylineOptions.add(new LatLng(Double.parseDouble(obj.getString(AppConstant.JN_LATITUDE)),
                                                 Double.parseDouble(obj.getString(AppConstant.JN_LONGITUDE))));
-                                        polylineOptions1.add(new LatLng(Double.parseDouble(obj.getString(AppConstant.JN_LATITUDE)),
+                                        innerPolylineOptions.add(new LatLng(Double.parseDouble(obj.getString(AppConstant.JN_LATITUDE)),
                                                 Double.parseDouble(obj.getString(AppConstant.JN_LONGITUDE))));
                                     }
                                     mMap.addPolyline(polylineOptions);
-                                    mMap.addPolyline(polylineOptions1);
+                                    mMap.addPolyline(innerPolylineOptions);
                                     // Bottom padding equal to the sheet's peek height.
                                     mMap.setPadding(0, 0, 0, bottomListHeight);
                                     // Vehicles are appended to vehicle_BusStopList after all
                                     // stops, which matches the order of their markers.
                                     for (int i = 0; i < vehicleArray.length(); i++) {
                                         JSONObject obj = vehicleArray.getJSONObject(i);
-                                        RouteDetails mLCSDetails = new RouteDetails();
+                                        RouteDetails vehicleDetails = new RouteDetails();
                                         String vehicleNumber = obj.getString(AppConstant.JN_VEHICLENO);
-                                        mLCSDetails.setVehicleNo(vehicleNumber);
+                                        vehicleDetails.setVehicleNo(vehicleNumber);
                                         String currentLocation = obj.getString(AppConstant.JN_CURRENTLOCATION);
-                                        mLCSDetails.setCurrentLocation(currentLocation);
+                                        vehicleDetails.setCurrentLocation(currentLocation);
                                         String lt = obj.getString(AppConstant.JN_LATITUDE);
-                                        mLCSDetails.setLatitude(lt);
+                                        vehicleDetails.setLatitude(lt);
                                         String ln = obj.getString(AppConstant.JN_LONGITUDE);
-                                        mLCSDetails.setLongitude(ln);
+                                        vehicleDetails.setLongitude(ln);
                                         String occupancy = obj.getString(AppConstant.JN_OCCUPANCY);
-                                        mLCSDetails.setOccupancy(occupancy);
+                                        vehicleDetails.setOccupancy(occupancy);
                                         String busType = obj.getString(AppConstant.JN_BUSTYPE);
-                                        mLCSDetails.setBusType(busType);
-                                        vehicle_BusStopList.add(mLCSDetails);
+                                        vehicleDetails.setBusType(busType);
+                                        vehicle_BusStopList.add(vehicleDetails);
 
                                         LogManager.printLog("busStopName " + i, "" + obj.getString(AppConstant.JN_VEHICLENO));
                                         String snippet = obj.getString(AppConstant.JN_OCCUPANCY) + ";" + obj.getString(AppConstant.JN_VEHICLENO) + ":bus";
@@ -989,7 +987,7 @@ public class RouteFragment extends Fragment implements OnMapReadyCallback, Adapt
                                         currentTotalMarker = vehicle_BusStopList.size();
                                     } else {
 
-                                        userMarkerName = mMap.addMarker(new MarkerOptions().
+                                        userMarker = mMap.addMarker(new MarkerOptions().
                                                 position(new LatLng(Double.parseDouble(currentLat), Double.parseDouble(currentLon))).
                                                 icon(BitmapDescriptorFactory.fromResource(R.mipmap.user_location)));
                                         currentTotalMarker = vehicle_BusStopList.size() + 1;
@@ -1150,8 +1148,7 @@ public class RouteFragment extends Fragment implements OnMapReadyCallback, Adapt
                 mMap.moveCamera(center);
                 pinImage.setVisibility(View.GONE);
             }else{
-                AppUtil appUtil = new AppUtil();
-                if (!appUtil.isNetworkAvailable(myContext)) {
+                if (!AppUtil.isNetworkAvailable(myContext)) {
                     alertDialogManager.showAlertInternetConnection(myContext);
                 } else {
                     CameraUpdate center = CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
@@ -1163,8 +1160,7 @@ public class RouteFragment extends Fragment implements OnMapReadyCallback, Adapt
                     // Set before setText so that restoring the name does not start a suggestion
                     // search.
                     searchStatus = false;
-                    String routename = AppUtil.getStringValueFromPrefrence(myContext, AppConstant.PERF_ROUTENAME);
-                    AutoTextRoute.setText(routename);
+                    AutoTextRoute.setText(AppUtil.getStringValueFromPrefrence(myContext, AppConstant.PERF_ROUTENAME));
                     refreshStatus = false;
                     getRouteBusStop(routeId, currentLat, currentLon, "0");
                 }
@@ -1209,7 +1205,7 @@ public class RouteFragment extends Fragment implements OnMapReadyCallback, Adapt
         mMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
 
             @Override
-            public View getInfoWindow(Marker arg0) {
+            public View getInfoWindow(Marker marker) {
                 return null;
             }
 
