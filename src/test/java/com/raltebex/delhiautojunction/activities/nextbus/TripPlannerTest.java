@@ -44,7 +44,7 @@ public class TripPlannerTest extends NextBusScreens {
         return screen().getView().findViewById(R.id.tripPlannerListView);
     }
 
-    // N5: India Gate to AIIMS by the 505 now, then at a later time picked (kept when searching again), and starred.
+    // India Gate to AIIMS by the 505 now, then at a later time picked (kept when searching again), and starred.
     @Test
     public void aTripIsPlannedBetweenTwoPlacesAndForALaterTime() throws Exception {
         planTo("28.6129", "77.2295", "AIIMS");
@@ -82,7 +82,7 @@ public class TripPlannerTest extends NextBusScreens {
         assertEquals("AIIMS, Ansari Nagar, New Delhi", new DbHelper(app).getFavoriteTripList().get(0).getTripDestination());
     }
 
-    // N6: Laxmi Nagar to AIIMS with a change at Connaught Place: its legs, stops and lines.
+    // Laxmi Nagar to AIIMS with a change at Connaught Place: its legs, stops and lines.
     @Test
     public void tripDetailsOfAPlannedTrip() throws Exception {
         planTo("28.6304", "77.2773", "AIIMS");
@@ -112,7 +112,7 @@ public class TripPlannerTest extends NextBusScreens {
         assertEquals(28.6304, map.getCameraPosition().target.latitude, 1e-6);
     }
 
-    // N5: no stop near Dwarka: the planner says so.
+    // No stop near Dwarka: the planner says so.
     @Test
     public void noRouteBetweenTwoPlaces() throws Exception {
         planTo("28.6129", "77.2295", "Dwarka");
