@@ -210,26 +210,26 @@ public class TripPlannerListAdapter extends BaseAdapter {
 	
 				// The quotient goes to the "Hr" views and the remainder to the "min" views; for
 				// example, "125" shows 2 and 5, "120" shows only 2, and "45" shows only 45.
-				int minutes = (int) ((totalTime / 60));
-				int seconds = (int) (totalTime % 60);
+				int hours = totalTime / 60;
+				int minutes = totalTime % 60;
 	
-				if (minutes > 0 && seconds > 0) {
-					holder.travelTimeTvHr.setText("" + minutes);
+				if (hours > 0 && minutes > 0) {
+					holder.travelTimeTvHr.setText("" + hours);
 					holder.travelTimeTvHr.setVisibility(View.VISIBLE);
 					holder.travelTimehr.setVisibility(View.VISIBLE);	
-					holder.travelTime.setText("" + seconds);
+					holder.travelTime.setText("" + minutes);
 					holder.travelTime.setVisibility(View.VISIBLE);			
 					holder.travelMin.setVisibility(View.VISIBLE);
-				} else if (minutes > 0) {
-					holder.travelTimeTvHr.setText("" + minutes);
+				} else if (hours > 0) {
+					holder.travelTimeTvHr.setText("" + hours);
 					holder.travelTimeTvHr.setVisibility(View.VISIBLE);
 					holder.travelTimehr.setVisibility(View.VISIBLE);
 					holder.travelTime.setVisibility(View.GONE);
 					holder.travelMin.setVisibility(View.GONE);
-				} else if (seconds > 0) {
+				} else if (minutes > 0) {
 					holder.travelTimeTvHr.setVisibility(View.GONE);
 					holder.travelTimehr.setVisibility(View.GONE);
-					holder.travelTime.setText("" + seconds);
+					holder.travelTime.setText("" + minutes);
 					holder.travelTime.setVisibility(View.VISIBLE);
 					holder.travelMin.setVisibility(View.VISIBLE);
 				} else {
