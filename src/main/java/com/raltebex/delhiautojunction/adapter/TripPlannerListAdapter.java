@@ -174,11 +174,9 @@ public class TripPlannerListAdapter extends BaseAdapter {
 		boolean userToBusStopWalk = !userToBusStopWalkTime.equals("0");
 		boolean busStopToDestiWalk = !busStopToDestWalkTime.equals("0");
 		
-		String timeInterval = "";
 		// String concatenation turns the duration into text whatever its type; a null reference
 		// would appear as "null".
-		timeInterval = (routeList.get(position).getTravelDuration()) + "";
-		holder.timeInterValTV.setText(timeInterval);
+		holder.timeInterValTV.setText(routeList.get(position).getTravelDuration() + "");
 		holder.arrivingAtTV.setVisibility(View.VISIBLE);
 		holder.routeNameBold.setText(routeList.get(position).getSubRoutesList().get(0).getViaRoute());
 		
