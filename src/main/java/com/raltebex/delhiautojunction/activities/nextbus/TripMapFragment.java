@@ -93,7 +93,7 @@ public class TripMapFragment extends Fragment {
     public String destLat = "";
     public String destLong = "";
     private BroadcastReceiver mYourBroadcastReceiver;
-    private GoogleMap googleMap1;
+    private GoogleMap mMap;
     private AutoCompleteTextView autoTripOrigin, autoTripDestination;
     private ImageButton btnTripPlannerFavorite;
     private Calendar calender;
@@ -214,8 +214,8 @@ public class TripMapFragment extends Fragment {
                         // later. If this flag or the delay is removed, every GPS fix would trigger
                         // a second, redundant geocode.
                         CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(Double.valueOf(currentLatitude), Double.valueOf(currentLongitude))).zoom(AppConstant.SEACHMAPZOOM).build();
-                        if (googleMap1 != null) {
-                            googleMap1.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                        if (mMap != null) {
+                            mMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                         }
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -252,7 +252,7 @@ public class TripMapFragment extends Fragment {
                 @Override
                 public void onMapReady(GoogleMap googleMap) {
                     if (googleMap != null) {
-                        googleMap1 = googleMap;
+                        mMap = googleMap;
                         googleMap.getUiSettings()
                                 .setAllGesturesEnabled(true);
                         try {
@@ -281,7 +281,7 @@ public class TripMapFragment extends Fragment {
                                 autoTripDestination.setText(tripDest);
 
                                 CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(Double.valueOf(origin_Lat), Double.valueOf(origin_Long))).zoom(AppConstant.SEACHMAPZOOM).build();
-                                googleMap1.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                                mMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
@@ -306,7 +306,7 @@ public class TripMapFragment extends Fragment {
                                     }
                                     searchStatus = true;
                                     CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(Double.valueOf(currentLatitude), Double.valueOf(currentLongitude))).zoom(AppConstant.SEACHMAPZOOM).build();
-                                    googleMap1.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                                    mMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
@@ -408,7 +408,7 @@ public class TripMapFragment extends Fragment {
                         if (AppUtil.isNetworkAvailable(myContext)) {
                             searchStatus = true;
                             CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(Double.valueOf(currentLatitude), Double.valueOf(currentLongitude))).zoom(AppConstant.SEACHMAPZOOM).build();
-                            googleMap1.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                            mMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1150,7 +1150,7 @@ public class TripMapFragment extends Fragment {
                 // listener does not geocode over the choice.
                 searchStatus = true;
                 CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(Double.valueOf(origin_Lat), Double.valueOf(origin_Long))).zoom(AppConstant.SEACHMAPZOOM).build();
-                googleMap1.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                mMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
