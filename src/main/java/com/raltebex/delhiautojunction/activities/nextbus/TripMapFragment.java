@@ -92,7 +92,7 @@ public class TripMapFragment extends Fragment {
     public String tripDest = "";
     public String destLat = "";
     public String destLong = "";
-    private BroadcastReceiver mYourBroadcastReceiver;
+    private BroadcastReceiver locationReceiver;
     private GoogleMap mMap;
     private AutoCompleteTextView autoTripOrigin, autoTripDestination;
     private ImageButton btnTripPlannerFavorite;
@@ -188,7 +188,7 @@ public class TripMapFragment extends Fragment {
         btnTripPlannerFavorite = (ImageButton) view.findViewById(R.id.favoriteBtn);
         btnGps = (ImageButton) view.findViewById(R.id.btnGps);
 
-        mYourBroadcastReceiver = new BroadcastReceiver() {
+        locationReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
 
@@ -232,7 +232,7 @@ public class TripMapFragment extends Fragment {
         // This receiver is registered when the view is created and unregistered in onDestroy, with
         // LocalBroadcastManager on both sides.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
-                mYourBroadcastReceiver,
+                locationReceiver,
                 new IntentFilter(GooglePlayServicesHelper.ACTION_LOCATION_BROADCAST)
         );
 
@@ -1441,11 +1441,11 @@ public class TripMapFragment extends Fragment {
         getActivity().overridePendingTransition(R.anim.slide_in_right,
                 R.anim.slide_out_right);
         // Unregister the location receiver
-        if (mYourBroadcastReceiver != null) {
+        if (locationReceiver != null) {
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(
-                    mYourBroadcastReceiver);
+                    locationReceiver);
             // Setting the field to null keeps a repeated call from unregistering twice.
-            mYourBroadcastReceiver = null;
+            locationReceiver = null;
         }
     }
 
