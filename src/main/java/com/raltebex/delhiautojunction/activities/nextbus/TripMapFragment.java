@@ -99,7 +99,7 @@ public class TripMapFragment extends Fragment {
     private Calendar calender;
     private Button tripPlannerSearchBtn;
     private TextView departTimeTV;
-    private ListView recycleView;
+    private ListView routeListView;
     private TripPlannerListAdapter triplanerAdapter;
     private DbHelper dbHelper;
     private boolean favoritesList = false;
@@ -122,7 +122,7 @@ public class TripMapFragment extends Fragment {
     private RelativeLayout departTimeBtn;
     private ArrayList<AllPossibleRoutesInfo> allRoute;
     private TripPlannerDto tripInfo;
-    private RelativeLayout containerRecycleView;
+    private RelativeLayout containerListView;
     private ProgressDialog pDialog;
     private ArrayList<Suggestion> allSuggestions;
     private ArrayList<SuggestionDestination> allSuggestionsDestination;
@@ -431,7 +431,7 @@ public class TripMapFragment extends Fragment {
         });
 
 
-        containerRecycleView = (RelativeLayout) view.findViewById(R.id.containerListView);
+        containerListView = (RelativeLayout) view.findViewById(R.id.containerListView);
 
         pDialog = new ProgressDialog(getActivity(), R.style.MyAlertDialogStyle);
         pDialog.setCanceledOnTouchOutside(false);
@@ -492,9 +492,9 @@ public class TripMapFragment extends Fragment {
             }
         });
 
-        recycleView = (ListView) view.findViewById(R.id.tripPlannerListView);
+        routeListView = (ListView) view.findViewById(R.id.tripPlannerListView);
 
-        recycleView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        routeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 goToDetailFragment(position);
@@ -677,10 +677,10 @@ public class TripMapFragment extends Fragment {
                                     // The list container is shown only when at least one route
                                     // came back.
                                     if (tripInfo.getRouteList().size() > 0) {
-                                        containerRecycleView.setVisibility(View.VISIBLE);
+                                        containerListView.setVisibility(View.VISIBLE);
                                         initListView(tripInfo);
                                     } else {
-                                        containerRecycleView.setVisibility(View.GONE);
+                                        containerListView.setVisibility(View.GONE);
                                     }
 
                                 } else {
@@ -1292,7 +1292,7 @@ public class TripMapFragment extends Fragment {
     private void initListView(TripPlannerDto tripDto) {
         // A new adapter is built for each result set rather than updating the old one.
         triplanerAdapter = new TripPlannerListAdapter(getActivity(), tripDto.getRouteList());
-        recycleView.setAdapter(triplanerAdapter);
+        routeListView.setAdapter(triplanerAdapter);
         triplanerAdapter.notifyDataSetChanged();
     }
 
