@@ -765,13 +765,11 @@ public class TripMapFragment extends Fragment {
     // True if the first time is before the second
     private boolean checkTimings(String timeFirst, String timeSecond) {
         boolean check = false;
-        String time1 = timeFirst;
-        String time2 = timeSecond;
 
         SimpleDateFormat sdf = new SimpleDateFormat(TIME_FORMAT);
         try {
-            Date date1 = sdf.parse(time1);
-            Date date2 = sdf.parse(time2);
+            Date date1 = sdf.parse(timeFirst);
+            Date date2 = sdf.parse(timeSecond);
 
             if (date1.before(date2)) {
                 check = true;
@@ -936,8 +934,7 @@ public class TripMapFragment extends Fragment {
             // The loop is bounded by the server's hopCount, not by the size of the hop list. Each
             // entry has the form "name#lat#lon#display", with "NA" when the hop has no via route.
             for (int i = 0; i < Integer.parseInt(allRoute.get(pos).getHopCount()); i++) {
-                String viaRouteD = "";
-                viaRouteD = allRoute.get(pos).getSubRoutesList().get(i).getViaRoute().equals("") ? "NA" : allRoute.get(pos).getSubRoutesList().get(i).getViaRouteDisplayName();
+                String viaRouteD = allRoute.get(pos).getSubRoutesList().get(i).getViaRoute().equals("") ? "NA" : allRoute.get(pos).getSubRoutesList().get(i).getViaRouteDisplayName();
                 hops.add(allRoute.get(pos).getSubRoutesList().get(i).getHopName() + "#"
                         + allRoute.get(pos).getSubRoutesList().get(i).getHopLatitude() + "#"
                         + allRoute.get(pos).getSubRoutesList().get(i).getHopLongitude() + "#"
@@ -977,8 +974,7 @@ public class TripMapFragment extends Fragment {
         calender = Calendar.getInstance();
 
         Date currentDate = calender.getTime();
-        SimpleDateFormat simpleDateformat = new SimpleDateFormat(TIME_FORMAT);
-        simpleDateformat = isAmPm == true ? new SimpleDateFormat(
+        SimpleDateFormat simpleDateformat = isAmPm ? new SimpleDateFormat(
                 TIME_FORMAT_hh_mm_a) : new SimpleDateFormat(
                 TIME_FORMAT);
         return simpleDateformat.format(currentDate);
@@ -987,7 +983,6 @@ public class TripMapFragment extends Fragment {
     // validating input for source, destination and trip planner search
     private void isValidSearch(boolean presTime) {
 
-        new AppUtil();
         if (AppUtil.isNetworkAvailable(getActivity())) {
 
             // The time is read back from the label rather than from a field. The code takes the
@@ -1359,11 +1354,9 @@ public class TripMapFragment extends Fragment {
     private String getBusType(ETAData eta) {
 
         // 8: red Bus, 1: DTC Bus, 4: Green Bus
-        String busType = "";
         // Type "8" maps to "orange", types "1" and "4" map to "green", and anything else maps to
         // "".
-        busType = (eta.getTypeOfBuses().equals("8")) ? "orange" : ((eta.getTypeOfBuses().equals("1")) || (eta.getTypeOfBuses().equals("4"))) ? "green" : "";
-        return busType;
+        return (eta.getTypeOfBuses().equals("8")) ? "orange" : ((eta.getTypeOfBuses().equals("1")) || (eta.getTypeOfBuses().equals("4"))) ? "green" : "";
     }
 
 
