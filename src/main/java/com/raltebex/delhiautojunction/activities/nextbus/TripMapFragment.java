@@ -627,7 +627,7 @@ public class TripMapFragment extends Fragment {
                                                 // on every hop of that leg.
                                                 subRoute.setUserToBusStopWalkTime(rArray.getJSONObject(j).getString("userToBSWalkTime"));
                                                 subRoute.setBusStopToDestWalkTime(rArray.getJSONObject(j).getString("bsToDestWalkTime"));
-                                                subRouteList.add((subRoute));
+                                                subRouteList.add(subRoute);
                                             }
 
                                             for (int l = 0; l < etaArray.length(); l++) {
@@ -1483,7 +1483,7 @@ public class TripMapFragment extends Fragment {
 
             String decryptedData = new AppUtil().getDecryptionNextBus(reseponse);
             LogManager.printLog("Get Destination Suggestion Response:- ", "" + decryptedData);
-            JSONObject jsonObject = new JSONObject(decryptedData.toString());
+            JSONObject jsonObject = new JSONObject(decryptedData);
 
             final String status = jsonObject.getString(AppConstant.JN_STATUS);
             // As with routes, the literal "null" status means success.
@@ -1551,7 +1551,7 @@ public class TripMapFragment extends Fragment {
             String decryptedData = new AppUtil().getDecryptionNextBus(reseponse);
             LogManager.printLog("Get Bus Stop Suggestion Response:- ", "" + decryptedData);
 
-            JSONObject jsonObject = new JSONObject(decryptedData.toString());
+            JSONObject jsonObject = new JSONObject(decryptedData);
 
             final String status = jsonObject.getString(AppConstant.JN_STATUS);
             if (status.equalsIgnoreCase("null")) {
@@ -1664,7 +1664,7 @@ public class TripMapFragment extends Fragment {
                         allSuggestions = (ArrayList<Suggestion>) results.values;
                         resultList = new ArrayList<>(allSuggestions.size());
                         for (int i = 0; i < allSuggestions.size(); i++) {
-                            resultList.add(allSuggestions.get((i)).m_suggestion);
+                            resultList.add(allSuggestions.get(i).m_suggestion);
                         }
                         notifyDataSetChanged();
                     } else {
@@ -1727,7 +1727,7 @@ public class TripMapFragment extends Fragment {
                         resultList = new ArrayList<String>(
                                 allSuggestionsDestination.size());
                         for (int i = 0; i < allSuggestionsDestination.size(); i++) {
-                            resultList.add((allSuggestionsDestination.get((i)).m_suggestion_destination));
+                            resultList.add(allSuggestionsDestination.get(i).m_suggestion_destination);
                         }
                         notifyDataSetChanged();
                     } else {
