@@ -744,7 +744,7 @@ public class TripMapFragment extends Fragment {
 
                         calender = Calendar.getInstance();
                         Date currentDate = calender.getTime();
-                        String cDate = new SimpleDateFormat("MM/dd/yyyy").format(currentDate);
+                        String cDate = new SimpleDateFormat(DATE_FORMAT_dd_mm_yyyy).format(currentDate);
                         departTimeTV.setText(getString(R.string.depart_time) + " " + timeSet);
                         departureTime = cDate + " " + timeSet;
                         isValidSearch(true);
