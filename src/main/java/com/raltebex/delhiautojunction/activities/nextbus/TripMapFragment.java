@@ -141,7 +141,7 @@ public class TripMapFragment extends Fragment {
 
     // Date Format
     private final String DATE_FORMAT = "MM/dd/yyyy hh:mm a";
-    private final String DATE_FORMAT_dd_mm_yyyy = "MM/dd/yyyy";
+    private final String DATE_FORMAT_MM_dd_yyyy = "MM/dd/yyyy";
     private final String TIME_FORMAT = "HH:mm";
     private final String TIME_FORMAT_hh_mm_a = "hh:mm a";
     /**
@@ -744,7 +744,7 @@ public class TripMapFragment extends Fragment {
 
                         calender = Calendar.getInstance();
                         Date currentDate = calender.getTime();
-                        String cDate = new SimpleDateFormat(DATE_FORMAT_dd_mm_yyyy).format(currentDate);
+                        String cDate = new SimpleDateFormat(DATE_FORMAT_MM_dd_yyyy).format(currentDate);
                         departTimeTV.setText(getString(R.string.depart_time) + " " + timeSet);
                         departureTime = cDate + " " + timeSet;
                         isValidSearch(true);
