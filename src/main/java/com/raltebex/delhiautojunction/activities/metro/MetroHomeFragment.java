@@ -916,9 +916,7 @@ public class MetroHomeFragment extends Fragment implements OnMapReadyCallback, N
                   mMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                   pinImage.setVisibility(View.VISIBLE);
                 }
-                AppUtil obj_app = new AppUtil();
-                boolean flag = obj_app.isNetworkAvailable(myContext);
-                if (flag) {
+                if (AppUtil.isNetworkAvailable(myContext)) {
                   nearestBusApiAlreadyCall = true;
                   getNearMetroStop(currentLat, currentLon);
                 } else {
@@ -1008,9 +1006,7 @@ public void onDestroy() {
               .zoom(AppConstant.NEARESTBUSPZOOM)
               .build();
       mMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
-      AppUtil obj_app = new AppUtil();
-      boolean flag = obj_app.isNetworkAvailable(myContext);
-      if (flag) {
+      if (AppUtil.isNetworkAvailable(myContext)) {
         if (nearestBusApiAlreadyCall == false && lineButton.getVisibility() == View.VISIBLE) {
           pinImage.setVisibility(View.VISIBLE);
           nearestBusApiAlreadyCall = true;
@@ -1047,9 +1043,7 @@ public void onDestroy() {
         double centerLong = mMap.getCameraPosition().target.longitude;
         LogManager.printLog("centerLat 1", "" + centerLat);
         LogManager.printLog("centerLong 1", "" + centerLong);
-        AppUtil obj_app = new AppUtil();
-        boolean flag = obj_app.isNetworkAvailable(getActivity());
-        if (flag) {
+        if (AppUtil.isNetworkAvailable(getActivity())) {
           // Before the first request, idle events fetch nothing, including the one caused by the
           // initial camera move.
           if (firstTimeAPICall) {
@@ -1088,9 +1082,7 @@ public void onDestroy() {
           // When the button is hidden or the network is down, control reaches the connection alert
           // below.
           if (gpsButton.getVisibility() == View.VISIBLE) {
-            AppUtil obj_app = new AppUtil();
-            boolean flag = obj_app.isNetworkAvailable(myContext);
-            if (flag) {
+            if (AppUtil.isNetworkAvailable(myContext)) {
               // move the map to show user location in the center of the map
               searchStatus = true;
               CameraPosition cameraPosition = new CameraPosition.Builder()
@@ -1297,9 +1289,7 @@ public void onDestroy() {
     // Sets the flag again and, when a location is known, the map is ready and nothing is in
     // flight, refreshes the nearby stations.
     isViewActive = true;
-    AppUtil obj_app = new AppUtil();
-    boolean flag = obj_app.isNetworkAvailable(myContext);
-    if (flag) {
+    if (AppUtil.isNetworkAvailable(myContext)) {
       if (nearestBusApiAlreadyCall == false && currentLat.isEmpty() == false && lineButton.getVisibility() == View.VISIBLE && mMap != null) {
         nearestBusApiAlreadyCall = true;
         getNearMetroStop(currentLat, currentLon);
