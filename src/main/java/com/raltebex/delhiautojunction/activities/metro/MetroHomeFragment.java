@@ -152,12 +152,12 @@ public class MetroHomeFragment extends Fragment implements OnMapReadyCallback, N
 
   //metro route adapter
   AdapterMetroRouteExpendableList routeAdapter;
-  ArrayList tripLines;
-  HashMap tripStops;
+  ArrayList<MetroLineDetails> tripLines;
+  HashMap<String, ArrayList<MetroLineDetails>> tripStops;
   public String declaimer;
   Dialog fareDialog = null;
   // metro lines of each station shown on the map, keyed by station id
-  HashMap stationRoutesMap;
+  HashMap<String, ArrayList<MetroStationDetails>> stationRoutesMap;
   /**
    * Station ids in the order their markers were added.
    */
@@ -602,7 +602,7 @@ public class MetroHomeFragment extends Fragment implements OnMapReadyCallback, N
               try {
                 // New map and key list for every response, and mMap.clear() removes the old
                 // markers, so the map shows only this batch.
-                stationRoutesMap = new HashMap();
+                stationRoutesMap = new HashMap<>();
                 HashKeyList = new ArrayList<String>();
                 if (mMap != null) {
                   mMap.clear();
@@ -733,7 +733,7 @@ public class MetroHomeFragment extends Fragment implements OnMapReadyCallback, N
               try {
                 // Rebuilt for every response, so the list shows only the latest plan.
                 tripLines = new ArrayList<>();
-                tripStops = new HashMap();
+                tripStops = new HashMap<>();
                 JSONObject responseObj = new JSONObject(decResult);
                 String status = responseObj.getString("errorMessage");
                 // The server reports success as the literal text "null" in errorMessage. Any other
@@ -789,7 +789,7 @@ public class MetroHomeFragment extends Fragment implements OnMapReadyCallback, N
                     JSONArray viaStoppagesArray = eveObj.getJSONArray(AppConstant.JN_VIASTOPPAGES);
                     counter++;
                     tripLines.add(new MetroLineDetails(originStop, metroColorCode, fontColorCode, "" + counter, metroLine));
-                    ArrayList viaStoppagesList = new ArrayList();
+                    ArrayList<MetroLineDetails> viaStoppagesList = new ArrayList<>();
                     for (int k = 0; k < viaStoppagesArray.length(); k++) {
                       JSONObject viaStoppagesObj = viaStoppagesArray.getJSONObject(k);
                       String viaStations = viaStoppagesObj.getString("viaStations");
@@ -809,7 +809,7 @@ public class MetroHomeFragment extends Fragment implements OnMapReadyCallback, N
                     // Children are keyed by the name of group i, which is this hop's origin stop.
                     // The final destination group gets no entry, and two groups with the same
                     // station name share one key.
-                    tripStops.put(((MetroLineDetails) tripLines.get(i)).getMetroStationName(), viaStoppagesList);
+                    tripStops.put(tripLines.get(i).getMetroStationName(), viaStoppagesList);
                   }
                   routeAdapter = new AdapterMetroRouteExpendableList(myContext, tripLines, tripStops);
                   routeListView.setAdapter(routeAdapter);
@@ -1158,7 +1158,7 @@ public void onDestroy() {
         // current response. Example: a first response of 5 stations gives markers 0 to 4. The next
         // successful response sets lastTotalMarker to 5, its markers are 5 to 9, and marker 7 maps
         // to HashKeyList index 2.
-        ArrayList<MetroStationDetails> tempList = (ArrayList<MetroStationDetails>) stationRoutesMap.get(HashKeyList.get(position - lastTotalMarker));
+        ArrayList<MetroStationDetails> tempList = stationRoutesMap.get(HashKeyList.get(position - lastTotalMarker));
         String name1 = "";
         String name2 = "";
         String name3 = "";
