@@ -310,7 +310,7 @@ public class MetroHomeFragment extends Fragment implements OnMapReadyCallback, N
    */
   private void hideKeyboard() {
     // Falls back to a new view when nothing has focus, only to obtain a window token.
-    InputMethodManager imm = (InputMethodManager) getActivity().getApplication().getSystemService(getActivity().INPUT_METHOD_SERVICE);
+    InputMethodManager imm = (InputMethodManager) getActivity().getApplication().getSystemService(Context.INPUT_METHOD_SERVICE);
     //Find the currently focused view, so we can grab the correct window token from it.
     View view = getActivity().getCurrentFocus();
     //If no view currently has focus, create a new one, just so we can grab a window token from it
@@ -488,7 +488,7 @@ public class MetroHomeFragment extends Fragment implements OnMapReadyCallback, N
       @Override
       public void onClick(View v) {
        // declaimer holds the disclaimer from the last successful trip plan response.
-       MetroHomeFragment.this.showAlertDialog(MetroHomeFragment.this.myContext,MetroHomeFragment.this.declaimer);
+       showAlertDialog(myContext,declaimer);
       }
     });
     lineButton.setBackgroundResource(R.drawable.round_yellow_btn);
