@@ -204,7 +204,7 @@ public class MetroHomeFragment extends Fragment implements OnMapReadyCallback, N
       String response = HttpClient.handleJsonPOSTRequest(UrlConfiguration.BASE_URL, parameters, null, null);
       String data = obj_util.getDecryptionNextBus(response);
       LogManager.printLog("Get Bus Stop Suggestion Response:- ", data + "");
-      JSONObject jsonObj = new JSONObject(data.toString());
+      JSONObject jsonObj = new JSONObject(data);
       final String status = jsonObj.getString(AppConstant.JN_STATUS);
       // The literal text "null" in the status field means success. Any other status is toasted as
       // the message.
@@ -263,7 +263,7 @@ public class MetroHomeFragment extends Fragment implements OnMapReadyCallback, N
       String response = HttpClient.handleJsonPOSTRequest(UrlConfiguration.BASE_URL, parameters, null, null);
       String data = obj_util.getDecryptionNextBus(response);
       LogManager.printLog("Get Destination Suggestion Response:- ", data + "");
-      JSONObject jsonObj = new JSONObject(data.toString());
+      JSONObject jsonObj = new JSONObject(data);
       final String status = jsonObj.getString(AppConstant.JN_STATUS);
       if (status.equalsIgnoreCase("null")) {
         JSONArray predsJsonArray = jsonObj.getJSONArray(AppConstant.JN_PREDICTIONS);
@@ -1510,7 +1510,7 @@ public void onDestroy() {
       final Button closeBtn = (Button) fareDialog.findViewById(R.id.button_cancel);
       closeBtn.setText(context.getString(R.string.text_btn_ok));
       // Literal backslash-n sequences in the message become line breaks.
-      message.setText(alertMessage.replace("\\n", "\n").toString());
+      message.setText(alertMessage.replace("\\n", "\n"));
       closeBtn.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
