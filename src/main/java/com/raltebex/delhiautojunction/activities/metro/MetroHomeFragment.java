@@ -114,7 +114,7 @@ public class MetroHomeFragment extends Fragment implements OnMapReadyCallback, N
   SupportMapFragment mapFragment;
   AlertDialogManager dialogManager = new AlertDialogManager();
   private Marker lastOpenned = null;
-  private Marker userMarkerName = null;
+  private Marker userMarker = null;
   private Context myContext = null;
   /**
    * True while a nearest-station request started from a broadcast, onMapReady or onResume is in
@@ -1248,7 +1248,7 @@ public void onDestroy() {
           }
         }
         // Check if marker is the user's own marker
-        if (userMarkerName != null && userMarkerName.equals(marker)) {
+        if (userMarker != null && userMarker.equals(marker)) {
           marker.hideInfoWindow();
         } else {
           // Open the info window for the marker
