@@ -226,8 +226,8 @@ public class MetroHomeFragment extends Fragment implements OnMapReadyCallback, N
           }
         });
       }
-    } catch (Exception errorResponse) {
-      LogManager.printLog("NextBUs", "Cannot process JSON results" + errorResponse);
+    } catch (Exception e) {
+      LogManager.printLog("NextBUs", "Cannot process JSON results" + e);
     }
     // Returns null on a non-success status or on any exception. Returns an empty list when the
     // server sends no predictions.
@@ -283,8 +283,8 @@ public class MetroHomeFragment extends Fragment implements OnMapReadyCallback, N
           }
         });
       }
-    } catch (Exception errorResponse) {
-      LogManager.printLog("NextBUs", "Cannot process JSON results" + errorResponse);
+    } catch (Exception e) {
+      LogManager.printLog("NextBUs", "Cannot process JSON results" + e);
     }
     return resultList;
   }
@@ -300,8 +300,8 @@ public class MetroHomeFragment extends Fragment implements OnMapReadyCallback, N
         inputManager.hideSoftInputFromWindow(currentFocusView.getWindowToken(),
                 InputMethodManager.HIDE_NOT_ALWAYS);
       }
-    } catch (Exception na) {
-      na.printStackTrace();
+    } catch (Exception e) {
+      e.printStackTrace();
     }
   }
 
