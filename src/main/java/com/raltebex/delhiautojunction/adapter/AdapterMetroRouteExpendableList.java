@@ -48,7 +48,7 @@ public class AdapterMetroRouteExpendableList extends BaseExpandableListAdapter {
 
     @Override
     public View getChildView(int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        final MetroLineDetails childText = (MetroLineDetails) getChild(groupPosition, childPosition);
+        final MetroLineDetails childStation = (MetroLineDetails) getChild(groupPosition, childPosition);
 
         if (convertView == null) {
             LayoutInflater infalInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -60,15 +60,15 @@ public class AdapterMetroRouteExpendableList extends BaseExpandableListAdapter {
         ImageView img_line = (ImageView) convertView.findViewById(R.id.img_child_line);
         // The color code must be a string Color.parseColor accepts, such as "#RRGGBB". Anything
         // else throws IllegalArgumentException while the row is built.
-        img_line.setBackgroundColor(Color.parseColor(childText.getMetroColorCode()));
-        stationNo.setText(childText.getMetroStationSeqNo());
-        stationName.setText(childText.getMetroStationName());
+        img_line.setBackgroundColor(Color.parseColor(childStation.getMetroColorCode()));
+        stationNo.setText(childStation.getMetroStationSeqNo());
+        stationName.setText(childStation.getMetroStationName());
 
         GradientDrawable bgShape = new GradientDrawable();
         bgShape.setShape(GradientDrawable.OVAL);
         bgShape.setColor(Color.WHITE);
         // Number badge: a white oval with a 5px ring in the line's color.
-        bgShape.setStroke(5, Color.parseColor(childText.getMetroColorCode()));
+        bgShape.setStroke(5, Color.parseColor(childStation.getMetroColorCode()));
         // getHeight() is 0 until the view has been laid out, so a freshly inflated row gets a zero
         // intrinsic size. The shape is still drawn to the view's bounds as a background.
         bgShape.setSize(stationNo.getHeight(), stationNo.getHeight());
