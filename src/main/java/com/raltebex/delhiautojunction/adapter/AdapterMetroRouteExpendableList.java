@@ -115,15 +115,15 @@ public class AdapterMetroRouteExpendableList extends BaseExpandableListAdapter {
         stationName.setTypeface(null, Typeface.BOLD);
         stationName.setText(metroLineData.getMetroStationName());
         stationNo.setText(metroLineData.getMetroStationSeqNo());
-        String totalThen = "";
+        String rideCount = "";
         try {
             // The count includes the group's own station. For example, 3 children gives "Ride 4
             // Station". If counting throws, the text becomes "Ride  Station".
-            totalThen = Integer.toString(getChildrenCount(groupPosition) + 1);
+            rideCount = Integer.toString(getChildrenCount(groupPosition) + 1);
         } catch (Exception e) {
         }
 
-        tv_total_Station_Ride.setText("Ride " + totalThen + " Station");
+        tv_total_Station_Ride.setText("Ride " + rideCount + " Station");
 
         img_line.setBackgroundColor(Color.parseColor(metroLineData.getMetroColorCode()));
         GradientDrawable bgShape = new GradientDrawable();
