@@ -19,10 +19,10 @@ import java.util.HashMap;
  * stopsByRouteId under that group's getRouteStopId().
  */
 public class TripPlannerRouteListRecycleView extends BaseExpandableListAdapter {
-    HashMap stopsByRouteId;
+    HashMap<String, ArrayList<TripPlannerRouteStopDetails>> stopsByRouteId;
     private Context context;
     Context displayContext;
-    ArrayList groupStops;
+    ArrayList<TripPlannerRouteStopDetails> groupStops;
     private ViewHolderItems viewHolder;
     private String occupancyFirstStop = "",firstBusEtaSta="";
     private ItemListener mListener;
@@ -56,9 +56,9 @@ public class TripPlannerRouteListRecycleView extends BaseExpandableListAdapter {
     public Object getChild(int groupPosition, int childPosititon) {
         // This assumes stopsByRouteId has an entry for the group's route stop id. getChildrenCount
         // reports 0 for groups without one, so the list does not ask for their children.
-        TripPlannerRouteStopDetails key1 =  (TripPlannerRouteStopDetails) groupStops.get(groupPosition) ;
+        TripPlannerRouteStopDetails key1 =  groupStops.get(groupPosition) ;
 
-        ArrayList<TripPlannerRouteStopDetails> chList = (ArrayList<TripPlannerRouteStopDetails>) stopsByRouteId.get(key1.getRouteStopId()) ;
+        ArrayList<TripPlannerRouteStopDetails> chList = stopsByRouteId.get(key1.getRouteStopId()) ;
 
         TripPlannerRouteStopDetails item =  chList.get(childPosititon);
         return item;
@@ -89,8 +89,8 @@ public class TripPlannerRouteListRecycleView extends BaseExpandableListAdapter {
     public int getChildrenCount(int groupPosition) {
         // A group with no entry in the map counts as having zero children. getGroupView then hides
         // its arrow and its stop count.
-        return stopsByRouteId.get(((TripPlannerRouteStopDetails) groupStops.get(groupPosition)).getRouteStopId()) != null
-                ? ((ArrayList) stopsByRouteId.get(((TripPlannerRouteStopDetails) groupStops.get(groupPosition)).getRouteStopId())).size()
+        return stopsByRouteId.get(groupStops.get(groupPosition).getRouteStopId()) != null
+                ? stopsByRouteId.get(groupStops.get(groupPosition).getRouteStopId()).size()
                 : 0;
 
     }
