@@ -56,12 +56,11 @@ public class TripPlannerRouteListRecycleView extends BaseExpandableListAdapter {
     public Object getChild(int groupPosition, int childPosititon) {
         // This assumes stopsByRouteId has an entry for the group's route stop id. getChildrenCount
         // reports 0 for groups without one, so the list does not ask for their children.
-        TripPlannerRouteStopDetails key1 =  groupStops.get(groupPosition) ;
+        TripPlannerRouteStopDetails groupStop =  groupStops.get(groupPosition) ;
 
-        ArrayList<TripPlannerRouteStopDetails> chList = stopsByRouteId.get(key1.getRouteStopId()) ;
+        ArrayList<TripPlannerRouteStopDetails> children = stopsByRouteId.get(groupStop.getRouteStopId()) ;
 
-        TripPlannerRouteStopDetails item =  chList.get(childPosititon);
-        return item;
+        return children.get(childPosititon);
     }
 
     @Override
