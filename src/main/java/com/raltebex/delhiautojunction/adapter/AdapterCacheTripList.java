@@ -67,9 +67,8 @@ public class AdapterCacheTripList extends ArrayAdapter<FavoriteTripData> {
 
             @Override
             public void onClick(View v) {
-                AppUtil appUtil = new AppUtil();
                 // When there is no network, no trip key is written and only the alert appears.
-                if (appUtil.isNetworkAvailable(context)) {
+                if (AppUtil.isNetworkAvailable(context)) {
 
                     // The "savedTrip" marker is written first, followed by origin and destination
                     // text and coordinates. All seven keys are set before TripMapFragment is
