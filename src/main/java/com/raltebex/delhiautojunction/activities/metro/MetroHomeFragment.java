@@ -1158,7 +1158,7 @@ public void onDestroy() {
         // current response. Example: a first response of 5 stations gives markers 0 to 4. The next
         // successful response sets lastTotalMarker to 5, its markers are 5 to 9, and marker 7 maps
         // to HashKeyList index 2.
-        ArrayList<MetroStationDetails> tempList = stationRoutesMap.get(HashKeyList.get(position - lastTotalMarker));
+        ArrayList<MetroStationDetails> stationLines = stationRoutesMap.get(HashKeyList.get(position - lastTotalMarker));
         String name1 = "";
         String name2 = "";
         String name3 = "";
@@ -1172,60 +1172,60 @@ public void onDestroy() {
         // fills the origin side of its slot, and later rows of the same line fill the destination
         // side, each overwriting the last. A row for a fifth distinct line matches no branch and
         // is dropped.
-        for (int i = 0; i < tempList.size(); i++) {
-          String stationId = tempList.get(i).getStationId();
-          stationNameText.setText(tempList.get(0).getStationName());
-          String chkMname = tempList.get(i).getMetroLineName();
+        for (int i = 0; i < stationLines.size(); i++) {
+          String stationId = stationLines.get(i).getStationId();
+          stationNameText.setText(stationLines.get(0).getStationName());
+          String chkMname = stationLines.get(i).getMetroLineName();
           if (isFirstMetroSet == 0) {
-            name1 = tempList.get(i).getMetroLineName();
-            originMetroLineName1.setText(tempList.get(i).getMetroLineOrigin());
-            originFirstMetroTime1.setText(tempList.get(i).getMetroLineFirstMetroTime());
-            originLastMetroTime1.setText(tempList.get(i).getMetroLineLastMetroTime());
+            name1 = stationLines.get(i).getMetroLineName();
+            originMetroLineName1.setText(stationLines.get(i).getMetroLineOrigin());
+            originFirstMetroTime1.setText(stationLines.get(i).getMetroLineFirstMetroTime());
+            originLastMetroTime1.setText(stationLines.get(i).getMetroLineLastMetroTime());
             // Color.parseColor throws IllegalArgumentException for a code it cannot parse. The
             // exception is not caught inside getInfoContents.
-            routeArrow1.setTextColor(Color.parseColor(tempList.get(i).getMetroColorCode()));
+            routeArrow1.setTextColor(Color.parseColor(stationLines.get(i).getMetroColorCode()));
             originMetroMetroLine1Layout.setVisibility(View.VISIBLE);
             isFirstMetroSet = 1;
           } else if (name1.equalsIgnoreCase(chkMname)) {
-            destinationMetroLineName1.setText(tempList.get(i).getMetroLineOrigin());
-            destFirstMetroTime1.setText(tempList.get(i).getMetroLineFirstMetroTime());
-            destLastMetroTime1.setText(tempList.get(i).getMetroLineLastMetroTime());
+            destinationMetroLineName1.setText(stationLines.get(i).getMetroLineOrigin());
+            destFirstMetroTime1.setText(stationLines.get(i).getMetroLineFirstMetroTime());
+            destLastMetroTime1.setText(stationLines.get(i).getMetroLineLastMetroTime());
           } else if (name2.equalsIgnoreCase(chkMname) == false && isSecondMetroSet == 0) { // metro line2
-            name2 = tempList.get(i).getMetroLineName();
-            originMetroLineName2.setText(tempList.get(i).getMetroLineOrigin());
-            originFirstMetroTime2.setText(tempList.get(i).getMetroLineFirstMetroTime());
-            originLastMetroTime2.setText(tempList.get(i).getMetroLineLastMetroTime());
-            routeArrow2.setTextColor(Color.parseColor(tempList.get(i).getMetroColorCode()));
+            name2 = stationLines.get(i).getMetroLineName();
+            originMetroLineName2.setText(stationLines.get(i).getMetroLineOrigin());
+            originFirstMetroTime2.setText(stationLines.get(i).getMetroLineFirstMetroTime());
+            originLastMetroTime2.setText(stationLines.get(i).getMetroLineLastMetroTime());
+            routeArrow2.setTextColor(Color.parseColor(stationLines.get(i).getMetroColorCode()));
             originMetroMetroLine2Layout.setVisibility(View.VISIBLE);
             isSecondMetroSet = 1;
           } else if (name2.equalsIgnoreCase(chkMname)) {
-            destinationMetroLineName2.setText(tempList.get(i).getMetroLineOrigin());
-            destFirstMetroTime2.setText(tempList.get(i).getMetroLineFirstMetroTime());
-            destLastMetroTime2.setText(tempList.get(i).getMetroLineLastMetroTime());
+            destinationMetroLineName2.setText(stationLines.get(i).getMetroLineOrigin());
+            destFirstMetroTime2.setText(stationLines.get(i).getMetroLineFirstMetroTime());
+            destLastMetroTime2.setText(stationLines.get(i).getMetroLineLastMetroTime());
           } else if (name3.equalsIgnoreCase(chkMname) == false && isThirdMetroSet == 0) { // metro line3
-            name3 = tempList.get(i).getMetroLineName();
-            originMetroLineName3.setText(tempList.get(i).getMetroLineOrigin());
-            originFirstMetroTime3.setText(tempList.get(i).getMetroLineFirstMetroTime());
-            originLastMetroTime3.setText(tempList.get(i).getMetroLineLastMetroTime());
-            routeArrow3.setTextColor(Color.parseColor(tempList.get(i).getMetroColorCode()));
+            name3 = stationLines.get(i).getMetroLineName();
+            originMetroLineName3.setText(stationLines.get(i).getMetroLineOrigin());
+            originFirstMetroTime3.setText(stationLines.get(i).getMetroLineFirstMetroTime());
+            originLastMetroTime3.setText(stationLines.get(i).getMetroLineLastMetroTime());
+            routeArrow3.setTextColor(Color.parseColor(stationLines.get(i).getMetroColorCode()));
             originMetroMetroLine3Layout.setVisibility(View.VISIBLE);
             isThirdMetroSet = 1;
           } else if (name3.equalsIgnoreCase(chkMname)) {
-            destinationMetroLineName3.setText(tempList.get(i).getMetroLineOrigin());
-            destFirstMetroTime3.setText(tempList.get(i).getMetroLineFirstMetroTime());
-            destLastMetroTime3.setText(tempList.get(i).getMetroLineLastMetroTime());
+            destinationMetroLineName3.setText(stationLines.get(i).getMetroLineOrigin());
+            destFirstMetroTime3.setText(stationLines.get(i).getMetroLineFirstMetroTime());
+            destLastMetroTime3.setText(stationLines.get(i).getMetroLineLastMetroTime());
           } else if (name4.equalsIgnoreCase(chkMname) == false && isFourthMetroSet == 0) { // metro line4
-            name4 = tempList.get(i).getMetroLineName();
-            originMetroLineName4.setText(tempList.get(i).getMetroLineOrigin());
-            originFirstMetroTime4.setText(tempList.get(i).getMetroLineFirstMetroTime());
-            originLastMetroTime4.setText(tempList.get(i).getMetroLineLastMetroTime());
-            routeArrow4.setTextColor(Color.parseColor(tempList.get(i).getMetroColorCode()));
+            name4 = stationLines.get(i).getMetroLineName();
+            originMetroLineName4.setText(stationLines.get(i).getMetroLineOrigin());
+            originFirstMetroTime4.setText(stationLines.get(i).getMetroLineFirstMetroTime());
+            originLastMetroTime4.setText(stationLines.get(i).getMetroLineLastMetroTime());
+            routeArrow4.setTextColor(Color.parseColor(stationLines.get(i).getMetroColorCode()));
             originMetroMetroLine4Layout.setVisibility(View.VISIBLE);
             isFourthMetroSet = 1;
           } else if (name4.equalsIgnoreCase(chkMname)) {
-            destinationMetroLineName4.setText(tempList.get(i).getMetroLineOrigin());
-            destFirstMetroTime4.setText(tempList.get(i).getMetroLineFirstMetroTime());
-            destLastMetroTime4.setText(tempList.get(i).getMetroLineLastMetroTime());
+            destinationMetroLineName4.setText(stationLines.get(i).getMetroLineOrigin());
+            destFirstMetroTime4.setText(stationLines.get(i).getMetroLineFirstMetroTime());
+            destLastMetroTime4.setText(stationLines.get(i).getMetroLineLastMetroTime());
           }
         }
         return v;
