@@ -1175,7 +1175,7 @@ public void onDestroy() {
         for (int i = 0; i < stationLines.size(); i++) {
           String stationId = stationLines.get(i).getStationId();
           stationNameText.setText(stationLines.get(0).getStationName());
-          String chkMname = stationLines.get(i).getMetroLineName();
+          String lineName = stationLines.get(i).getMetroLineName();
           if (isFirstMetroSet == 0) {
             name1 = stationLines.get(i).getMetroLineName();
             originMetroLineName1.setText(stationLines.get(i).getMetroLineOrigin());
@@ -1186,11 +1186,11 @@ public void onDestroy() {
             routeArrow1.setTextColor(Color.parseColor(stationLines.get(i).getMetroColorCode()));
             originMetroMetroLine1Layout.setVisibility(View.VISIBLE);
             isFirstMetroSet = 1;
-          } else if (name1.equalsIgnoreCase(chkMname)) {
+          } else if (name1.equalsIgnoreCase(lineName)) {
             destinationMetroLineName1.setText(stationLines.get(i).getMetroLineOrigin());
             destFirstMetroTime1.setText(stationLines.get(i).getMetroLineFirstMetroTime());
             destLastMetroTime1.setText(stationLines.get(i).getMetroLineLastMetroTime());
-          } else if (name2.equalsIgnoreCase(chkMname) == false && isSecondMetroSet == 0) { // metro line2
+          } else if (name2.equalsIgnoreCase(lineName) == false && isSecondMetroSet == 0) { // metro line2
             name2 = stationLines.get(i).getMetroLineName();
             originMetroLineName2.setText(stationLines.get(i).getMetroLineOrigin());
             originFirstMetroTime2.setText(stationLines.get(i).getMetroLineFirstMetroTime());
@@ -1198,11 +1198,11 @@ public void onDestroy() {
             routeArrow2.setTextColor(Color.parseColor(stationLines.get(i).getMetroColorCode()));
             originMetroMetroLine2Layout.setVisibility(View.VISIBLE);
             isSecondMetroSet = 1;
-          } else if (name2.equalsIgnoreCase(chkMname)) {
+          } else if (name2.equalsIgnoreCase(lineName)) {
             destinationMetroLineName2.setText(stationLines.get(i).getMetroLineOrigin());
             destFirstMetroTime2.setText(stationLines.get(i).getMetroLineFirstMetroTime());
             destLastMetroTime2.setText(stationLines.get(i).getMetroLineLastMetroTime());
-          } else if (name3.equalsIgnoreCase(chkMname) == false && isThirdMetroSet == 0) { // metro line3
+          } else if (name3.equalsIgnoreCase(lineName) == false && isThirdMetroSet == 0) { // metro line3
             name3 = stationLines.get(i).getMetroLineName();
             originMetroLineName3.setText(stationLines.get(i).getMetroLineOrigin());
             originFirstMetroTime3.setText(stationLines.get(i).getMetroLineFirstMetroTime());
@@ -1210,11 +1210,11 @@ public void onDestroy() {
             routeArrow3.setTextColor(Color.parseColor(stationLines.get(i).getMetroColorCode()));
             originMetroMetroLine3Layout.setVisibility(View.VISIBLE);
             isThirdMetroSet = 1;
-          } else if (name3.equalsIgnoreCase(chkMname)) {
+          } else if (name3.equalsIgnoreCase(lineName)) {
             destinationMetroLineName3.setText(stationLines.get(i).getMetroLineOrigin());
             destFirstMetroTime3.setText(stationLines.get(i).getMetroLineFirstMetroTime());
             destLastMetroTime3.setText(stationLines.get(i).getMetroLineLastMetroTime());
-          } else if (name4.equalsIgnoreCase(chkMname) == false && isFourthMetroSet == 0) { // metro line4
+          } else if (name4.equalsIgnoreCase(lineName) == false && isFourthMetroSet == 0) { // metro line4
             name4 = stationLines.get(i).getMetroLineName();
             originMetroLineName4.setText(stationLines.get(i).getMetroLineOrigin());
             originFirstMetroTime4.setText(stationLines.get(i).getMetroLineFirstMetroTime());
@@ -1222,7 +1222,7 @@ public void onDestroy() {
             routeArrow4.setTextColor(Color.parseColor(stationLines.get(i).getMetroColorCode()));
             originMetroMetroLine4Layout.setVisibility(View.VISIBLE);
             isFourthMetroSet = 1;
-          } else if (name4.equalsIgnoreCase(chkMname)) {
+          } else if (name4.equalsIgnoreCase(lineName)) {
             destinationMetroLineName4.setText(stationLines.get(i).getMetroLineOrigin());
             destFirstMetroTime4.setText(stationLines.get(i).getMetroLineFirstMetroTime());
             destLastMetroTime4.setText(stationLines.get(i).getMetroLineLastMetroTime());
