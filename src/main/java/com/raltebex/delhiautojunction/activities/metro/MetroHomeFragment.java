@@ -778,15 +778,15 @@ public class MetroHomeFragment extends Fragment implements OnMapReadyCallback, N
                   // and then its inner via stations, and the last hop also adds its destination
                   // stop. The numbering runs across both group rows and child rows.
                   for (int i = 0; i < tripJsonArray.length(); i++) {
-                    JSONObject eveObj = tripJsonArray.getJSONObject(i);
-                    String metroLine = eveObj.getString("metroLine");
-                    String hopOrigin = eveObj.getString("hopOrigin");
-                    String hopDestination = eveObj.getString("hopDestination");
-                    String metroColorCode = eveObj.getString("metroColorCode");
-                    String fontColorCode = eveObj.getString("fontColorCode");
-                    String originStop = eveObj.getString("originStop");
-                    String destStop = eveObj.getString("destStop");
-                    JSONArray viaStoppagesArray = eveObj.getJSONArray(AppConstant.JN_VIASTOPPAGES);
+                    JSONObject hopObj = tripJsonArray.getJSONObject(i);
+                    String metroLine = hopObj.getString("metroLine");
+                    String hopOrigin = hopObj.getString("hopOrigin");
+                    String hopDestination = hopObj.getString("hopDestination");
+                    String metroColorCode = hopObj.getString("metroColorCode");
+                    String fontColorCode = hopObj.getString("fontColorCode");
+                    String originStop = hopObj.getString("originStop");
+                    String destStop = hopObj.getString("destStop");
+                    JSONArray viaStoppagesArray = hopObj.getJSONArray(AppConstant.JN_VIASTOPPAGES);
                     counter++;
                     tripLines.add(new MetroLineDetails(originStop, metroColorCode, fontColorCode, "" + counter, metroLine));
                     ArrayList<MetroLineDetails> viaStoppagesList = new ArrayList<>();
