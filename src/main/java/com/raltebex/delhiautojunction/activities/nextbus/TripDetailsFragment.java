@@ -139,8 +139,8 @@ public class TripDetailsFragment extends Fragment implements OnMapReadyCallback,
 
             new AsyncRequest(getActivity(), "POST", params, true, new AsyncRequestCallBack() {
                 @Override
-                public void asyncResponse(String responses, String error) {
-                    String result = new AppUtil().getDecryptionNextBus(responses);
+                public void asyncResponse(String response, String serviceName) {
+                    String result = new AppUtil().getDecryptionNextBus(response);
                     LogManager.printLog("", "======Trip Route Points Response======>" + result);
                     if (isViewActive) {
                         if (!AppUtil.isEmpty(result)) {
