@@ -551,7 +551,7 @@ public class TripMapFragment extends Fragment {
             new AsyncRequest(getActivity(), "POST", param, true, new AsyncRequestCallBack() {
 
                 @Override
-                public void asyncResponse(String result, String param2) {
+                public void asyncResponse(String result, String serviceName) {
                     LogManager.printLog("", "======get Trip Planner  Response======>" + result);
                     String decryptedData = new AppUtil().getDecryptionNextBus(result);
                     LogManager.printLog("", "======get Trip Planner  Response======>" + decryptedData);
@@ -1794,7 +1794,7 @@ public class TripMapFragment extends Fragment {
             new AsyncRequest(getActivity(), "POST", param, false, new AsyncRequestCallBack() {
 
                 @Override
-                public void asyncResponse(String result, String param) {
+                public void asyncResponse(String result, String serviceName) {
 
                     String decryptedData = new AppUtil().getDecryption(result);
                     LogManager.printLog("", "======get Reverse Geo Code  Response======>" + decryptedData);
