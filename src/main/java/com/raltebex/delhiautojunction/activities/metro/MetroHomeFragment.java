@@ -114,7 +114,7 @@ public class MetroHomeFragment extends Fragment implements OnMapReadyCallback, N
   SupportMapFragment mapFragment;
   AlertDialogManager dialogManager = new AlertDialogManager();
   private Marker lastOpenned = null;
-  private Marker userMarkerName = null;
+  private Marker userMarker = null;
   private Context myContext = null;
   /**
    * True while a nearest-station request started from a broadcast, onMapReady or onResume is in
@@ -152,12 +152,12 @@ public class MetroHomeFragment extends Fragment implements OnMapReadyCallback, N
 
   //metro route adapter
   AdapterMetroRouteExpendableList routeAdapter;
-  ArrayList tripLines;
-  HashMap tripStops;
+  ArrayList<MetroLineDetails> tripLines;
+  HashMap<String, ArrayList<MetroLineDetails>> tripStops;
   public String declaimer;
   Dialog fareDialog = null;
   // metro lines of each station shown on the map, keyed by station id
-  HashMap stationRoutesMap;
+  HashMap<String, ArrayList<MetroStationDetails>> stationRoutesMap;
   /**
    * Station ids in the order their markers were added.
    */
@@ -204,7 +204,7 @@ public class MetroHomeFragment extends Fragment implements OnMapReadyCallback, N
       String response = HttpClient.handleJsonPOSTRequest(UrlConfiguration.BASE_URL, parameters, null, null);
       String data = obj_util.getDecryptionNextBus(response);
       LogManager.printLog("Get Bus Stop Suggestion Response:- ", data + "");
-      JSONObject jsonObj = new JSONObject(data.toString());
+      JSONObject jsonObj = new JSONObject(data);
       final String status = jsonObj.getString(AppConstant.JN_STATUS);
       // The literal text "null" in the status field means success. Any other status is toasted as
       // the message.
@@ -226,8 +226,8 @@ public class MetroHomeFragment extends Fragment implements OnMapReadyCallback, N
           }
         });
       }
-    } catch (Exception errorResponse) {
-      LogManager.printLog("NextBUs", "Cannot process JSON results" + errorResponse);
+    } catch (Exception e) {
+      LogManager.printLog("NextBUs", "Cannot process JSON results" + e);
     }
     // Returns null on a non-success status or on any exception. Returns an empty list when the
     // server sends no predictions.
@@ -263,7 +263,7 @@ public class MetroHomeFragment extends Fragment implements OnMapReadyCallback, N
       String response = HttpClient.handleJsonPOSTRequest(UrlConfiguration.BASE_URL, parameters, null, null);
       String data = obj_util.getDecryptionNextBus(response);
       LogManager.printLog("Get Destination Suggestion Response:- ", data + "");
-      JSONObject jsonObj = new JSONObject(data.toString());
+      JSONObject jsonObj = new JSONObject(data);
       final String status = jsonObj.getString(AppConstant.JN_STATUS);
       if (status.equalsIgnoreCase("null")) {
         JSONArray predsJsonArray = jsonObj.getJSONArray(AppConstant.JN_PREDICTIONS);
@@ -283,8 +283,8 @@ public class MetroHomeFragment extends Fragment implements OnMapReadyCallback, N
           }
         });
       }
-    } catch (Exception errorResponse) {
-      LogManager.printLog("NextBUs", "Cannot process JSON results" + errorResponse);
+    } catch (Exception e) {
+      LogManager.printLog("NextBUs", "Cannot process JSON results" + e);
     }
     return resultList;
   }
@@ -300,8 +300,8 @@ public class MetroHomeFragment extends Fragment implements OnMapReadyCallback, N
         inputManager.hideSoftInputFromWindow(currentFocusView.getWindowToken(),
                 InputMethodManager.HIDE_NOT_ALWAYS);
       }
-    } catch (Exception na) {
-      na.printStackTrace();
+    } catch (Exception e) {
+      e.printStackTrace();
     }
   }
 
@@ -310,7 +310,7 @@ public class MetroHomeFragment extends Fragment implements OnMapReadyCallback, N
    */
   private void hideKeyboard() {
     // Falls back to a new view when nothing has focus, only to obtain a window token.
-    InputMethodManager imm = (InputMethodManager) getActivity().getApplication().getSystemService(getActivity().INPUT_METHOD_SERVICE);
+    InputMethodManager imm = (InputMethodManager) getActivity().getApplication().getSystemService(Context.INPUT_METHOD_SERVICE);
     //Find the currently focused view, so we can grab the correct window token from it.
     View view = getActivity().getCurrentFocus();
     //If no view currently has focus, create a new one, just so we can grab a window token from it
@@ -488,7 +488,7 @@ public class MetroHomeFragment extends Fragment implements OnMapReadyCallback, N
       @Override
       public void onClick(View v) {
        // declaimer holds the disclaimer from the last successful trip plan response.
-       MetroHomeFragment.this.showAlertDialog(MetroHomeFragment.this.myContext,MetroHomeFragment.this.declaimer);
+       showAlertDialog(myContext,declaimer);
       }
     });
     lineButton.setBackgroundResource(R.drawable.round_yellow_btn);
@@ -602,7 +602,7 @@ public class MetroHomeFragment extends Fragment implements OnMapReadyCallback, N
               try {
                 // New map and key list for every response, and mMap.clear() removes the old
                 // markers, so the map shows only this batch.
-                stationRoutesMap = new HashMap();
+                stationRoutesMap = new HashMap<>();
                 HashKeyList = new ArrayList<String>();
                 if (mMap != null) {
                   mMap.clear();
@@ -733,7 +733,7 @@ public class MetroHomeFragment extends Fragment implements OnMapReadyCallback, N
               try {
                 // Rebuilt for every response, so the list shows only the latest plan.
                 tripLines = new ArrayList<>();
-                tripStops = new HashMap();
+                tripStops = new HashMap<>();
                 JSONObject responseObj = new JSONObject(decResult);
                 String status = responseObj.getString("errorMessage");
                 // The server reports success as the literal text "null" in errorMessage. Any other
@@ -778,18 +778,18 @@ public class MetroHomeFragment extends Fragment implements OnMapReadyCallback, N
                   // and then its inner via stations, and the last hop also adds its destination
                   // stop. The numbering runs across both group rows and child rows.
                   for (int i = 0; i < tripJsonArray.length(); i++) {
-                    JSONObject eveObj = tripJsonArray.getJSONObject(i);
-                    String metroLine = eveObj.getString("metroLine");
-                    String hopOrigin = eveObj.getString("hopOrigin");
-                    String hopDestination = eveObj.getString("hopDestination");
-                    String metroColorCode = eveObj.getString("metroColorCode");
-                    String fontColorCode = eveObj.getString("fontColorCode");
-                    String originStop = eveObj.getString("originStop");
-                    String destStop = eveObj.getString("destStop");
-                    JSONArray viaStoppagesArray = eveObj.getJSONArray(AppConstant.JN_VIASTOPPAGES);
+                    JSONObject hopObj = tripJsonArray.getJSONObject(i);
+                    String metroLine = hopObj.getString("metroLine");
+                    String hopOrigin = hopObj.getString("hopOrigin");
+                    String hopDestination = hopObj.getString("hopDestination");
+                    String metroColorCode = hopObj.getString("metroColorCode");
+                    String fontColorCode = hopObj.getString("fontColorCode");
+                    String originStop = hopObj.getString("originStop");
+                    String destStop = hopObj.getString("destStop");
+                    JSONArray viaStoppagesArray = hopObj.getJSONArray(AppConstant.JN_VIASTOPPAGES);
                     counter++;
                     tripLines.add(new MetroLineDetails(originStop, metroColorCode, fontColorCode, "" + counter, metroLine));
-                    ArrayList viaStoppagesList = new ArrayList();
+                    ArrayList<MetroLineDetails> viaStoppagesList = new ArrayList<>();
                     for (int k = 0; k < viaStoppagesArray.length(); k++) {
                       JSONObject viaStoppagesObj = viaStoppagesArray.getJSONObject(k);
                       String viaStations = viaStoppagesObj.getString("viaStations");
@@ -809,7 +809,7 @@ public class MetroHomeFragment extends Fragment implements OnMapReadyCallback, N
                     // Children are keyed by the name of group i, which is this hop's origin stop.
                     // The final destination group gets no entry, and two groups with the same
                     // station name share one key.
-                    tripStops.put(((MetroLineDetails) tripLines.get(i)).getMetroStationName(), viaStoppagesList);
+                    tripStops.put(tripLines.get(i).getMetroStationName(), viaStoppagesList);
                   }
                   routeAdapter = new AdapterMetroRouteExpendableList(myContext, tripLines, tripStops);
                   routeListView.setAdapter(routeAdapter);
@@ -916,9 +916,7 @@ public class MetroHomeFragment extends Fragment implements OnMapReadyCallback, N
                   mMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                   pinImage.setVisibility(View.VISIBLE);
                 }
-                AppUtil obj_app = new AppUtil();
-                boolean flag = obj_app.isNetworkAvailable(myContext);
-                if (flag) {
+                if (AppUtil.isNetworkAvailable(myContext)) {
                   nearestBusApiAlreadyCall = true;
                   getNearMetroStop(currentLat, currentLon);
                 } else {
@@ -1008,9 +1006,7 @@ public void onDestroy() {
               .zoom(AppConstant.NEARESTBUSPZOOM)
               .build();
       mMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
-      AppUtil obj_app = new AppUtil();
-      boolean flag = obj_app.isNetworkAvailable(myContext);
-      if (flag) {
+      if (AppUtil.isNetworkAvailable(myContext)) {
         if (nearestBusApiAlreadyCall == false && lineButton.getVisibility() == View.VISIBLE) {
           pinImage.setVisibility(View.VISIBLE);
           nearestBusApiAlreadyCall = true;
@@ -1047,9 +1043,7 @@ public void onDestroy() {
         double centerLong = mMap.getCameraPosition().target.longitude;
         LogManager.printLog("centerLat 1", "" + centerLat);
         LogManager.printLog("centerLong 1", "" + centerLong);
-        AppUtil obj_app = new AppUtil();
-        boolean flag = obj_app.isNetworkAvailable(getActivity());
-        if (flag) {
+        if (AppUtil.isNetworkAvailable(getActivity())) {
           // Before the first request, idle events fetch nothing, including the one caused by the
           // initial camera move.
           if (firstTimeAPICall) {
@@ -1088,9 +1082,7 @@ public void onDestroy() {
           // When the button is hidden or the network is down, control reaches the connection alert
           // below.
           if (gpsButton.getVisibility() == View.VISIBLE) {
-            AppUtil obj_app = new AppUtil();
-            boolean flag = obj_app.isNetworkAvailable(myContext);
-            if (flag) {
+            if (AppUtil.isNetworkAvailable(myContext)) {
               // move the map to show user location in the center of the map
               searchStatus = true;
               CameraPosition cameraPosition = new CameraPosition.Builder()
@@ -1166,7 +1158,7 @@ public void onDestroy() {
         // current response. Example: a first response of 5 stations gives markers 0 to 4. The next
         // successful response sets lastTotalMarker to 5, its markers are 5 to 9, and marker 7 maps
         // to HashKeyList index 2.
-        ArrayList<MetroStationDetails> tempList = (ArrayList<MetroStationDetails>) stationRoutesMap.get(HashKeyList.get(position - lastTotalMarker));
+        ArrayList<MetroStationDetails> stationLines = stationRoutesMap.get(HashKeyList.get(position - lastTotalMarker));
         String name1 = "";
         String name2 = "";
         String name3 = "";
@@ -1180,60 +1172,60 @@ public void onDestroy() {
         // fills the origin side of its slot, and later rows of the same line fill the destination
         // side, each overwriting the last. A row for a fifth distinct line matches no branch and
         // is dropped.
-        for (int i = 0; i < tempList.size(); i++) {
-          String stationId = tempList.get(i).getStationId();
-          stationNameText.setText(tempList.get(0).getStationName());
-          String chkMname = tempList.get(i).getMetroLineName();
+        for (int i = 0; i < stationLines.size(); i++) {
+          String stationId = stationLines.get(i).getStationId();
+          stationNameText.setText(stationLines.get(0).getStationName());
+          String lineName = stationLines.get(i).getMetroLineName();
           if (isFirstMetroSet == 0) {
-            name1 = tempList.get(i).getMetroLineName();
-            originMetroLineName1.setText(tempList.get(i).getMetroLineOrigin());
-            originFirstMetroTime1.setText(tempList.get(i).getMetroLineFirstMetroTime());
-            originLastMetroTime1.setText(tempList.get(i).getMetroLineLastMetroTime());
+            name1 = stationLines.get(i).getMetroLineName();
+            originMetroLineName1.setText(stationLines.get(i).getMetroLineOrigin());
+            originFirstMetroTime1.setText(stationLines.get(i).getMetroLineFirstMetroTime());
+            originLastMetroTime1.setText(stationLines.get(i).getMetroLineLastMetroTime());
             // Color.parseColor throws IllegalArgumentException for a code it cannot parse. The
             // exception is not caught inside getInfoContents.
-            routeArrow1.setTextColor(Color.parseColor(tempList.get(i).getMetroColorCode()));
+            routeArrow1.setTextColor(Color.parseColor(stationLines.get(i).getMetroColorCode()));
             originMetroMetroLine1Layout.setVisibility(View.VISIBLE);
             isFirstMetroSet = 1;
-          } else if (name1.equalsIgnoreCase(chkMname)) {
-            destinationMetroLineName1.setText(tempList.get(i).getMetroLineOrigin());
-            destFirstMetroTime1.setText(tempList.get(i).getMetroLineFirstMetroTime());
-            destLastMetroTime1.setText(tempList.get(i).getMetroLineLastMetroTime());
-          } else if (name2.equalsIgnoreCase(chkMname) == false && isSecondMetroSet == 0) { // metro line2
-            name2 = tempList.get(i).getMetroLineName();
-            originMetroLineName2.setText(tempList.get(i).getMetroLineOrigin());
-            originFirstMetroTime2.setText(tempList.get(i).getMetroLineFirstMetroTime());
-            originLastMetroTime2.setText(tempList.get(i).getMetroLineLastMetroTime());
-            routeArrow2.setTextColor(Color.parseColor(tempList.get(i).getMetroColorCode()));
+          } else if (name1.equalsIgnoreCase(lineName)) {
+            destinationMetroLineName1.setText(stationLines.get(i).getMetroLineOrigin());
+            destFirstMetroTime1.setText(stationLines.get(i).getMetroLineFirstMetroTime());
+            destLastMetroTime1.setText(stationLines.get(i).getMetroLineLastMetroTime());
+          } else if (name2.equalsIgnoreCase(lineName) == false && isSecondMetroSet == 0) { // metro line2
+            name2 = stationLines.get(i).getMetroLineName();
+            originMetroLineName2.setText(stationLines.get(i).getMetroLineOrigin());
+            originFirstMetroTime2.setText(stationLines.get(i).getMetroLineFirstMetroTime());
+            originLastMetroTime2.setText(stationLines.get(i).getMetroLineLastMetroTime());
+            routeArrow2.setTextColor(Color.parseColor(stationLines.get(i).getMetroColorCode()));
             originMetroMetroLine2Layout.setVisibility(View.VISIBLE);
             isSecondMetroSet = 1;
-          } else if (name2.equalsIgnoreCase(chkMname)) {
-            destinationMetroLineName2.setText(tempList.get(i).getMetroLineOrigin());
-            destFirstMetroTime2.setText(tempList.get(i).getMetroLineFirstMetroTime());
-            destLastMetroTime2.setText(tempList.get(i).getMetroLineLastMetroTime());
-          } else if (name3.equalsIgnoreCase(chkMname) == false && isThirdMetroSet == 0) { // metro line3
-            name3 = tempList.get(i).getMetroLineName();
-            originMetroLineName3.setText(tempList.get(i).getMetroLineOrigin());
-            originFirstMetroTime3.setText(tempList.get(i).getMetroLineFirstMetroTime());
-            originLastMetroTime3.setText(tempList.get(i).getMetroLineLastMetroTime());
-            routeArrow3.setTextColor(Color.parseColor(tempList.get(i).getMetroColorCode()));
+          } else if (name2.equalsIgnoreCase(lineName)) {
+            destinationMetroLineName2.setText(stationLines.get(i).getMetroLineOrigin());
+            destFirstMetroTime2.setText(stationLines.get(i).getMetroLineFirstMetroTime());
+            destLastMetroTime2.setText(stationLines.get(i).getMetroLineLastMetroTime());
+          } else if (name3.equalsIgnoreCase(lineName) == false && isThirdMetroSet == 0) { // metro line3
+            name3 = stationLines.get(i).getMetroLineName();
+            originMetroLineName3.setText(stationLines.get(i).getMetroLineOrigin());
+            originFirstMetroTime3.setText(stationLines.get(i).getMetroLineFirstMetroTime());
+            originLastMetroTime3.setText(stationLines.get(i).getMetroLineLastMetroTime());
+            routeArrow3.setTextColor(Color.parseColor(stationLines.get(i).getMetroColorCode()));
             originMetroMetroLine3Layout.setVisibility(View.VISIBLE);
             isThirdMetroSet = 1;
-          } else if (name3.equalsIgnoreCase(chkMname)) {
-            destinationMetroLineName3.setText(tempList.get(i).getMetroLineOrigin());
-            destFirstMetroTime3.setText(tempList.get(i).getMetroLineFirstMetroTime());
-            destLastMetroTime3.setText(tempList.get(i).getMetroLineLastMetroTime());
-          } else if (name4.equalsIgnoreCase(chkMname) == false && isFourthMetroSet == 0) { // metro line4
-            name4 = tempList.get(i).getMetroLineName();
-            originMetroLineName4.setText(tempList.get(i).getMetroLineOrigin());
-            originFirstMetroTime4.setText(tempList.get(i).getMetroLineFirstMetroTime());
-            originLastMetroTime4.setText(tempList.get(i).getMetroLineLastMetroTime());
-            routeArrow4.setTextColor(Color.parseColor(tempList.get(i).getMetroColorCode()));
+          } else if (name3.equalsIgnoreCase(lineName)) {
+            destinationMetroLineName3.setText(stationLines.get(i).getMetroLineOrigin());
+            destFirstMetroTime3.setText(stationLines.get(i).getMetroLineFirstMetroTime());
+            destLastMetroTime3.setText(stationLines.get(i).getMetroLineLastMetroTime());
+          } else if (name4.equalsIgnoreCase(lineName) == false && isFourthMetroSet == 0) { // metro line4
+            name4 = stationLines.get(i).getMetroLineName();
+            originMetroLineName4.setText(stationLines.get(i).getMetroLineOrigin());
+            originFirstMetroTime4.setText(stationLines.get(i).getMetroLineFirstMetroTime());
+            originLastMetroTime4.setText(stationLines.get(i).getMetroLineLastMetroTime());
+            routeArrow4.setTextColor(Color.parseColor(stationLines.get(i).getMetroColorCode()));
             originMetroMetroLine4Layout.setVisibility(View.VISIBLE);
             isFourthMetroSet = 1;
-          } else if (name4.equalsIgnoreCase(chkMname)) {
-            destinationMetroLineName4.setText(tempList.get(i).getMetroLineOrigin());
-            destFirstMetroTime4.setText(tempList.get(i).getMetroLineFirstMetroTime());
-            destLastMetroTime4.setText(tempList.get(i).getMetroLineLastMetroTime());
+          } else if (name4.equalsIgnoreCase(lineName)) {
+            destinationMetroLineName4.setText(stationLines.get(i).getMetroLineOrigin());
+            destFirstMetroTime4.setText(stationLines.get(i).getMetroLineFirstMetroTime());
+            destLastMetroTime4.setText(stationLines.get(i).getMetroLineLastMetroTime());
           }
         }
         return v;
@@ -1256,7 +1248,7 @@ public void onDestroy() {
           }
         }
         // Check if marker is the user's own marker
-        if (userMarkerName != null && userMarkerName.equals(marker)) {
+        if (userMarker != null && userMarker.equals(marker)) {
           marker.hideInfoWindow();
         } else {
           // Open the info window for the marker
@@ -1297,9 +1289,7 @@ public void onDestroy() {
     // Sets the flag again and, when a location is known, the map is ready and nothing is in
     // flight, refreshes the nearby stations.
     isViewActive = true;
-    AppUtil obj_app = new AppUtil();
-    boolean flag = obj_app.isNetworkAvailable(myContext);
-    if (flag) {
+    if (AppUtil.isNetworkAvailable(myContext)) {
       if (nearestBusApiAlreadyCall == false && currentLat.isEmpty() == false && lineButton.getVisibility() == View.VISIBLE && mMap != null) {
         nearestBusApiAlreadyCall = true;
         getNearMetroStop(currentLat, currentLon);
@@ -1520,7 +1510,7 @@ public void onDestroy() {
       final Button closeBtn = (Button) fareDialog.findViewById(R.id.button_cancel);
       closeBtn.setText(context.getString(R.string.text_btn_ok));
       // Literal backslash-n sequences in the message become line breaks.
-      message.setText(alertMessage.replace("\\n", "\n").toString());
+      message.setText(alertMessage.replace("\\n", "\n"));
       closeBtn.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {

@@ -92,14 +92,14 @@ public class TripMapFragment extends Fragment {
     public String tripDest = "";
     public String destLat = "";
     public String destLong = "";
-    private BroadcastReceiver mYourBroadcastReceiver;
-    private GoogleMap googleMap1;
+    private BroadcastReceiver locationReceiver;
+    private GoogleMap mMap;
     private AutoCompleteTextView autoTripOrigin, autoTripDestination;
     private ImageButton btnTripPlannerFavorite;
     private Calendar calender;
     private Button tripPlannerSearchBtn;
     private TextView departTimeTV;
-    private ListView recycleView;
+    private ListView routeListView;
     private TripPlannerListAdapter triplanerAdapter;
     private DbHelper dbHelper;
     private boolean favoritesList = false;
@@ -122,7 +122,7 @@ public class TripMapFragment extends Fragment {
     private RelativeLayout departTimeBtn;
     private ArrayList<AllPossibleRoutesInfo> allRoute;
     private TripPlannerDto tripInfo;
-    private RelativeLayout containerRecycleView;
+    private RelativeLayout containerListView;
     private ProgressDialog pDialog;
     private ArrayList<Suggestion> allSuggestions;
     private ArrayList<SuggestionDestination> allSuggestionsDestination;
@@ -141,7 +141,7 @@ public class TripMapFragment extends Fragment {
 
     // Date Format
     private final String DATE_FORMAT = "MM/dd/yyyy hh:mm a";
-    private final String DATE_FORMAT_dd_mm_yyyy = "MM/dd/yyyy";
+    private final String DATE_FORMAT_MM_dd_yyyy = "MM/dd/yyyy";
     private final String TIME_FORMAT = "HH:mm";
     private final String TIME_FORMAT_hh_mm_a = "hh:mm a";
     /**
@@ -188,7 +188,7 @@ public class TripMapFragment extends Fragment {
         btnTripPlannerFavorite = (ImageButton) view.findViewById(R.id.favoriteBtn);
         btnGps = (ImageButton) view.findViewById(R.id.btnGps);
 
-        mYourBroadcastReceiver = new BroadcastReceiver() {
+        locationReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
 
@@ -214,8 +214,8 @@ public class TripMapFragment extends Fragment {
                         // later. If this flag or the delay is removed, every GPS fix would trigger
                         // a second, redundant geocode.
                         CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(Double.valueOf(currentLatitude), Double.valueOf(currentLongitude))).zoom(AppConstant.SEACHMAPZOOM).build();
-                        if (googleMap1 != null) {
-                            googleMap1.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                        if (mMap != null) {
+                            mMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                         }
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -232,7 +232,7 @@ public class TripMapFragment extends Fragment {
         // This receiver is registered when the view is created and unregistered in onDestroy, with
         // LocalBroadcastManager on both sides.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
-                mYourBroadcastReceiver,
+                locationReceiver,
                 new IntentFilter(GooglePlayServicesHelper.ACTION_LOCATION_BROADCAST)
         );
 
@@ -252,7 +252,7 @@ public class TripMapFragment extends Fragment {
                 @Override
                 public void onMapReady(GoogleMap googleMap) {
                     if (googleMap != null) {
-                        googleMap1 = googleMap;
+                        mMap = googleMap;
                         googleMap.getUiSettings()
                                 .setAllGesturesEnabled(true);
                         try {
@@ -281,7 +281,7 @@ public class TripMapFragment extends Fragment {
                                 autoTripDestination.setText(tripDest);
 
                                 CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(Double.valueOf(origin_Lat), Double.valueOf(origin_Long))).zoom(AppConstant.SEACHMAPZOOM).build();
-                                googleMap1.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                                mMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
@@ -306,7 +306,7 @@ public class TripMapFragment extends Fragment {
                                     }
                                     searchStatus = true;
                                     CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(Double.valueOf(currentLatitude), Double.valueOf(currentLongitude))).zoom(AppConstant.SEACHMAPZOOM).build();
-                                    googleMap1.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                                    mMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
@@ -408,7 +408,7 @@ public class TripMapFragment extends Fragment {
                         if (AppUtil.isNetworkAvailable(myContext)) {
                             searchStatus = true;
                             CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(Double.valueOf(currentLatitude), Double.valueOf(currentLongitude))).zoom(AppConstant.SEACHMAPZOOM).build();
-                            googleMap1.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                            mMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -431,7 +431,7 @@ public class TripMapFragment extends Fragment {
         });
 
 
-        containerRecycleView = (RelativeLayout) view.findViewById(R.id.containerListView);
+        containerListView = (RelativeLayout) view.findViewById(R.id.containerListView);
 
         pDialog = new ProgressDialog(getActivity(), R.style.MyAlertDialogStyle);
         pDialog.setCanceledOnTouchOutside(false);
@@ -492,9 +492,9 @@ public class TripMapFragment extends Fragment {
             }
         });
 
-        recycleView = (ListView) view.findViewById(R.id.tripPlannerListView);
+        routeListView = (ListView) view.findViewById(R.id.tripPlannerListView);
 
-        recycleView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        routeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 goToDetailFragment(position);
@@ -551,7 +551,7 @@ public class TripMapFragment extends Fragment {
             new AsyncRequest(getActivity(), "POST", param, true, new AsyncRequestCallBack() {
 
                 @Override
-                public void asyncResponse(String result, String param2) {
+                public void asyncResponse(String result, String serviceName) {
                     LogManager.printLog("", "======get Trip Planner  Response======>" + result);
                     String decryptedData = new AppUtil().getDecryptionNextBus(result);
                     LogManager.printLog("", "======get Trip Planner  Response======>" + decryptedData);
@@ -627,7 +627,7 @@ public class TripMapFragment extends Fragment {
                                                 // on every hop of that leg.
                                                 subRoute.setUserToBusStopWalkTime(rArray.getJSONObject(j).getString("userToBSWalkTime"));
                                                 subRoute.setBusStopToDestWalkTime(rArray.getJSONObject(j).getString("bsToDestWalkTime"));
-                                                subRouteList.add((subRoute));
+                                                subRouteList.add(subRoute);
                                             }
 
                                             for (int l = 0; l < etaArray.length(); l++) {
@@ -677,10 +677,10 @@ public class TripMapFragment extends Fragment {
                                     // The list container is shown only when at least one route
                                     // came back.
                                     if (tripInfo.getRouteList().size() > 0) {
-                                        containerRecycleView.setVisibility(View.VISIBLE);
+                                        containerListView.setVisibility(View.VISIBLE);
                                         initListView(tripInfo);
                                     } else {
-                                        containerRecycleView.setVisibility(View.GONE);
+                                        containerListView.setVisibility(View.GONE);
                                     }
 
                                 } else {
@@ -744,7 +744,7 @@ public class TripMapFragment extends Fragment {
 
                         calender = Calendar.getInstance();
                         Date currentDate = calender.getTime();
-                        String cDate = new SimpleDateFormat("MM/dd/yyyy").format(currentDate);
+                        String cDate = new SimpleDateFormat(DATE_FORMAT_MM_dd_yyyy).format(currentDate);
                         departTimeTV.setText(getString(R.string.depart_time) + " " + timeSet);
                         departureTime = cDate + " " + timeSet;
                         isValidSearch(true);
@@ -765,13 +765,11 @@ public class TripMapFragment extends Fragment {
     // True if the first time is before the second
     private boolean checkTimings(String timeFirst, String timeSecond) {
         boolean check = false;
-        String time1 = timeFirst;
-        String time2 = timeSecond;
 
         SimpleDateFormat sdf = new SimpleDateFormat(TIME_FORMAT);
         try {
-            Date date1 = sdf.parse(time1);
-            Date date2 = sdf.parse(time2);
+            Date date1 = sdf.parse(timeFirst);
+            Date date2 = sdf.parse(timeSecond);
 
             if (date1.before(date2)) {
                 check = true;
@@ -936,8 +934,7 @@ public class TripMapFragment extends Fragment {
             // The loop is bounded by the server's hopCount, not by the size of the hop list. Each
             // entry has the form "name#lat#lon#display", with "NA" when the hop has no via route.
             for (int i = 0; i < Integer.parseInt(allRoute.get(pos).getHopCount()); i++) {
-                String viaRouteD = "";
-                viaRouteD = allRoute.get(pos).getSubRoutesList().get(i).getViaRoute().equals("") ? "NA" : allRoute.get(pos).getSubRoutesList().get(i).getViaRouteDisplayName();
+                String viaRouteD = allRoute.get(pos).getSubRoutesList().get(i).getViaRoute().equals("") ? "NA" : allRoute.get(pos).getSubRoutesList().get(i).getViaRouteDisplayName();
                 hops.add(allRoute.get(pos).getSubRoutesList().get(i).getHopName() + "#"
                         + allRoute.get(pos).getSubRoutesList().get(i).getHopLatitude() + "#"
                         + allRoute.get(pos).getSubRoutesList().get(i).getHopLongitude() + "#"
@@ -977,8 +974,7 @@ public class TripMapFragment extends Fragment {
         calender = Calendar.getInstance();
 
         Date currentDate = calender.getTime();
-        SimpleDateFormat simpleDateformat = new SimpleDateFormat(TIME_FORMAT);
-        simpleDateformat = isAmPm == true ? new SimpleDateFormat(
+        SimpleDateFormat simpleDateformat = isAmPm ? new SimpleDateFormat(
                 TIME_FORMAT_hh_mm_a) : new SimpleDateFormat(
                 TIME_FORMAT);
         return simpleDateformat.format(currentDate);
@@ -987,7 +983,6 @@ public class TripMapFragment extends Fragment {
     // validating input for source, destination and trip planner search
     private void isValidSearch(boolean presTime) {
 
-        new AppUtil();
         if (AppUtil.isNetworkAvailable(getActivity())) {
 
             // The time is read back from the label rather than from a field. The code takes the
@@ -1150,7 +1145,7 @@ public class TripMapFragment extends Fragment {
                 // listener does not geocode over the choice.
                 searchStatus = true;
                 CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(Double.valueOf(origin_Lat), Double.valueOf(origin_Long))).zoom(AppConstant.SEACHMAPZOOM).build();
-                googleMap1.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                mMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -1292,7 +1287,7 @@ public class TripMapFragment extends Fragment {
     private void initListView(TripPlannerDto tripDto) {
         // A new adapter is built for each result set rather than updating the old one.
         triplanerAdapter = new TripPlannerListAdapter(getActivity(), tripDto.getRouteList());
-        recycleView.setAdapter(triplanerAdapter);
+        routeListView.setAdapter(triplanerAdapter);
         triplanerAdapter.notifyDataSetChanged();
     }
 
@@ -1359,11 +1354,9 @@ public class TripMapFragment extends Fragment {
     private String getBusType(ETAData eta) {
 
         // 8: red Bus, 1: DTC Bus, 4: Green Bus
-        String busType = "";
         // Type "8" maps to "orange", types "1" and "4" map to "green", and anything else maps to
         // "".
-        busType = (eta.getTypeOfBuses().equals("8")) ? "orange" : ((eta.getTypeOfBuses().equals("1")) || (eta.getTypeOfBuses().equals("4"))) ? "green" : "";
-        return busType;
+        return (eta.getTypeOfBuses().equals("8")) ? "orange" : ((eta.getTypeOfBuses().equals("1")) || (eta.getTypeOfBuses().equals("4"))) ? "green" : "";
     }
 
 
@@ -1441,11 +1434,11 @@ public class TripMapFragment extends Fragment {
         getActivity().overridePendingTransition(R.anim.slide_in_right,
                 R.anim.slide_out_right);
         // Unregister the location receiver
-        if (mYourBroadcastReceiver != null) {
+        if (locationReceiver != null) {
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(
-                    mYourBroadcastReceiver);
+                    locationReceiver);
             // Setting the field to null keeps a repeated call from unregistering twice.
-            mYourBroadcastReceiver = null;
+            locationReceiver = null;
         }
     }
 
@@ -1490,7 +1483,7 @@ public class TripMapFragment extends Fragment {
 
             String decryptedData = new AppUtil().getDecryptionNextBus(reseponse);
             LogManager.printLog("Get Destination Suggestion Response:- ", "" + decryptedData);
-            JSONObject jsonObject = new JSONObject(decryptedData.toString());
+            JSONObject jsonObject = new JSONObject(decryptedData);
 
             final String status = jsonObject.getString(AppConstant.JN_STATUS);
             // As with routes, the literal "null" status means success.
@@ -1558,7 +1551,7 @@ public class TripMapFragment extends Fragment {
             String decryptedData = new AppUtil().getDecryptionNextBus(reseponse);
             LogManager.printLog("Get Bus Stop Suggestion Response:- ", "" + decryptedData);
 
-            JSONObject jsonObject = new JSONObject(decryptedData.toString());
+            JSONObject jsonObject = new JSONObject(decryptedData);
 
             final String status = jsonObject.getString(AppConstant.JN_STATUS);
             if (status.equalsIgnoreCase("null")) {
@@ -1671,7 +1664,7 @@ public class TripMapFragment extends Fragment {
                         allSuggestions = (ArrayList<Suggestion>) results.values;
                         resultList = new ArrayList<>(allSuggestions.size());
                         for (int i = 0; i < allSuggestions.size(); i++) {
-                            resultList.add(allSuggestions.get((i)).m_suggestion);
+                            resultList.add(allSuggestions.get(i).m_suggestion);
                         }
                         notifyDataSetChanged();
                     } else {
@@ -1734,7 +1727,7 @@ public class TripMapFragment extends Fragment {
                         resultList = new ArrayList<String>(
                                 allSuggestionsDestination.size());
                         for (int i = 0; i < allSuggestionsDestination.size(); i++) {
-                            resultList.add((allSuggestionsDestination.get((i)).m_suggestion_destination));
+                            resultList.add(allSuggestionsDestination.get(i).m_suggestion_destination);
                         }
                         notifyDataSetChanged();
                     } else {
@@ -1801,7 +1794,7 @@ public class TripMapFragment extends Fragment {
             new AsyncRequest(getActivity(), "POST", param, false, new AsyncRequestCallBack() {
 
                 @Override
-                public void asyncResponse(String result, String param) {
+                public void asyncResponse(String result, String serviceName) {
 
                     String decryptedData = new AppUtil().getDecryption(result);
                     LogManager.printLog("", "======get Reverse Geo Code  Response======>" + decryptedData);
